@@ -1,0 +1,53 @@
+package com.fenvalin.activity.main.vect;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.fenvalin.BaseFragment;
+import com.fenvalin.R;
+import com.fenvalin.httpEry.Server;
+
+/**
+ * Third guide page; a full-screen image on a RelativeLayout root built in code.
+ */
+public class VectorFragment3 extends BaseFragment {
+	
+	
+	private RelativeLayout rootView;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = new RelativeLayout(mContext);
+		return rootView;
+	}
+	
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		configView(view);
+	}
+	
+	private void configView(View view) {
+		ImageView img = new ImageView(mContext);
+		RelativeLayout.LayoutParams rllp_img =  new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+		img.setLayoutParams(rllp_img);
+		// Stretches the drawable to the page size, ignoring its aspect ratio.
+		img.setScaleType(ImageView.ScaleType.FIT_XY);
+		img.setImageDrawable(mContext.getResources().getDrawable(R.drawable.vect3));
+		
+		// The cast is guarded; a root of any other type would get no image.
+		if (view instanceof RelativeLayout) {
+			((RelativeLayout) view).addView(img);
+		}
+	}
+
+	@Override
+	protected Server configServ() {
+		return null;
+	}
+}
