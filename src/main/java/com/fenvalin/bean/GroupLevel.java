@@ -1,0 +1,8 @@
+package com.fenvalin.bean;
+
+/**
+ * Result type of the group level request; no member of it is read.
+ */
+public class GroupLevel {
+
+}

@@ -1,0 +1,23 @@
+/*
+ * Small replacement for ShareSDK (cn.sharesdk), written for this project: the WeChat (friends)
+ * platform.
+ */
+package cn.sharesdk.wechat.friends;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+	public static final String NAME = "Wechat";
+
+	public Wechat(Context context) {
+		super(context);
+	}
+
+	@Override
+	public String getName() {
+		return NAME;
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Baidu map SDK's search (com.baidu.mapapi.search), written for this project: one
+ * place found by a POI search.
+ */
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+
+	public String name;
+	public String address;
+	public String city;
+	public LatLng location;
+}
