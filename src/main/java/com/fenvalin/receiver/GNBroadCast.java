@@ -35,7 +35,7 @@ public class GNBroadCast extends BroadcastReceiver {
 				.equals(action)) {
 
 			Result result=new Result(RegUtils.handleNull(intent.getStringExtra(context.getResources()
-					.getString(R.string.tab_car_unusual_receiver))));
+					.getString(R.string.pay_success_receiver))));
 			
 			String message="";
 			if (result.getResultStatus()!=null){
@@ -44,7 +44,7 @@ public class GNBroadCast extends BroadcastReceiver {
 				else message=result.getMemo();
 			}
 			else message=RegUtils.handleNull(intent.getStringExtra(context.getResources()
-					.getString(R.string.tab_car_unusual_receiver)));
+					.getString(R.string.pay_success_receiver)));
 
 			if (null != message&&!message.isEmpty()) {
 				Toast.makeText(context,message,Toast.LENGTH_SHORT).show();

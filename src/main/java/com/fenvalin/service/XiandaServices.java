@@ -163,7 +163,7 @@ public class XiandaServices extends Service{
 		builder=new Notification();
 		
 		builder.icon=R.drawable.icon;
-		builder.setLatestEventInfo(this, "果蔬网", msg, getMainPendIntent());
+		builder=new Notification.Builder(this).setSmallIcon(builder.icon).setContentTitle("果蔬网").setContentText(msg).setContentIntent(getMainPendIntent()).build();
 		
 		/*闪光*/
 		builder.defaults=Notification.DEFAULT_LIGHTS;
@@ -189,7 +189,7 @@ public class XiandaServices extends Service{
 		
 		builder.icon=R.drawable.icon;
 		/*构建具体商品意图*/
-		builder.setLatestEventInfo(XiandaServices.this, "果蔬网", msg,getDetailPendIntent(itemcd));
+		builder=new Notification.Builder(XiandaServices.this).setSmallIcon(builder.icon).setContentTitle("果蔬网").setContentText(msg).setContentIntent(getDetailPendIntent(itemcd)).build();
 		
 		/*闪光*/
 		builder.defaults=Notification.DEFAULT_LIGHTS;
@@ -217,7 +217,7 @@ public class XiandaServices extends Service{
 		builder=new Notification();
 		
 		builder.icon=R.drawable.icon;
-		builder.setLatestEventInfo(XiandaServices.this, "果蔬网", msg, getBannerPendIntent(imgdata));
+		builder=new Notification.Builder(XiandaServices.this).setSmallIcon(builder.icon).setContentTitle("果蔬网").setContentText(msg).setContentIntent(getBannerPendIntent(imgdata)).build();
 		
 		/*闪光*/
 		builder.defaults=Notification.DEFAULT_LIGHTS;

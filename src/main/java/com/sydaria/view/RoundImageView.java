@@ -23,6 +23,7 @@ public class RoundImageView extends ImageView {
 	private int mBorderOutsideColor = 0;
 
 	private final Paint mMaskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private final Paint mImagePaint = new Paint();
 	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
 	public RoundImageView(Context context) {
@@ -41,7 +42,7 @@ public class RoundImageView extends ImageView {
 	}
 
 	private void init() {
-		mMaskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		mImagePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		mBorderPaint.setStyle(Paint.Style.STROKE);
 	}
 
@@ -61,10 +62,12 @@ public class RoundImageView extends ImageView {
 		}
 		float imageRadius = radius - rings * mBorderThickness;
 
-		// The image is drawn into a layer and only the circle of it is kept.
+		// A layer holds the circle; the image, drawn in a second layer, is put on it with SRC_IN,
+		// so only the image's part inside the circle stays.
 		int layer = canvas.saveLayer(0, 0, width, height, null);
-		super.onDraw(canvas);
 		canvas.drawCircle(cx, cy, imageRadius, mMaskPaint);
+		canvas.saveLayer(0, 0, width, height, mImagePaint);
+		super.onDraw(canvas);
 		canvas.restoreToCount(layer);
 
 		if (rings == 0) {
