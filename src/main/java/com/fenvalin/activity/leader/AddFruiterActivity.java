@@ -52,6 +52,8 @@ public class AddFruiterActivity extends BaseActivity implements View.OnClickList
 		hundred_num = (RelativeLayout) findViewById(R.id.hundred_num);
 		thousand_num = (RelativeLayout) findViewById(R.id.thousand_num);
 		friuter_waiter = (TextView) findViewById(R.id.friuter_waiter);
+		back = findViewById(R.id.back);
+		share = findViewById(R.id.share_friend);
     }
 
     /**

@@ -1,0 +1,106 @@
+/*
+ * Stand-in for the shop server that the app talks to, written for this project: its state in
+ * memory, seeded from the classpath resource /shop-data.json (cities, freight table, categories,
+ * fruits, groups, banners, round images, activity banners), and the look-ups the endpoints share.
+ * Callers hold the lock on this object.
+ */
+package com.fenvalin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+class ShopState {
+
+	final JsonObject data;
+
+	ShopState() {
+		try (InputStream in = ShopState.class.getResourceAsStream("/shop-data.json")) {
+			data = JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();
+		} catch (IOException e) {
+			throw new IllegalStateException("shop-data.json not readable", e);
+		}
+	}
+
+	/** The value of key as text, "" when it is absent or null. */
+	static String text(JsonObject object, String key) {
+		JsonElement value = object == null ? null : object.get(key);
+		return value == null || value.isJsonNull() ? "" : value.getAsString();
+	}
+
+	/** The first entry of the list name whose key equals value, or null. */
+	JsonObject find(String name, String key, String value) {
+		for (JsonElement item : data.getAsJsonArray(name)) {
+			if (text(item.getAsJsonObject(), key).equals(value)) {
+				return item.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	JsonObject group(String groupcd) {
+		return groupcd == null || groupcd.isEmpty() ? null : find("groups", "groupcd", groupcd);
+	}
+
+	JsonObject fruit(String itemcd) {
+		return find("fruits", "itemcd", itemcd);
+	}
+
+	/** A city by its code ("BJ") or its name ("北京市"), or null. */
+	JsonObject city(String codeOrName) {
+		JsonObject city = find("cities", "citycd", codeOrName);
+		return city != null ? city : find("cities", "name", codeOrName);
+	}
+
+	boolean sells(JsonObject group, String itemcd) {
+		for (JsonElement item : group.getAsJsonArray("items")) {
+			if (item.getAsString().equals(itemcd)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The group's fruits in its own order; only those of category when it is not empty. */
+	List<JsonObject> fruitsOf(JsonObject group, String category) {
+		List<JsonObject> fruits = new ArrayList<JsonObject>();
+		for (JsonElement item : group.getAsJsonArray("items")) {
+			JsonObject fruit = fruit(item.getAsString());
+			if (fruit != null && (category == null || category.isEmpty() || text(fruit, "category").equals(category))) {
+				fruits.add(fruit);
+			}
+		}
+		return fruits;
+	}
+
+	/** The categories that hold at least one of the group's fruits, by their sort number. */
+	List<JsonObject> categoriesOf(JsonObject group) {
+		List<JsonObject> categories = new ArrayList<JsonObject>();
+		for (JsonElement item : data.getAsJsonArray("categories")) {
+			JsonObject category = item.getAsJsonObject();
+			if (!fruitsOf(group, text(category, "id")).isEmpty()) {
+				categories.add(category);
+			}
+		}
+		categories.sort(Comparator.comparingInt(c -> c.get("sort").getAsInt()));
+		return categories;
+	}
+
+	static JsonArray array(List<JsonObject> items) {
+		JsonArray array = new JsonArray();
+		for (JsonObject item : items) {
+			array.add(item);
+		}
+		return array;
+	}
+}
