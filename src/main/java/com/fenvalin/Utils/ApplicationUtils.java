@@ -27,7 +27,8 @@ public class ApplicationUtils {
 
 	/** 最近创建、启动或恢复的Activity的短类名，系统不给任务列表时用它 */
 	private static String topPage = null;
-	private static boolean watching = false;
+	// 正在监听的应用 (进程内只有一个；测试环境里每次都是新的)
+	private static Application watched;
 
 	// 版本名称
 	public static String getVersionName(Context context) {
@@ -94,14 +95,15 @@ public class ApplicationUtils {
 
 	// 记录前台Activity：第一次调用时开始监听，调用者若是Activity，它就是当前正在运行的页面
 	private static synchronized void watchPages(Context context) {
-		if (watching) {
+		Application app = (Application) context.getApplicationContext();
+		if (watched == app) {
 			return;
 		}
-		watching = true;
+		watched = app;
 		if (context instanceof Activity) {
 			topPage = ((Activity) context).getComponentName().getShortClassName();
 		}
-		((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(
+		app.registerActivityLifecycleCallbacks(
 				new Application.ActivityLifecycleCallbacks() {
 					@Override
 					public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
