@@ -40,6 +40,17 @@ public class AppTestSupport {
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
+	/** Logs in as a new account of the server stand-in, as the app keeps it after a login. */
+	public static com.fenvalin.bean.User login(String phone) {
+		com.google.gson.JsonObject account = SERVER.newUser(phone);
+		com.fenvalin.bean.User user = new com.fenvalin.bean.User();
+		user.setId(account.get("id").getAsString());
+		user.setPhone(phone);
+		user.setLoginname(phone);
+		XiandaApplication.setUser(user);
+		return user;
+	}
+
 	/** Runs the main thread until the check holds: the app's requests answer on other threads. */
 	public static void waitFor(String what, java.util.concurrent.Callable<Boolean> check) throws Exception {
 		long end = System.currentTimeMillis() + 15000;

@@ -83,6 +83,13 @@ public class ShopServer {
 		return state.data;
 	}
 
+	/** A new account, as an SMS login makes one (for tests that start logged in). */
+	public JsonObject newUser(String phone) {
+		synchronized (state) {
+			return state.newUser(phone);
+		}
+	}
+
 	/** The form fields of the last request to path (e.g. "newQueryFruits"), or null. */
 	public Map<String, String> lastRequest(String path) {
 		synchronized (state) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the shop server that the app talks to, written for this project: its state in
  * memory, seeded from the classpath resource /shop-data.json (cities, freight table, categories,
- * fruits, groups, banners, round images, activity banners), and the look-ups the endpoints share.
+ * fruits, groups, banners, round images, activity banners), the users that registering or an SMS
+ * login makes, and the look-ups the endpoints share.
  * Callers hold the lock on this object.
  */
 package com.fenvalin.server;
@@ -27,6 +28,7 @@ class ShopState {
 	ShopState() {
 		try (InputStream in = ShopState.class.getResourceAsStream("/shop-data.json")) {
 			data = JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();
+			data.add("users", new JsonArray());
 		} catch (IOException e) {
 			throw new IllegalStateException("shop-data.json not readable", e);
 		}
@@ -94,6 +96,26 @@ class ShopState {
 		}
 		categories.sort(Comparator.comparingInt(c -> c.get("sort").getAsInt()));
 		return categories;
+	}
+
+	/** The user with this id, or null. */
+	JsonObject user(String id) {
+		return id == null || id.isEmpty() ? null : find("users", "id", id);
+	}
+
+	/** A new account for the phone: numeric id, balance and points 0. */
+	JsonObject newUser(String phone) {
+		JsonArray users = data.getAsJsonArray("users");
+		JsonObject user = new JsonObject();
+		user.addProperty("id", "" + (1000 + users.size() + 1));
+		user.addProperty("loginname", phone);
+		user.addProperty("phone", phone);
+		user.addProperty("username", phone);
+		user.addProperty("password", "");
+		user.addProperty("money", "0");
+		user.addProperty("score", "0");
+		users.add(user);
+		return user;
 	}
 
 	static JsonArray array(List<JsonObject> items) {
