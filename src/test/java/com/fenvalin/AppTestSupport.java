@@ -74,6 +74,20 @@ public class AppTestSupport {
 		return next[0];
 	}
 
+	/** The next screen of class cls that the activity starts, passing over the others it starts. */
+	public static Intent nextStarted(final Activity activity, final Class<?> cls) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(cls.getSimpleName() + " after " + activity.getClass().getSimpleName(), () -> {
+			for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;)
+				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
+					next[0] = i;
+					return true;
+				}
+			return false;
+		});
+		return next[0];
+	}
+
 	/** Whether a shown TextView under the view holds the text. */
 	public static boolean shows(View view, String text) {
 		if (view == null || !view.isShown())

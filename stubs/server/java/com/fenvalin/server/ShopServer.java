@@ -56,6 +56,7 @@ public class ShopServer {
 	/** Starts serving on 127.0.0.1 at port (0 takes a free port). */
 	public ShopServer(int port) throws IOException {
 		StartEndpoints.register(this, state);
+		UserEndpoints.register(this, state);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
@@ -87,6 +88,14 @@ public class ShopServer {
 	public JsonObject newUser(String phone) {
 		synchronized (state) {
 			return state.newUser(phone);
+		}
+	}
+
+	/** The SMS code last sent to phone and not used yet, or null (the server's log shows it too). */
+	public String smsCode(String phone) {
+		synchronized (state) {
+			JsonElement code = state.data.getAsJsonObject("smsCodes").get(phone);
+			return code == null ? null : code.getAsString();
 		}
 	}
 
