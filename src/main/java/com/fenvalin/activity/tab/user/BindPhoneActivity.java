@@ -343,7 +343,6 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
         });
 
         //设置用户头像
-        bind_user_icon = new RoundImageView(mCtx);
         bind_user_icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (!RegUtils.CheckStringToNull(XiandaApplication.getUser_2().getImgUrl())) {
             mImageLoader.displayImage(XiandaApplication.getUser_2().getImgUrl(), bind_user_icon);

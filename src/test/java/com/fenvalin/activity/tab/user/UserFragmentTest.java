@@ -5,10 +5,13 @@ import static com.fenvalin.AppTestSupport.nextStarted;
 import static com.fenvalin.AppTestSupport.shows;
 import static com.fenvalin.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.fenvalin.AppTestSupport;
 import com.fenvalin.R;
@@ -79,6 +82,7 @@ public class UserFragmentTest {
 		JsonObject account = SERVER.newUser("");
 		account.addProperty("wxunionid", "wx-union-1");
 		account.addProperty("username", "微信果友");
+		account.addProperty("headimg", "img/wx_head.png");
 		User user = new User();
 		user.setId(account.get("id").getAsString());
 		user.setWxunionid("wx-union-1");
@@ -90,7 +94,9 @@ public class UserFragmentTest {
 		Intent next = nextStarted(tab, BindPhoneActivity.class);
 
 		BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, next).setup().visible().get();
-		assertEquals("微信果友", ((android.widget.TextView) bind.findViewById(R.id.tv_wxname)).getText().toString());
+		assertEquals("微信果友", ((TextView) bind.findViewById(R.id.tv_wxname)).getText().toString());
+		ImageView icon = (ImageView) bind.findViewById(R.id.bind_user_icon);
+		waitFor("the WeChat avatar", () -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.default_icon);
 		((EditText) bind.findViewById(R.id.msg_phone)).setText("13800000203");
 		bind.findViewById(R.id.send_code).performClick();
 		waitFor("the SMS code", () -> SERVER.smsCode("13800000203") != null);
