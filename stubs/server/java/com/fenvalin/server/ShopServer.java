@@ -57,6 +57,7 @@ public class ShopServer {
 	public ShopServer(int port) throws IOException {
 		StartEndpoints.register(this, state);
 		UserEndpoints.register(this, state);
+		BalanceEndpoints.register(this, state);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);

@@ -49,14 +49,14 @@ public class BalanceTask extends XUtils<String , Balance>{
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonobject = (JSONObject)jsonArray.get(i);
 						BalanceRule sub = new BalanceRule();
-						if(jsonobject.has("fruit")&&!RegUtils.CheckStringToNull(sub.getItemcd())){
-							sub.setFruit(GroupParse.parseFruitNew(jsonobject.getJSONObject("fruit")));
-						}
 						// price, itemcd and showprice are required for every item. One missing key
 						// fails the whole list.
 						sub.setRealPrice(jsonobject.getString("price"));
 						sub.setItemcd(jsonobject.getString("itemcd"));
 						sub.setShowPrice(jsonobject.getString("showprice"));
+						if(jsonobject.has("fruit")&&!RegUtils.CheckStringToNull(sub.getItemcd())){
+							sub.setFruit(GroupParse.parseFruitNew(jsonobject.getJSONObject("fruit")));
+						}
 						list.add(sub);
 						// With an empty array this is never called, so the Balance keeps its
 						// default rules value.

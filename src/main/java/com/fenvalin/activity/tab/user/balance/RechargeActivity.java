@@ -158,10 +158,10 @@ public class RechargeActivity extends BaseActionBarActivity implements CallBackH
 			@Override
 			public void onTermination(boolean isSuccess, DataResult<OrderEntity> data) {
 				if(isSuccess){
-					entity=data.getDataResult();
-					Log.i("TAG","entiry"+entity.getOrdercd()+entity.getPayWay());
-					String buyWay = entity.getPayWay();
-					if(isSuccess){
+					if(DataResult.DataStatus.DTD_SUCCESS==data.getmStat()){
+						entity=data.getDataResult();
+						Log.i("TAG","entiry"+entity.getOrdercd()+entity.getPayWay());
+						String buyWay = entity.getPayWay();
 						if("app微信支付".equals(buyWay)){
 							new WXTask(mCtx,entity,(WXPay) entity.getTag(),mWXHandler).startOrder();
 						}else if("支付宝支付".equals(buyWay)){
