@@ -24,8 +24,9 @@ public class CreateOrderParse extends JSONParse {
             String data = getData(jsonObject,"data");
             boolean isJson = isJson(data);
 
-            // When "data" is not a JSON object, an empty Order is returned and status is not read.
-            if (!isJson){
+            // When "data" is not a JSON object, an empty Order is returned, unless the status is
+            // "failure": then "data" is the error text read below.
+            if (!isJson && !"failure".equals(getData(jsonObject,"status"))){
                 order = new Order();
             }else{
                 com.alibaba.fastjson.JSONObject jsonom = com.alibaba.fastjson.JSONObject.parseObject(jsonStr);
