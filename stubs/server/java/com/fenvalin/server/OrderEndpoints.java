@@ -103,9 +103,12 @@ class OrderEndpoints {
 			entry.addProperty("isOne", false);
 			JsonObject favor = favor(itemcd);
 			entry.addProperty("favorType", favor == null ? "普通" : text(favor, "favorType"));
-			if (favor != null && favor.has("detail")) {
-				JsonObject detail = favor.getAsJsonObject("detail");
+			// the app takes a sale rule only with its detail (empty but for 买赠)
+			JsonObject detail = favor == null || !favor.has("detail") ? new JsonObject() : favor.getAsJsonObject("detail");
+			if (favor != null) {
 				entry.add("detail", detail);
+			}
+			if (detail.has("item")) {
 				JsonObject gift = state.fruit(text(detail, "item"));
 				JsonObject add = new JsonObject();
 				add.addProperty("itemcd", text(gift, "itemcd"));

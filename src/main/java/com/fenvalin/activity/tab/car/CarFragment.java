@@ -218,13 +218,7 @@ public class CarFragment extends BaseFragment implements CallBackHandleInterface
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
 					long id) {
 				Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-				Fruit fruit = new Fruit();
-				// The child position is matched against the self-pickup list first, whatever group
-				// was tapped. The leader list is used only when that index is out of range there.
-				if (car_freebuy != null && car_freebuy.size() > childPosition)
-					fruit = car_freebuy.get(childPosition).getmFt();
-				else if (car_leaderbuy != null && car_leaderbuy.size() > childPosition)
-					fruit = car_leaderbuy.get(childPosition).getmFt();
+				Fruit fruit = adapter.getChild(groupPosition, childPosition).getmFt();
 
 				intent.putExtra("goodsFruit", fruit);
 				startActivityForResult(intent, CAR_REQUEST);

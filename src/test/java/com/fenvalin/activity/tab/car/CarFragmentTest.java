@@ -7,16 +7,27 @@ import static com.fenvalin.activity.tab.car.CartTestSupport.row;
 import static com.fenvalin.activity.tab.car.CartTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 
 import com.fenvalin.AppTestSupport;
 import com.fenvalin.R;
+import com.fenvalin.XiandaApplication;
+import com.fenvalin.activity.detail.GoodsDetailActivity;
 import com.fenvalin.activity.tab.TabActivity;
+import com.fenvalin.activity.tab.user.LoginActivity;
+import com.fenvalin.bean.Fruit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The cart tab: the cart as the server refreshes it, its quantities, selection and totals. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +49,117 @@ public class CarFragmentTest {
 		assertEquals(View.VISIBLE, soldOut.findViewById(R.id.cart_child_over).getVisibility());
 		waitFor("the fee line", () -> text(root, R.id.cart_fee).equals("(需运费：￥10)"));
 		assertTrue(AppTestSupport.SERVER.lastRequest("newAchiCartOper").get("itemcds").contains("\"num\":\"2\""));
+	}
+
+	@Test
+	public void plusMinusAndDeleteChangeTheCart() throws Exception {
+		AppTestSupport.login("13800000002");
+		addToCart("F3001", 1);
+		addToCart("F4002", 1);
+		final View root = cartTab();
+		waitFor("the cart", () -> text(root, R.id.cart_count).equals("合计:￥93.80"));
+		row(root, "海南贵妃芒").findViewById(R.id.cart_child_plus).performClick();
+		waitFor("two mangos", () -> text(row(root, "海南贵妃芒"), R.id.cart_child_num).equals("2")
+				&& text(root, R.id.cart_count).equals("合计:￥119.60"));
+		assertTrue(AppTestSupport.SERVER.lastRequest("newAchiCartOper").get("itemcds").contains("\"num\":\"2\""));
+		row(root, "海南贵妃芒").findViewById(R.id.cart_child_minus).performClick();
+		waitFor("one mango", () -> text(root, R.id.cart_count).equals("合计:￥93.80"));
+
+		// the last one asks first
+		row(root, "丹东草莓").findViewById(R.id.cart_child_minus).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_cart).performClick();
+		waitFor("the strawberries gone", () -> row(root, "丹东草莓") == null
+				&& text(root, R.id.cart_count).equals("合计:￥25.80"));
+		assertEquals("商品已从购物车删除", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, XiandaApplication.getCar().size());
+
+		// swiped open, the delete button takes the item at once
+		row(root, "海南贵妃芒").findViewById(R.id.cart_child_del).performClick();
+		waitFor("the empty cart", () -> root.findViewById(R.id.cart_null).isShown());
+		assertTrue(XiandaApplication.getCar().isEmpty());
+	}
+
+	@Test
+	public void selectionDecidesTotalAndFee() throws Exception {
+		AppTestSupport.login("13800000003");
+		addToCart("F2001", 1);
+		addToCart("F3002", 1);
+		final View root = cartTab();
+		final CheckBox all = (CheckBox) root.findViewById(R.id.cart_all_selected);
+		waitFor("all selected", () -> text(root, R.id.cart_count).equals("合计:￥114.80") && all.isChecked());
+		assertEquals("(免运费)", text(root, R.id.cart_fee));
+
+		row(root, "智利车厘子").findViewById(R.id.cart_big_selected).performClick();
+		waitFor("the pineapple alone", () -> text(root, R.id.cart_count).equals("合计:￥15.80") && !all.isChecked());
+		assertEquals("(需运费：￥10)", text(root, R.id.cart_fee));
+
+		all.performClick();
+		waitFor("all again", () -> text(root, R.id.cart_count).equals("合计:￥114.80") && all.isChecked());
+		all.performClick();
+		waitFor("none", () -> text(root, R.id.cart_count).equals("合计:￥0.00"));
+		assertEquals("(免运费)", text(root, R.id.cart_fee));
+	}
+
+	@Test
+	public void saleRulesGiveGiftsHalfPriceAndKeepWithinStock() throws Exception {
+		AppTestSupport.login("13800000004");
+		Fruit pears = addToCart("F1002", 4);
+		addToCart("F4001", 1);
+		CartTestSupport.seeded("F1002").addProperty("instocknum", "3");
+		final View root = cartTab();
+		// 4 pears but 3 in stock: the quantity drops to 3, which earns one pineapple (buy 2 get 1)
+		waitFor("the pears within stock", () -> row(root, "砀山酥梨") != null
+				&& text(row(root, "砀山酥梨"), R.id.cart_child_num).equals("3")
+				&& text(row(root, "砀山酥梨"), R.id.cart_child_present_num).equals("1"));
+		assertEquals("徐闻菠萝", text(row(root, "砀山酥梨"), R.id.cart_child_present_name));
+		assertEquals(3, (int) XiandaApplication.getCar().get(pears));
+		// 3 x 19.90 + half of 49.00
+		waitFor("the total", () -> text(root, R.id.cart_count).equals("合计:￥84.20"));
+	}
+
+	@Test
+	public void tappingAnItemOpensItsDetail() throws Exception {
+		AppTestSupport.login("13800000005");
+		addToCart("F2001", 1);
+		Fruit single = addToCart("F3002", 1);
+		XiandaApplication.removeCar(single);
+		single.setBuyWay("com.fenvalin.fruit.buyway.freebuy");
+		XiandaApplication.addCar(single);
+		final View root = cartTab();
+		waitFor("both groups", () -> row(root, "智利车厘子") != null && row(root, "徐闻菠萝") != null);
+		ExpandableListView list = (ExpandableListView) root.findViewById(R.id.cart_list);
+		View cherries = row(root, "智利车厘子");
+		list.performItemClick(cherries, list.getPositionForView(cherries), 0);
+		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("F2001", ((Fruit) detail.getSerializableExtra("goodsFruit")).getItemcd());
+	}
+
+	@Test
+	public void emptyCartLeadsToLoginOrShopping() throws Exception {
+		XiandaApplication.setUser(null);
+		TabActivity tab = CartTestSupport.tabs();
+		tab.findViewById(R.id.car).performClick();
+		final View root = tab.getWindow().getDecorView();
+		waitFor("the login prompt", () -> root.findViewById(R.id.emptygroup_layout).isShown());
+		root.findViewById(R.id.empty_go_login).performClick();
+		Intent login = shadowOf(tab).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("car", login.getStringExtra("from"));
+		root.findViewById(R.id.empty_go_shopping).performClick();
+		waitFor("the group tab", () -> tab.findViewById(R.id.group).isSelected() && !root.findViewById(R.id.emptygroup_layout).isShown());
+
+		AppTestSupport.login("13800000006");
+		tab.findViewById(R.id.car).performClick();
+		waitFor("the empty cart", () -> root.findViewById(R.id.cart_null).isShown());
+		root.findViewById(R.id.car_go_shopping).performClick();
+		waitFor("the group tab again", () -> tab.findViewById(R.id.group).isSelected());
+	}
+
+	/** The cart tab of the tabs, once shown. */
+	private static View cartTab() throws Exception {
+		TabActivity tab = CartTestSupport.tabs();
+		tab.findViewById(R.id.car).performClick();
+		return tab.getWindow().getDecorView();
 	}
 }

@@ -11,6 +11,7 @@ import com.fenvalin.activity.tab.TabActivity;
 import com.fenvalin.activity.tab.group.GroupParse;
 import com.fenvalin.bean.Fruit;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -22,14 +23,19 @@ public class CartTestSupport {
 
 	/** Puts num of the seeded fruit into the cart, as the home tab's add button does. */
 	public static Fruit addToCart(String itemcd, int num) throws Exception {
-		Fruit fruit = null;
-		for (JsonElement item : AppTestSupport.SERVER.data().getAsJsonArray("fruits"))
-			if (itemcd.equals(item.getAsJsonObject().get("itemcd").getAsString()))
-				fruit = GroupParse.parseFruitNew(new JSONObject(item.toString()));
+		Fruit fruit = GroupParse.parseFruitNew(new JSONObject(seeded(itemcd).toString()));
 		fruit.setBuyWay(LEADERBUY);
 		for (int i = 0; i < num; i++)
 			XiandaApplication.addCar(fruit);
 		return fruit;
+	}
+
+	/** The server's fruit of this itemcd. */
+	public static JsonObject seeded(String itemcd) {
+		for (JsonElement item : AppTestSupport.SERVER.data().getAsJsonArray("fruits"))
+			if (itemcd.equals(item.getAsJsonObject().get("itemcd").getAsString()))
+				return item.getAsJsonObject();
+		return null;
 	}
 
 	/** The tabs, once the home tab has found the nearest group (东城果友圈). */
