@@ -14,13 +14,21 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 
+import java.util.List;
+
 import com.fenvalin.AppTestSupport;
 import com.fenvalin.R;
 import com.fenvalin.XiandaApplication;
 import com.fenvalin.activity.detail.GoodsDetailActivity;
 import com.fenvalin.activity.tab.TabActivity;
 import com.fenvalin.activity.tab.user.LoginActivity;
+import com.fenvalin.activity.suborder.OrderSubActivity;
 import com.fenvalin.bean.Fruit;
+import com.fenvalin.bean.Order;
+import com.fenvalin.bean.Order.DataBean.FruitInfoBean.FruitBean;
+import com.fenvalin.bean.User;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,7 +138,7 @@ public class CarFragmentTest {
 		ExpandableListView list = (ExpandableListView) root.findViewById(R.id.cart_list);
 		View cherries = row(root, "智利车厘子");
 		list.performItemClick(cherries, list.getPositionForView(cherries), 0);
-		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent detail = started();
 		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("F2001", ((Fruit) detail.getSerializableExtra("goodsFruit")).getItemcd());
 	}
@@ -156,10 +164,75 @@ public class CarFragmentTest {
 		waitFor("the group tab again", () -> tab.findViewById(R.id.group).isSelected());
 	}
 
+	@Test
+	public void submitCreatesTheOrderAndOpensItsConfirmation() throws Exception {
+		User user = AppTestSupport.login("13800000007");
+		addToCart("F1001", 2);
+		addToCart("F1002", 2);
+		final View root = cartTab();
+		waitFor("the cart", () -> text(root, R.id.cart_count).equals("合计:￥99.60"));
+		root.findViewById(R.id.cart_submit).performClick();
+		Intent confirm = started();
+		assertEquals(OrderSubActivity.class.getName(), confirm.getComponent().getClassName());
+		Order order = (Order) confirm.getSerializableExtra("order");
+		List<FruitBean> lines = order.getData().getFruitInfo().getFruit();
+		assertEquals(2, lines.size());
+		FruitBean pears = "F1002".equals(lines.get(0).getItemcd()) ? lines.get(0) : lines.get(1);
+		assertEquals("徐闻菠萝 x1", pears.getAdd().getName() + " x" + pears.getAdd().getNum());
+
+		JsonArray orders = AppTestSupport.SERVER.data().getAsJsonArray("orders");
+		JsonObject saved = orders.get(orders.size() - 1).getAsJsonObject();
+		assertEquals(order.getData().getFruitInfo().getPayId(), saved.get("id").getAsInt());
+		assertEquals(user.getId(), saved.get("userid").getAsString());
+		assertEquals("未提交", saved.get("status").getAsString());
+		assertEquals("[F1001 x2 29.90, F1002 x2 19.90]", lines(saved));
+	}
+
+	@Test
+	public void submitNeedsALoginAChoiceAndStock() throws Exception {
+		XiandaApplication.setUser(null);
+		int orders = AppTestSupport.SERVER.data().getAsJsonArray("orders").size();
+		addToCart("F2001", 2);
+		final View root = cartTab();
+		waitFor("the cart", () -> text(root, R.id.cart_count).equals("合计:￥198.00"));
+		root.findViewById(R.id.cart_submit).performClick();
+		Intent login = started();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("car", login.getStringExtra("from"));
+
+		AppTestSupport.login("13800000008");
+		root.findViewById(R.id.cart_all_selected).performClick();
+		root.findViewById(R.id.cart_submit).performClick();
+		assertEquals("不能提交空的购物车", ShadowToast.getTextOfLatestToast());
+
+		root.findViewById(R.id.cart_all_selected).performClick();
+		CartTestSupport.seeded("F2001").addProperty("instocknum", "1");
+		root.findViewById(R.id.cart_submit).performClick();
+		waitFor("the refusal", () -> "智利车厘子库存不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(orders, AppTestSupport.SERVER.data().getAsJsonArray("orders").size());
+	}
+
 	/** The cart tab of the tabs, once shown. */
 	private static View cartTab() throws Exception {
 		TabActivity tab = CartTestSupport.tabs();
 		tab.findViewById(R.id.car).performClick();
 		return tab.getWindow().getDecorView();
+	}
+
+	/** The next screen that the app starts. */
+	private static Intent started() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor("the next screen", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	private static String lines(JsonObject order) {
+		List<String> lines = new java.util.ArrayList<String>();
+		for (com.google.gson.JsonElement item : order.getAsJsonArray("fruits")) {
+			JsonObject line = item.getAsJsonObject();
+			lines.add(line.get("itemcd").getAsString() + " x" + line.get("num").getAsString() + " " + line.get("price").getAsString());
+		}
+		java.util.Collections.sort(lines);
+		return lines.toString();
 	}
 }
