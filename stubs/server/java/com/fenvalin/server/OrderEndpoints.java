@@ -45,7 +45,6 @@ class OrderEndpoints {
 	private static final String LEADERBUY = "合买";
 	private static final String FREEBUY = "单买";
 	private static final String BALANCE = "余额支付";
-	/** The pay ways by the index that TempOrderActivity sends instead of the label. */
 	private static final String[] PAY_WAYS = { BALANCE, "app微信支付", "手Q支付", "支付宝支付" };
 	private static final String[] WEEK = { "周一", "周二", "周三", "周四", "周五", "周六", "周日" };
 
@@ -392,10 +391,7 @@ class OrderEndpoints {
 		return success(data);
 	}
 
-	/**
-	 * reCodeOrderServ: pays the unpaid order "payId" again, with "paytype" given as a label or
-	 * (by TempOrderActivity) as its index.
-	 */
+	/** reCodeOrderServ: pays the unpaid order "payId" again, the way "paytype" says. */
 	private JsonObject repay(Map<String, String> form) {
 		JsonObject order = order(form.get("payId"), form.get("userid"));
 		if (order == null) {
@@ -405,9 +401,6 @@ class OrderEndpoints {
 			return failure("该订单无需支付");
 		}
 		String paytype = form.get("paytype");
-		if (paytype != null && paytype.matches("[0-3]")) {
-			paytype = PAY_WAYS[Integer.parseInt(paytype)];
-		}
 		if (!Arrays.asList(PAY_WAYS).contains(paytype)) {
 			return failure("支付方式不合法");
 		}

@@ -59,8 +59,8 @@ public class TempOrderActivity extends BaseActionBarActivity {
     private Handler mHandler=new Handler();
     private String payid;
     /**
-     * Each index is the pay type code that order_now sends, and the same codes come back as payWay
-     * in repayTermination. Reordering this array changes which payment task runs.
+     * order_now sends the label of the order's pay type, as the his-order screens do, and the same
+     * label comes back as payWay in repayTermination.
      */
     private String[] paytypes={"余额支付","app微信支付","手Q支付","支付宝支付"};
     private String shipdata;
@@ -154,7 +154,7 @@ public class TempOrderActivity extends BaseActionBarActivity {
             @Override
             public void onClick(View v) {
                 // Stays -1 when the shown pay type text matches none of paytypes. It is then sent
-                // as "-1".
+                // as "-1", otherwise as the label.
                 int paytype=-1;
                 if(paytypes[0].equals(order.getData().getPaytype())){
                     paytype=0;
@@ -167,7 +167,7 @@ public class TempOrderActivity extends BaseActionBarActivity {
                 }
                 // The result goes to repayTermination, not termination, so a re-pay never redraws
                 // the screen.
-                mHttpHandler=(HttpHandler<? extends Object>) serv.reCodeOrderServ(mCtx, XiandaApplication.getUser_2().getId(),payid,""+paytype,repayTermination);
+                mHttpHandler=(HttpHandler<? extends Object>) serv.reCodeOrderServ(mCtx, XiandaApplication.getUser_2().getId(),payid,paytype<0?""+paytype:paytypes[paytype],repayTermination);
             }
         });
     }
@@ -244,8 +244,8 @@ public class TempOrderActivity extends BaseActionBarActivity {
         }
     }
     /**
-     * Starts the payment flow that matches payWay. For "1" the entity tag must be a WXPay, and for
-     * "2" a MobileQQPay, or the cast throws. Unknown payWay values and statuses other than
+     * Starts the payment flow that matches payWay. For WeChat the entity tag must be a WXPay, and
+     * for mobile QQ a MobileQQPay, or the cast throws. Unknown payWay values and statuses other than
      * DTD_FAILED do nothing.
      */
     private TerminationTask<OrderEntity> repayTermination=new TerminationTask<OrderEntity>() {
@@ -255,13 +255,13 @@ public class TempOrderActivity extends BaseActionBarActivity {
                 if(DataResult.DataStatus.DTD_SUCCESS==data.getmStat()){
                     OrderEntity entity=data.getDataResult();
                     String buyWay=entity.getPayWay();
-                    if("1".equals(buyWay)){
+                    if(paytypes[1].equals(buyWay)){
                         new WXTask(mCtx,entity, (WXPay) entity.getTag(),null).startOrder();
-                    }else if("3".equals(buyWay)){
+                    }else if(paytypes[3].equals(buyWay)){
                         new AlipayTask(mCtx,entity,null).startOrder();
-                    }else if("0".equals(buyWay)){
+                    }else if(paytypes[0].equals(buyWay)){
                         new RemainPayTask(mCtx,entity,null).startOrder();
-                    }else  if("2".equals(buyWay)){
+                    }else  if(paytypes[2].equals(buyWay)){
                         new MQPayTask(mCtx,entity, (MobileQQPay) entity.getTag(),null).startOrder();
                     }
                 }else if(DataResult.DataStatus.DTD_FAILED==data.getmStat()){

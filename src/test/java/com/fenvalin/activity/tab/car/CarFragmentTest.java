@@ -20,6 +20,7 @@ import com.fenvalin.AppTestSupport;
 import com.fenvalin.R;
 import com.fenvalin.XiandaApplication;
 import com.fenvalin.activity.detail.GoodsDetailActivity;
+import com.fenvalin.activity.main.MainActivity;
 import com.fenvalin.activity.tab.TabActivity;
 import com.fenvalin.activity.tab.user.LoginActivity;
 import com.fenvalin.activity.suborder.OrderSubActivity;
@@ -27,13 +28,16 @@ import com.fenvalin.bean.Fruit;
 import com.fenvalin.bean.Order;
 import com.fenvalin.bean.Order.DataBean.FruitInfoBean.FruitBean;
 import com.fenvalin.bean.User;
+import com.fenvalin.service.XiandaIntentServices;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -210,6 +214,27 @@ public class CarFragmentTest {
 		root.findViewById(R.id.cart_submit).performClick();
 		waitFor("the refusal", () -> "智利车厘子库存不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(orders, AppTestSupport.SERVER.data().getAsJsonArray("orders").size());
+	}
+
+	@Test
+	public void cartIsSavedAndRestoredAtTheNextStart() throws Exception {
+		AppTestSupport.locationOn();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Fruit mangos = addToCart("F3001", 3);
+		ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup().visible();
+		waitFor("the nearest group", () -> "G1001".equals(XiandaApplication.getGroup().getGroupcd()));
+		tabs.pause().stop().destroy();
+
+		// the next start begins with an empty cart and pulls the saved one
+		XiandaApplication.setCar(null);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		final Intent[] pull = new Intent[1];
+		waitFor("the cart pull", () -> (pull[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+				&& pull[0].getComponent().getClassName().equals(XiandaIntentServices.class.getName()));
+		Robolectric.buildIntentService(XiandaIntentServices.class, pull[0]).handleIntent();
+		assertEquals(Integer.valueOf(3), XiandaApplication.getCar().get(mangos));
+		Fruit restored = XiandaApplication.getCar().keySet().iterator().next();
+		assertEquals("海南贵妃芒", restored.getName());
 	}
 
 	/** The cart tab of the tabs, once shown. */
