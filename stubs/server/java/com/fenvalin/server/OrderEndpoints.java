@@ -286,12 +286,13 @@ class OrderEndpoints {
 		if (!"未提交".equals(text(order, "status"))) {
 			return failure("订单已提交");
 		}
+		JsonObject fields = jsonOf(form);
 		String paytype = form.get("paytype");
 		if (!Arrays.asList(PAY_WAYS).contains(paytype)) {
 			return failure("支付方式不合法");
 		}
 		for (String key : new String[] { "name", "tel", "address", "shipdate", "peisongType" }) {
-			if (text(jsonOf(form), key).isEmpty()) {
+			if (text(fields, key).isEmpty()) {
 				return failure("请填写完整的收货信息");
 			}
 		}
@@ -308,7 +309,7 @@ class OrderEndpoints {
 		}
 		BigDecimal cardMoney = BigDecimal.ZERO;
 		JsonObject card = null;
-		String cardNo = text(jsonOf(form), "card");
+		String cardNo = text(fields, "card");
 		if (!cardNo.isEmpty()) {
 			card = state.find("fruitCards", "password", cardNo);
 			if (card == null) {
@@ -328,7 +329,7 @@ class OrderEndpoints {
 			card.addProperty("money", money(new BigDecimal(text(card, "money")).subtract(cardMoney)));
 		}
 		for (String key : new String[] { "paytype", "shipdate", "peisongType", "name", "tel", "address", "zone", "tick" }) {
-			order.addProperty(key, text(jsonOf(form), key));
+			order.addProperty(key, text(fields, key));
 		}
 		order.addProperty("goodsPrice", money(goods));
 		order.addProperty("fee", money(fee));

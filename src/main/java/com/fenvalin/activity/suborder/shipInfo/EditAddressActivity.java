@@ -145,11 +145,11 @@ public class EditAddressActivity extends BaseActionBarActivity {
             edit_addr_info.setText(RegUtils.handleNull(detail.getAddressDetail()));
             for (TextView tv : tvTypes) {
                 tv.setSelected(false);
-                // The chip matching the stored addtype is selected. If none matches, all are
-                // cleared. The addType field is not changed here; it changes only when a chip is
-                // tapped.
+                // The chip matching the stored addtype is selected, and addType takes it. If none
+                // matches, all are cleared and addType stays the first type.
                 if (RegUtils.handleNull(detail.getAddtype()).equals(tv.getText().toString().trim())){
                     tv.setSelected(true);
+                    addType = tv.getText().toString().trim();
                 }
             }
         }
@@ -236,8 +236,9 @@ public class EditAddressActivity extends BaseActionBarActivity {
     };
 
     /**
-     * Shared by add, edit and delete. The button and spinner are reset on every outcome. Only a
-     * DTD_SUCCESS result hands detail back; a failed request shows no message.
+     * Shared by add, edit and delete. The button and spinner are reset on every outcome. The
+     * server's message (which the tasks hand over as the result) is shown; only a DTD_SUCCESS
+     * result hands detail back.
      */
     private TerminationTask<String> addTermination = new TerminationTask<String>() {
 
@@ -249,7 +250,7 @@ public class EditAddressActivity extends BaseActionBarActivity {
                 pvSave.setVisibility(View.GONE);
             }
             if (isSuccess) {
-                makeToastContent(data.getMsg());
+                makeToastContent(data.getDataResult());
 
                 if (data.getmStat() == DataResult.DataStatus.DTD_SUCCESS) {
                     backAddress();
