@@ -58,6 +58,7 @@ public class ShopServer {
 		StartEndpoints.register(this, state);
 		UserEndpoints.register(this, state);
 		BalanceEndpoints.register(this, state);
+		OrderEndpoints.register(this, state);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
