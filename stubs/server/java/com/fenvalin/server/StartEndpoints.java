@@ -2,8 +2,8 @@
  * Stand-in for the shop server that the app talks to, written for this project: the endpoints
  * that the app's start and its tabs call when they are first made and shown (version check,
  * message poll, cities, group detail and nearby group, banners, round images, activity strip,
- * the group's fruit list and categories, category fruits, freight, goods detail for the cart
- * restore). Each reply has the shape that the app's parser for it reads.
+ * the group's fruit list and categories, category fruits, freight). Each reply has the shape
+ * that the app's parser for it reads.
  */
 package com.fenvalin.server;
 
@@ -41,7 +41,6 @@ class StartEndpoints {
 		server.on("newAchiCateGoryFruit", e::categories);
 		server.on("newdownLoadFruitList", e::categoryFruits);
 		server.on("newcatchShipFee", e::shipFee);
-		server.on("newGetGoodsDetail", e::goodsDetail);
 	}
 
 	/** MainServ.getVersion: the app version that the server offers (MainVersionParse). */
@@ -180,16 +179,6 @@ class StartEndpoints {
 				: text(state.group(form.get("groupcd")), "city");
 		JsonObject freight = state.data.getAsJsonObject("freight").getAsJsonObject(city);
 		return freight == null ? failure("该城市还未开通") : success(freight);
-	}
-
-	/** Goods detail (XiandaIntentServices, XiandaH5Activity): the fruit of "itemcd" if the group sells it (GoodsParse.parseFruitDetail). */
-	private JsonObject goodsDetail(Map<String, String> form) {
-		JsonObject group = state.group(form.get("groupcd"));
-		JsonObject fruit = state.fruit(form.get("itemcd"));
-		if (fruit == null || (group != null && !state.sells(group, form.get("itemcd")))) {
-			return failure("该商品已下架");
-		}
-		return success(fruit);
 	}
 
 	private static double number(String text) {

@@ -71,7 +71,7 @@ public class HongbaoAdapter extends XiandaBaseAdapter<Hongbao> {
             @Override
             public int compare(Hongbao lhs, Hongbao rhs) {
 
-                if (handOperation(rhs) && checkTimer(rhs) && "t".equals(rhs.getStatus())) {
+                if (handOperation(rhs) && checkTimer(rhs) && "f".equals(rhs.getStatus())) {
                     return 1;
                 } else {
                     return -1;

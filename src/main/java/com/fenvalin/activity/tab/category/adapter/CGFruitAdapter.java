@@ -161,7 +161,7 @@ public class CGFruitAdapter extends XiandaBaseAdapter<Fruit> {
 			public void onClick(View v) {
 
 				if (callback != null) {
-					// Add-to-cart and single buy both pass 1000; joint buy passes 1001.
+					// Add-to-cart and joint buy pass 1000 (leader buy); single buy passes 1001 (free buy).
 					callback.callBack(mFruit, 1000);
 					if (mContext instanceof Activity) {
 						// The animation runs only when an Activity context exists, a group with a
@@ -208,7 +208,7 @@ public class CGFruitAdapter extends XiandaBaseAdapter<Fruit> {
 			@Override
 			public void onClick(View v) {
 				if (callback != null) {
-					callback.callBack(mFruit, 1000);
+					callback.callBack(mFruit, 1001);
 				}
 
 			}
@@ -221,7 +221,7 @@ public class CGFruitAdapter extends XiandaBaseAdapter<Fruit> {
 			@Override
 			public void onClick(View v) {
 				if (callback != null) {
-					callback.callBack(mFruit, 1001);
+					callback.callBack(mFruit, 1000);
 				}
 
 			}
