@@ -41,6 +41,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		setOrientation(VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mRefreshableView = createRefreshableView(context, attrs);
+		// The wrapped view is made from the same attributes; only the wrapper takes their visibility.
+		mRefreshableView.setVisibility(VISIBLE);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 

@@ -83,10 +83,7 @@ public class GoodsDetailActivityTest {
 		detail.findViewById(R.id.goods_detail_share_btn).performClick();
 		final Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing());
-		waitFor("the share text", () -> {
-			share.findViewById(R.id.weixin_icon).performClick();
-			return !"正在请求数据，请等待".equals(ShadowToast.getTextOfLatestToast());
-		});
+		CatalogTestSupport.shareWhenReady(share);
 		assertEquals("fruitDetail", SERVER.lastRequest("share_Details").get("type"));
 		assertEquals("F1001", SERVER.lastRequest("share_Details").get("itemcd"));
 		waitFor("the points", () -> "success".equals(ShadowToast.getTextOfLatestToast()));

@@ -64,6 +64,15 @@ public class CatalogTestSupport {
 		return null;
 	}
 
+	/** Taps the share dialog's WeChat button once the share text has come (before, a tap only asks to wait). */
+	public static void shareWhenReady(final android.app.Dialog share) throws Exception {
+		waitFor("the share text", () -> {
+			int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+			share.findViewById(com.fenvalin.R.id.weixin_icon).performClick();
+			return org.robolectric.shadows.ShadowToast.shownToastCount() == toasts;
+		});
+	}
+
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
