@@ -8,6 +8,7 @@ import static com.fenvalin.activity.tab.category.CatalogTestSupport.inRowOf;
 import static com.fenvalin.activity.tab.category.CatalogTestSupport.next;
 import static com.fenvalin.activity.tab.category.CatalogTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ExpandableListView;
 
 import com.fenvalin.AppTestSupport;
 import com.fenvalin.R;
+import com.fenvalin.activity.detail.GoodsDetailActivity;
 import com.fenvalin.activity.tab.user.LoginActivity;
 import com.fenvalin.activity.tab.TabActivity;
 import com.fenvalin.activity.tab.category.CatalogTestSupport;
@@ -25,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9, J13: the home tab's limited-sale strip opens the sale, whose one grab a chance pays for; without one the refusal offers the chances. */
+/**
+ * J9, J13: the home tab's limited-sale strip opens the sale, whose one grab a chance pays for; without
+ * one the sale and the grab item's detail refuse and offer the chances.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LimitActivityTest {
 
@@ -52,6 +57,18 @@ public class LimitActivityTest {
 		assertEquals(1, inCart("L1001", LEADERBUY));
 		refusal.findViewById(R.id.tv_limit_confirm).performClick();
 		next(limit, MyChanceActivity.class);
+
+		// The grab item's detail says the same and offers the chances too.
+		root.findViewById(R.id.iv_limit_top).performClick();
+		final GoodsDetailActivity detail = next(limit, GoodsDetailActivity.class);
+		waitFor("the detail", () -> detail.findViewById(R.id.limit_addcart).isShown());
+		detail.findViewById(R.id.limit_addcart).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertEquals(NO_CHANCE, text(again.getWindow().getDecorView(), R.id.tv_limit_dialog));
+		again.findViewById(R.id.tv_limit_confirm).performClick();
+		next(detail, MyChanceActivity.class);
+		assertTrue(detail.isFinishing());
+		assertEquals(1, inCart("L1001", LEADERBUY));
 	}
 
 	@Test
