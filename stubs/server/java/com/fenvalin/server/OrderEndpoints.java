@@ -11,7 +11,7 @@
  *   favorType, buyWay ("合买"/"单买"), imgCart, imgList, imgDetail, add (the gift of a 买赠 line:
  *   {name, model, price, num, imgCart})}], and from the submit on: paytype, shipdate,
  *   peisongType, name, tel, address, zone, goodsPrice, fee, card, cardMoney, tick, price (the
- *   amount to pay).
+ *   amount to pay), and paidTime once paid.
  * - "addresses": {id (int), userId (int), city, zone, range, name, tel, address, addressDetail,
  *   addtype, jingdu, weidu, isDefault (boolean), created}.
  * Seed data read: "favors" (itemcd -> its sale rule: favorType, and for 买赠 detail {times, add,
@@ -349,6 +349,7 @@ class OrderEndpoints {
 			}
 			user.addProperty("money", money(balance(user).subtract(total)));
 			order.addProperty("status", "支付成功");
+			order.addProperty("paidTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
 		}
 		order.addProperty("paytype", paytype);
 		String id = text(order, "id");

@@ -44,6 +44,7 @@ public class ShopServer {
 	}
 
 	private static final Pattern PART_NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
+	private static final Pattern FILE_TYPE = Pattern.compile("filename=\"[^\"]*\"[\\s\\S]*Content-Type:([^\r\n]*)");
 	private static final String[] OWN_URL_PREFIXES = { "img/", "h5/", "download/" };
 
 	private final HttpServer server;
@@ -59,6 +60,7 @@ public class ShopServer {
 		UserEndpoints.register(this, state);
 		BalanceEndpoints.register(this, state);
 		OrderEndpoints.register(this, state);
+		HistoryEndpoints.register(this, state);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
@@ -198,6 +200,12 @@ public class ShopServer {
 					value = value.substring(0, value.length() - 2);
 				}
 				form.put(name.group(1), new String(value.getBytes(ISO_8859_1), UTF_8));
+				// a file part also gives its Content-Type and its size in bytes as "<name>.type" and "<name>.size"
+				Matcher fileType = FILE_TYPE.matcher(part.substring(0, headerEnd));
+				if (fileType.find()) {
+					form.put(name.group(1) + ".type", fileType.group(1).trim());
+					form.put(name.group(1) + ".size", String.valueOf(value.length()));
+				}
 			}
 		} else if (type.startsWith("application/x-www-form-urlencoded")) {
 			urlEncoded(new String(body, ISO_8859_1), form);

@@ -206,7 +206,7 @@ public class UnPayOrderDetailActivity extends BaseActionBarActivity implements
 						}else if(payWay[3].equals(buyWay)){// 支付宝支付
 							new AlipayTask(mCtx, oe, mHandler).startOrder();
 						}else if(payWay[0].equals(buyWay)){// 余额支付
-							new RemainPayTask(mCtx, oe, mHandler);
+							new RemainPayTask(mCtx, oe, mHandler).startOrder();
 						}else if(payWay[2].equals(buyWay)){// 手Q
 							new MQPayTask(mCtx, oe, (MobileQQPay)oe.getTag(), mHandler).startOrder();
 						}
