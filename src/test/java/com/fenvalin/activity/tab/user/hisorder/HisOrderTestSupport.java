@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.fenvalin.AppTestSupport;
 import com.fenvalin.R;
@@ -114,5 +115,13 @@ public class HisOrderTestSupport {
 		orders.findViewById(tab).performClick();
 		row(orders, R.id.his_orderlist, randid).performClick();
 		return nextStarted(orders);
+	}
+
+	/** The detail of the order, opened from its row in the tab of my orders, once the server's copy is shown. */
+	public static HisOrderDetailActivity detail(int tab, String randid) throws Exception {
+		Intent next = openFromTab(myOrders(), tab, randid);
+		HisOrderDetailActivity detail = Robolectric.buildActivity(HisOrderDetailActivity.class, next).setup().visible().get();
+		waitFor("the server's order", () -> !((TextView) detail.findViewById(R.id.hd_title)).getText().toString().isEmpty());
+		return detail;
 	}
 }
