@@ -2,9 +2,9 @@ package com.fenvalin.activity.tab.user.postScale;
 
 import static com.fenvalin.AppTestSupport.nextStarted;
 import static com.fenvalin.AppTestSupport.shows;
-import static com.fenvalin.activity.tab.user.hisorder.HisOrderTestSupport.detail;
 import static com.fenvalin.activity.tab.user.hisorder.HisOrderTestSupport.placedOrder;
 import static com.fenvalin.activity.tab.user.hisorder.HisOrderTestSupport.row;
+import static com.fenvalin.activity.tab.user.postScale.AfterSaleTestSupport.apply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.fenvalin.AppTestSupport;
 import com.fenvalin.R;
-import com.fenvalin.activity.tab.user.hisorder.HisOrderDetailActivity;
 import com.fenvalin.bean.AfterScaleEntity;
 import com.fenvalin.bean.User;
 import com.google.gson.JsonObject;
@@ -22,7 +21,6 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J10: the items of a done order, from 申请售后 on its detail; one is chosen for an after-sale request. */
@@ -47,14 +45,5 @@ public class AfterSaleApplyActivityTest {
 		assertEquals("F1001", item.getItemcd());
 		assertEquals("2", item.getNum());
 		assertTrue(apply.isFinishing());
-	}
-
-	/** The after-sale list of the done order, opened from 申请售后 on its detail. */
-	static AfterSaleApplyActivity apply(String randid) throws Exception {
-		HisOrderDetailActivity detail = detail(R.id.done_layout, randid);
-		assertEquals("申请售后", ((android.widget.TextView) detail.findViewById(R.id.hd_oper2)).getText().toString());
-		detail.findViewById(R.id.hd_oper2).performClick();
-		Intent next = nextStarted(detail, AfterSaleApplyActivity.class);
-		return Robolectric.buildActivity(AfterSaleApplyActivity.class, next).setup().visible().get();
 	}
 }

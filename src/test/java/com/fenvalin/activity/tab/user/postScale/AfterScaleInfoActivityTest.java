@@ -1,9 +1,9 @@
 package com.fenvalin.activity.tab.user.postScale;
 
 import static com.fenvalin.AppTestSupport.nextStarted;
-import static com.fenvalin.AppTestSupport.waitFor;
 import static com.fenvalin.activity.tab.user.hisorder.HisOrderTestSupport.placedOrder;
-import static com.fenvalin.activity.tab.user.hisorder.HisOrderTestSupport.row;
+import static com.fenvalin.activity.tab.user.postScale.AfterSaleTestSupport.clickText;
+import static com.fenvalin.activity.tab.user.postScale.AfterSaleTestSupport.info;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +31,6 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -64,7 +63,7 @@ public class AfterScaleInfoActivityTest {
 		AfterScaleInfoActivity info = info(order.get("randid").getAsString(), "智利车厘子");
 		assertEquals("x1", ((android.widget.TextView) info.findViewById(R.id.afterscaleinfo_num)).getText().toString());
 
-		info.findViewById(R.id.afterscaleinfo_huanhuo).performClick();
+		clickText(info.getWindow().getDecorView(), "换货");
 		((EditText) info.findViewById(R.id.afterscaleinfo_date_month)).setText(String.valueOf(LocalDate.now().getMonthValue()));
 		((EditText) info.findViewById(R.id.afterscaleinfo_date_date)).setText(String.valueOf(LocalDate.now().getDayOfMonth()));
 		((EditText) info.findViewById(R.id.afterscaleinfo_dis)).setText("有几颗坏了");
@@ -75,7 +74,7 @@ public class AfterScaleInfoActivityTest {
 		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		assertEquals(2, ((ViewGroup) info.findViewById(R.id.afterscaleinfo_imgs)).getChildCount());
 
-		info.dosubmit(null);
+		clickText(info.getWindow().getDecorView(), "提交");
 		Intent status = nextStarted(info, AfterScaleStatusActivity.class);
 		AfterScaleEntity item = (AfterScaleEntity) status.getSerializableExtra("catchafterscalestatus");
 		assertEquals("F2001", item.getItemcd());
@@ -89,14 +88,6 @@ public class AfterScaleInfoActivityTest {
 		JsonObject sent = request.getAsJsonArray("photos").get(0).getAsJsonObject();
 		assertEquals("image/png", sent.get("type").getAsString());
 		assertEquals(photo.length(), sent.get("size").getAsLong());
-	}
-
-	/** The request screen of the item of the done order, from its row in the after-sale list. */
-	static AfterScaleInfoActivity info(String randid, String item) throws Exception {
-		AfterSaleApplyActivity apply = AfterSaleApplyActivityTest.apply(randid);
-		row(apply, R.id.afterscale_apply_list, item).findViewById(R.id.afterscale_fruit_apply_after).performClick();
-		Intent next = nextStarted(apply, AfterScaleInfoActivity.class);
-		return Robolectric.buildActivity(AfterScaleInfoActivity.class, next).setup().visible().get();
 	}
 
 	/** A small PNG in the app's files, as the gallery would hand it. */
