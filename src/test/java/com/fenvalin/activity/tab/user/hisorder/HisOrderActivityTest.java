@@ -57,8 +57,9 @@ public class HisOrderActivityTest {
 	}
 
 	@Test
-	public void noOrdersShowTheEmptyNote() throws Exception {
-		AppTestSupport.login("13700000104");
+	public void withoutSubmittedOrdersTheListsShowTheEmptyNote() throws Exception {
+		// an order made from the cart and never submitted is no order yet
+		placedOrder(AppTestSupport.login("13700000104").getId(), "未提交", LocalDate.now().plusDays(2), "合买F1001x1");
 		HisOrderActivity orders = myOrders();
 		View root = orders.getWindow().getDecorView();
 		waitFor("the empty note", () -> shows(root, "暂无订单"));

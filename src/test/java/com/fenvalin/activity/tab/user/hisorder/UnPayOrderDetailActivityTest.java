@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.fenvalin.AppTestSupport;
 import com.fenvalin.R;
@@ -70,6 +71,24 @@ public class UnPayOrderDetailActivityTest {
 		assertEquals("支付成功", order.get("status").getAsString());
 		assertEquals("余额支付", order.get("paytype").getAsString());
 		assertEquals("0.20", account(user.getId()).get("money").getAsString());
+	}
+
+	@Test
+	public void fruitsBeyondTwoAreShownOnRequest() throws Exception {
+		User user = AppTestSupport.login("13700000202");
+		String randid = placedOrder(user.getId(), "待支付", LocalDate.now().plusDays(2), "合买F1001x1", "合买F1002x1", "合买F2002x1")
+				.get("randid").getAsString();
+		HisOrderActivity orders = myOrders();
+		row(orders, R.id.his_orderlist, randid).performClick();
+		UnPayOrderDetailActivity detail = Robolectric.buildActivity(UnPayOrderDetailActivity.class, AppTestSupport.nextStarted(orders))
+				.setup().visible().get();
+		View root = detail.getWindow().getDecorView();
+		waitFor("the server's order", () -> shows(root, "还有1件"));
+		ListView fruits = (ListView) root.findViewById(R.id.td_fruit_list);
+		assertEquals(2, fruits.getAdapter().getCount());
+		root.findViewById(R.id.td_more_layout).performClick();
+		waitFor("all fruits", () -> shows(root, "收起")
+				&& ((ListView) root.findViewById(R.id.td_fruit_list)).getAdapter().getCount() == 3);
 	}
 
 	/** 去支付, then the pay way in the pay type dialog. */

@@ -22,6 +22,7 @@ import com.fenvalin.bean.User;
 import java.time.LocalDate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The way to the after-sale screens that their tests share: a done order's detail, its items, a request and its status. */
 final class AfterSaleTestSupport {
@@ -48,9 +49,10 @@ final class AfterSaleTestSupport {
 
 	/**
 	 * The status of a request (缺货 or 换货) for the cherries of a new done order of the user, as
-	 * the request screen opens it after the submit, once its lines are shown.
+	 * the request screen opens it after the submit, once its lines are shown (its controller, to come
+	 * back to it).
 	 */
-	static AfterScaleStatusActivity requested(User user, String type) throws Exception {
+	static ActivityController<AfterScaleStatusActivity> requested(User user, String type) throws Exception {
 		String randid = placedOrder(user.getId(), "支付成功", LocalDate.now().minusDays(1), "合买F2001x1").get("randid").getAsString();
 		AfterScaleInfoActivity info = info(randid, "智利车厘子");
 		clickText(info.getWindow().getDecorView(), type);
@@ -59,8 +61,8 @@ final class AfterSaleTestSupport {
 		((EditText) info.findViewById(R.id.afterscaleinfo_dis)).setText("坏了");
 		clickText(info.getWindow().getDecorView(), "提交");
 		Intent next = nextStarted(info, AfterScaleStatusActivity.class);
-		AfterScaleStatusActivity status = Robolectric.buildActivity(AfterScaleStatusActivity.class, next).setup().visible().get();
-		View root = status.getWindow().getDecorView();
+		ActivityController<AfterScaleStatusActivity> status = Robolectric.buildActivity(AfterScaleStatusActivity.class, next).setup().visible();
+		View root = status.get().getWindow().getDecorView();
 		waitFor("the request's status", () -> shows(root, "售后申请已添加"));
 		return status;
 	}

@@ -24,7 +24,7 @@ public class AfterScaleStatusActivityTest {
 
 	@Test
 	public void exchangeRequestAsksForThePickupAddress() throws Exception {
-		AfterScaleStatusActivity status = requested(AppTestSupport.login("13700000801"), "换货");
+		AfterScaleStatusActivity status = requested(AppTestSupport.login("13700000801"), "换货").get();
 		View address = status.findViewById(R.id.afterscale_stat_editaddr);
 		assertTrue(((TextView) status.findViewById(R.id.afterscale_stat_content)).getText().toString()
 				.endsWith("售后申请已添加，请填写取货地址"));

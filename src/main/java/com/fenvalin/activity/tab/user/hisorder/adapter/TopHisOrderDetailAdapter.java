@@ -77,9 +77,9 @@ public class TopHisOrderDetailAdapter extends XiandaBaseAdapter<CollectHisOrder>
 		
 		fpt.configData(cd.getOrders(), dis.get(position));
 
-		// This threshold counts orders, while the number shown below counts fruits beyond the
-		// first two, so 5 fruits show "还有3件".
-		if (cd.getOrders() == null || cd.getOrders().size() < 2) {
+		// The more row shows only when fruits beyond the first two were cut, so 5 fruits show
+		// "还有3件".
+		if (cd.getOrders() == null || fpt.getAllFruits() <= 2) {
 			td_more_txt.setText("还有0件");
 			td_more_layout.setVisibility(View.GONE);
 		} else {
