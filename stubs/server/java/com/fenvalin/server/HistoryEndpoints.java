@@ -95,7 +95,7 @@ class HistoryEndpoints {
 	 * first (HisParse.hisorderParse). The app shows price plus fee, so price leaves the fee out.
 	 */
 	private JsonObject orders(Map<String, String> form) {
-		String type = form.get("type");
+		String type = text(jsonOf(form), "type");
 		String wanted = "待收货".equals(type) ? WAITING : type;
 		JsonArray list = new JsonArray();
 		for (JsonObject order : ordersOf(form.get("userid"), wanted)) {
@@ -124,7 +124,7 @@ class HistoryEndpoints {
 		pay.addProperty("randid", text(order, "randid"));
 		pay.addProperty("paytype", text(order, "paytype"));
 		pay.addProperty("created", text(order, "created"));
-		pay.addProperty("status", state(order));
+		pay.addProperty("status", stateOf(order));
 		JsonObject feeInfo = feeInfo(order);
 		feeInfo.addProperty("money", text(order, "fee"));
 		JsonArray orders = new JsonArray();
@@ -198,7 +198,7 @@ class HistoryEndpoints {
 		if (order == null) {
 			return failure("订单不存在");
 		}
-		String status = state(order);
+		String status = stateOf(order);
 		JsonArray steps = new JsonArray();
 		steps.add(text(order, "created") + " 订单已提交");
 		if (!UNPAID.equals(status)) {
@@ -224,30 +224,31 @@ class HistoryEndpoints {
 	 * sub-order "ordercd", of "type" qh or hg, with the photos sent as file parts file0, file1, ...
 	 */
 	private JsonObject submitAfterSale(Map<String, String> form) {
-		String ordercd = text(jsonOf(form), "ordercd");
+		JsonObject fields = jsonOf(form);
+		String ordercd = text(fields, "ordercd");
 		JsonObject order = shown(ordercd.split("-")[0], form.get("userid"));
 		if (order == null || subOrder(order, ordercd) == null) {
 			return failure("订单不存在");
 		}
-		String type = form.get("type");
+		String type = text(fields, "type");
 		if (!"qh".equals(type) && !"hg".equals(type)) {
 			return failure("请选择售后类型");
 		}
-		if (text(jsonOf(form), "text").isEmpty()) {
+		if (text(fields, "text").isEmpty()) {
 			return failure("描述不能为空");
 		}
 		try {
-			LocalDate.parse(form.get("firstshipdate"));
+			LocalDate.parse(text(fields, "firstshipdate"));
 		} catch (DateTimeParseException e) {
 			return failure("请填写正确的收货日期");
 		}
-		String refusal = afterSaleRefusal(order, ordercd, form.get("itemcd"));
+		String refusal = afterSaleRefusal(order, ordercd, text(fields, "itemcd"));
 		if (refusal != null) {
 			return failure(refusal);
 		}
 		JsonObject request = new JsonObject();
 		for (String key : new String[] { "ordercd", "itemcd", "userid", "type", "text", "firstshipdate" }) {
-			request.addProperty(key, form.get(key));
+			request.addProperty(key, text(fields, key));
 		}
 		JsonArray photos = new JsonArray();
 		for (int i = 0; form.containsKey("file" + i); i++) {
@@ -340,11 +341,11 @@ class HistoryEndpoints {
 		}
 		JsonObject pickup = new JsonObject();
 		for (String key : new String[] { "name", "tel", "quhuidate", "address" }) {
-			pickup.addProperty(key, form.get(key));
+			pickup.addProperty(key, text(jsonOf(form), key));
 		}
 		request.add("pickup", pickup);
-		addLine(request, "取货信息已添加：" + form.get("name") + " " + form.get("tel") + " "
-				+ form.get("address").replace(",", "") + "，" + form.get("quhuidate") + "取货");
+		addLine(request, "取货信息已添加：" + text(pickup, "name") + " " + text(pickup, "tel") + " "
+				+ text(pickup, "address").replace(",", "") + "，" + text(pickup, "quhuidate") + "取货");
 		return success(new JsonObject());
 	}
 
@@ -354,26 +355,26 @@ class HistoryEndpoints {
 		if (request == null) {
 			return failure("没有该商品的售后申请");
 		}
-		String account = form.get("account");
+		JsonObject refund = new JsonObject();
+		for (String key : new String[] { "name", "account", "bankname" }) {
+			refund.addProperty(key, text(jsonOf(form), key));
+		}
+		String account = text(refund, "account");
 		if (!account.matches("\\d{12,19}")) {
 			return failure("银行卡号不正确");
 		}
-		JsonObject refund = new JsonObject();
-		for (String key : new String[] { "name", "account", "bankname" }) {
-			refund.addProperty(key, form.get(key));
-		}
 		request.add("refund", refund);
-		addLine(request, "退款账户已添加：" + form.get("name") + " " + form.get("bankname") + " 尾号"
+		addLine(request, "退款账户已添加：" + text(refund, "name") + " " + text(refund, "bankname") + " 尾号"
 				+ account.substring(account.length() - 4));
 		return success(new JsonObject());
 	}
 
-	/** The user's orders in the state (as state() gives it), newest first. */
+	/** The user's orders in the state (as stateOf gives it), newest first. */
 	private List<JsonObject> ordersOf(String userid, String status) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
 		for (JsonElement item : state.data.getAsJsonArray("orders")) {
 			JsonObject order = item.getAsJsonObject();
-			if (text(order, "userid").equals(userid) && status.equals(state(order))) {
+			if (text(order, "userid").equals(userid) && status.equals(stateOf(order))) {
 				list.add(0, order);
 			}
 		}
@@ -390,7 +391,7 @@ class HistoryEndpoints {
 	}
 
 	/** The order's state: 待支付, 待发货 until its shipdate has passed, then 已完成; or 已退款. */
-	static String state(JsonObject order) {
+	static String stateOf(JsonObject order) {
 		String status = text(order, "status");
 		if (!"支付成功".equals(status)) {
 			return status;
@@ -417,7 +418,7 @@ class HistoryEndpoints {
 		if (!has) {
 			return "订单中没有该商品";
 		}
-		if (!DONE.equals(state(order))) {
+		if (!DONE.equals(stateOf(order))) {
 			return "商品送达后才能申请售后";
 		}
 		if (LocalDate.now().isAfter(shipdate(order).plusDays(AFTER_SALE_DAYS))) {
@@ -482,7 +483,7 @@ class HistoryEndpoints {
 
 	/** The detail's title. */
 	private static String hint(JsonObject order) {
-		String status = state(order);
+		String status = stateOf(order);
 		if (WAITING.equals(status)) {
 			return "订单已支付，将于" + text(order, "shipdate") + "送达";
 		}
@@ -542,7 +543,7 @@ class HistoryEndpoints {
 			sub.addProperty("address", text(order, "address"));
 			sub.addProperty("shipdate", text(order, "shipdate"));
 			sub.addProperty("price", price.setScale(2).toPlainString());
-			sub.addProperty("status", state(order));
+			sub.addProperty("status", stateOf(order));
 			sub.addProperty("city", text(order, "city"));
 			sub.addProperty("paytype", text(order, "paytype"));
 			sub.addProperty("opertime", text(order, "created"));
