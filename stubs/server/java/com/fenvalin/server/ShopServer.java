@@ -3,7 +3,8 @@
  * can't be had). A JDK HttpServer on loopback: it reads the app's multipart/form-data (and
  * url-encoded) POSTs into a Map of form fields, hands them to the endpoint registered under the
  * request path, and answers with that endpoint's JSON. It does not check "sign". Any /img/ path
- * answers one plain placeholder PNG, any /h5/ path a plain page. Unknown paths answer
+ * answers one plain placeholder PNG, any /h5/ path a plain page, any /download/ path a plain
+ * text file (no package: the app's update check refuses it). Unknown paths answer
  * {"status":"failure","error":"unknown"}.
  */
 package com.fenvalin.server;
@@ -60,6 +61,7 @@ public class ShopServer {
 		UserEndpoints.register(this, state);
 		BalanceEndpoints.register(this, state);
 		OrderEndpoints.register(this, state);
+		CoreEndpoints.register(this, state);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);
@@ -138,6 +140,10 @@ public class ShopServer {
 			if (path.startsWith("h5/")) {
 				String page = "<html><head><meta charset=\"utf-8\"></head><body><p>" + path.substring(3) + "</p></body></html>";
 				send(exchange, "text/html; charset=UTF-8", page.getBytes(UTF_8));
+				return;
+			}
+			if (path.startsWith("download/")) {
+				send(exchange, "application/octet-stream", ("stand-in for " + path + "\n").getBytes(UTF_8));
 				return;
 			}
 			Map<String, String> form = form(exchange);

@@ -159,19 +159,19 @@ public class XiandaH5Activity extends BaseActionBarActivity {
 		String citycd = XiandaApplication.getCity().getCitycd();
 		
 		if(!RegUtils.CheckStringToNull(citycd)){
-			sbuff.append("?").append("city=").append(citycd);
+			sbuff.append(sbuff.indexOf("?") < 0 ? "?" : "&").append("city=").append(citycd);
 		}
 		
 		if (!RegUtils.CheckStringToNull(groupcd)) {
-			sbuff.append("&").append("groupcd=").append(groupcd);
+			sbuff.append(sbuff.indexOf("?") < 0 ? "?" : "&").append("groupcd=").append(groupcd);
 		}
 		
 		User user = XiandaApplication.getUser_2();
 
 		if (user.getId() != null) {
-			sbuff.append("&userid=").append(user.getId());
+			sbuff.append(sbuff.indexOf("?") < 0 ? "?" : "&").append("userid=").append(user.getId());
 		}else{
-			sbuff.append("&userid=").append("");
+			sbuff.append(sbuff.indexOf("?") < 0 ? "?" : "&").append("userid=").append("");
 		}
 		Log.i("TAG", "h5连接"+sbuff.toString());
 		mRechargeWebView.loadUrl(sbuff.toString());
@@ -180,8 +180,18 @@ public class XiandaH5Activity extends BaseActionBarActivity {
 
 	private class CallBackH5 {
 
+		// The page calls in on its own thread; the operations show toasts, dialogs and pages.
 		@JavascriptInterface
-		public String callBack(String content) {
+		public String callBack(final String content) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					handle(content);
+				}
+			});
+			return null;
+		}
+
+		private String handle(String content) {
 			JSONObject json;
 			try {
 				LogUtils.d(TAG, "" + content);
@@ -425,6 +435,7 @@ public class XiandaH5Activity extends BaseActionBarActivity {
 					fruit.setBuyWay("com.fenvalin.fruit.buyway.leaderbuy");
 					if(fruit.getItemcd() != null){
 						XiandaApplication.addCar(fruit);
+						XiandaApplication.checkCarSize();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
