@@ -165,8 +165,8 @@ public class ShareUtils {
 				sp.setText(RegUtils.handleNull(mBody.getContent().trim()));
 				sp.setUrl(RegUtils.handleNull(mBody.getShareUrl().trim()));
 				// 分享链接为团二维码时分享图片，否则分享网页
-				if (XiandaApplication.getGroup().getQrcode()
-						.equals(mBody.getShareUrl().trim())) {
+				if (mBody.getShareUrl().trim()
+						.equals(XiandaApplication.getGroup().getQrcode())) {
 					sp.setUrl(RegUtils.handleNull(XiandaApplication.getGroup()
 							.getQrcode()));
 					Bitmap imgurl = mImageLoader

@@ -179,9 +179,16 @@ public class XiandaH5ActivityTest {
 	}
 
 	@Test
-	public void pageWithoutCityOrGroupStillGetsItsQuery() throws Exception {
+	public void pageWithoutCityOrGroupStillGetsItsQueryAndShares() throws Exception {
 		AppTestSupport.locationOn();
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		assertEquals(PAGE + "?userid=", loaded(page(from)));
+
+		User user = AppTestSupport.login("13900000603");
+		XiandaH5Activity page = page(from);
+		assertEquals(PAGE + "?userid=" + user.getId(), loaded(page));
+		call(page, share(",\"sharetype\":\"2\""));
+		waitFor("the share", () -> ShadowToast.showedToast("分享成功"));
+		assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("share to Wechat: shareType=4, title=秋季鲜果节")));
 	}
 }
