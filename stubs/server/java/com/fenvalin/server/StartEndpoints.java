@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop server that the app talks to, written for this project: the endpoints
  * that the app's start and its tabs call when they are first made and shown (version check,
- * message poll, cities, group detail and nearby group, banners, round images, activity strip,
+ * cities, group detail and nearby group, banners, round images, activity strip,
  * the group's fruit list and categories, category fruits, freight). Each reply has the shape
  * that the app's parser for it reads.
  */
@@ -30,7 +30,6 @@ class StartEndpoints {
 	static void register(ShopServer server, ShopState state) {
 		StartEndpoints e = new StartEndpoints(state);
 		server.on("newgetVersion", e::version);
-		server.on("newnotificationServ", e::notification);
 		server.on("newOpen_City", e::cities);
 		server.on("newAchiGroupDetail", e::groupDetail);
 		server.on("newAchiNearByGroup", e::nearByGroup);
@@ -46,11 +45,6 @@ class StartEndpoints {
 	/** MainServ.getVersion: the app version that the server offers (MainVersionParse). */
 	private JsonObject version(Map<String, String> form) {
 		return success(state.data.getAsJsonObject("app"));
-	}
-
-	/** notificationServ (XiandaServices): no message waits, so data has no "type". */
-	private JsonObject notification(Map<String, String> form) {
-		return success(new JsonObject());
 	}
 
 	/** GroupServ.getCitys: [{name, citycd}] (LeaderParse.parseCities). */
