@@ -56,6 +56,7 @@ public class ShopServer {
 	/** Starts serving on 127.0.0.1 at port (0 takes a free port). */
 	public ShopServer(int port) throws IOException {
 		StartEndpoints.register(this, state);
+		GroupEndpoints.register(this, state);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(executor);

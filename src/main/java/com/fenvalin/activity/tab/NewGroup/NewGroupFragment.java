@@ -522,6 +522,7 @@ public class NewGroupFragment extends BaseFragment implements
 	private void initData() {
 		recommendAdapter = new GroupRecommendAdapter(mContext,
 				group_categroy_fruits);
+		recommendAdapter.setSpraiseCallback(this);
 		group_categroy_fruits.setAdapter(recommendAdapter);
 
 	}
