@@ -105,7 +105,7 @@ public class GroupCreatorActivity extends BaseActionBarActivity implements
 		map_location_name.setOnClickListener(this);
 	}
 
-	private boolean isCompany = true;
+	private boolean isCompany = false;
 
 	@Override
 	public void onClick(View v) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.fenvalin.AppTestSupport;
 import com.fenvalin.R;
+import com.fenvalin.dialog.TabGroupDialog;
 import com.fenvalin.XiandaApplication;
 import com.fenvalin.activity.detail.GoodsDetailActivity;
 import com.fenvalin.activity.h5.XiandaH5Activity;
@@ -35,10 +37,12 @@ import com.google.gson.JsonElement;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,8 +50,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-	/** The tabs with the home page of the group nearest to the device, loaded. */
-	static TabActivity home() throws Exception {
+	/** The notice is one dialog for the whole app: one left showing would never show again. */
+	@After
+	public void closeNotice() {
+		TabGroupDialog.getInstance().disMiss();
+	}
+
+	/** The tabs, started with no group kept, with the home page of the group nearest to the device loaded. */
+	public static TabActivity home() throws Exception {
+		XiandaApplication.setGroup(new Group());
 		AppTestSupport.locationOn();
 		TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().visible().get();
 		View root = tab.getWindow().getDecorView();
@@ -93,9 +104,10 @@ public class HomeTabTest {
 		XiandaApplication.setGroup(new Group()); // no group chosen yet
 		JsonArray cities = AppTestSupport.SERVER.data().getAsJsonArray("cities");
 		JsonElement beijing = cities.remove(0);
+		AppTestSupport.locationOn();
+		ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup().visible();
 		try {
-			AppTestSupport.locationOn();
-			TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().visible().get();
+			TabActivity tab = tabs.get();
 			AppTestSupport.waitFor("the switch-city notice", () -> ShadowDialog.getLatestDialog() != null
 					&& AppTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "您所在的城市还未开通"));
 			View page = tab.getFragmentManager().findFragmentByTag("NewGroupFragment").getView();
@@ -106,6 +118,7 @@ public class HomeTabTest {
 			assertEquals(25342, cityPicker.getIntExtra("GoCityCode", 0));
 		} finally {
 			cities.add(beijing);
+			tabs.pause().stop().destroy(); // its group-less home page would take later tests' locations
 		}
 	}
 
@@ -169,6 +182,20 @@ public class HomeTabTest {
 			if (i == 2)
 				assertEquals("fenvalin_dc", next.getStringExtra("weixinnum"));
 		}
+	}
+
+	@Test
+	public void aNewGroupUnderReviewIsToldOnTheHomeTab() throws Exception {
+		TabActivity tab = home();
+		tab.findViewById(R.id.fruitclub).performClick();
+		// as GroupMapActivity tells it once the server has taken a new group
+		LocalBroadcastManager.getInstance(tab).sendBroadcast(
+				new Intent(tab.getString(R.string.tab_group_fragment)).putExtra("newgroup", "success"));
+		AppTestSupport.waitFor("the notice", () -> ShadowDialog.getLatestDialog() != null
+				&& AppTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "将在8小时内审核"));
+		assertTrue(AppTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "切换现有果友圈"));
+		assertTrue(tab.findViewById(R.id.group).isSelected());
+		assertFalse(tab.getFragmentManager().findFragmentByTag("NewGroupFragment").isHidden());
 	}
 
 	@Test
