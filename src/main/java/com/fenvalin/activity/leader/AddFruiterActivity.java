@@ -152,9 +152,9 @@ public class AddFruiterActivity extends BaseActivity implements View.OnClickList
                 ShareDialog.getInstance()
                         .setOperate(ShareDialog.ShareOperate.AddHongbao)
                         .setRequestUrl(Constants.URL_NewShare_Fruiter)
-                        .getShareBody(params,"true")
                         .setCallBackListener(this)
                         .CreateDialog(mCtx);
+                ShareDialog.getInstance().getShareBody(params,"true");
                 break;
             }
             

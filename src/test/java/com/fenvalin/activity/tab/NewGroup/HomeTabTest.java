@@ -64,6 +64,7 @@ public class HomeTabTest {
 		View root = tab.getWindow().getDecorView();
 		AppTestSupport.waitFor("the home page", () -> AppTestSupport.shows(root, "东城果友圈")
 				&& AppTestSupport.shows(root, "智利车厘子"));
+		AppTestSupport.waitFor("the located city", () -> "BJ".equals(XiandaApplication.getCity().getCitycd()));
 		return tab;
 	}
 
@@ -94,7 +95,6 @@ public class HomeTabTest {
 	@Test
 	public void citiesAreSyncedAndTheLocatedCityIsKept() throws Exception {
 		home();
-		AppTestSupport.waitFor("the located city", () -> "BJ".equals(XiandaApplication.getCity().getCitycd()));
 		assertEquals("北京市", XiandaApplication.getCity().getName());
 		assertNotNull(AppTestSupport.SERVER.lastRequest("newOpen_City"));
 	}
@@ -105,6 +105,8 @@ public class HomeTabTest {
 		JsonArray cities = AppTestSupport.SERVER.data().getAsJsonArray("cities");
 		JsonElement beijing = cities.remove(0);
 		AppTestSupport.locationOn();
+		Thread.sleep(2000); // an earlier test's city matcher (it looks once a second) is done
+		XiandaApplication.setCity(null); // none kept yet
 		ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup().visible();
 		try {
 			TabActivity tab = tabs.get();
