@@ -201,7 +201,7 @@ public class HomeTabTest {
 	}
 
 	@Test
-	public void addToCartFromRecommendRowCountsOnTheTabBadge() throws Exception {
+	public void addToCartFromTheHomeTabCountsOnTheTabBadge() throws Exception {
 		TabActivity tab = home();
 		recommendRow(tab, "智利车厘子").findViewById(R.id.add_cart).performClick();
 		recommendRow(tab, "智利车厘子").findViewById(R.id.add_cart).performClick();
@@ -211,6 +211,13 @@ public class HomeTabTest {
 		assertEquals("F2001", f.getItemcd());
 		assertEquals("com.fenvalin.fruit.buyway.leaderbuy", f.getBuyWay());
 		assertTrue(tab.findViewById(R.id.car_num).isShown());
+
+		ViewGroup seasonal = (ViewGroup) tab.findViewById(R.id.category_group_rel).findViewById(R.id.category_gridview);
+		View apple = seasonal.getChildAt(0);
+		assertEquals("红富士苹果", ((TextView) apple.findViewById(R.id.category_fruit_name)).getText().toString());
+		apple.findViewById(R.id.category_add_cart).performClick();
+		AppTestSupport.waitFor("the badge", () -> "3".contentEquals(((TextView) tab.findViewById(R.id.car_num)).getText()));
+		assertEquals(2, XiandaApplication.getCar().size());
 	}
 
 	@Test
