@@ -58,6 +58,7 @@ public class ShopServer {
 	/** Starts serving on 127.0.0.1 at port (0 takes a free port). */
 	public ShopServer(int port) throws IOException {
 		StartEndpoints.register(this, state);
+		GroupEndpoints.register(this, state);
 		CatalogEndpoints.register(this, state);
 		UserEndpoints.register(this, state);
 		BalanceEndpoints.register(this, state);
