@@ -1,8 +1,10 @@
 /*
  * Stand-in for the shop server that the app talks to, written for this project: its state in
  * memory, seeded from the classpath resource /shop-data.json (cities, freight table, categories,
- * fruits, groups, banners, round images, activity banners), the users that registering or an SMS
- * login makes, and the look-ups the endpoints share.
+ * fruits, groups, banners, round images, activity banners, recharge options, sale rules, fruit
+ * cards, the limited-time sale, hongbaos, comments, tasting items), what the requests make (users,
+ * SMS codes, likes, carts' orders, addresses, recharges, points, after-sale requests, new groups,
+ * messages), and the look-ups the endpoints share.
  * Callers hold the lock on this object.
  */
 package com.fenvalin.server;

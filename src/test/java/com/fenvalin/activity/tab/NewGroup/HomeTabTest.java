@@ -144,7 +144,7 @@ public class HomeTabTest {
 		tab.findViewById(R.id.pre_self).performClick();
 		Intent limit = AppTestSupport.nextStarted(tab);
 		assertEquals(LimitActivity.class.getName(), limit.getComponent().getClassName());
-		assertEquals(Arrays.asList("10:00", "2024-06-01", "22:00", "2030-12-31"), limit.getStringArrayListExtra("LimitActivity"));
+		assertEquals(Arrays.asList("00:00:00", "2024-06-01", "23:59:59", "2030-12-31"), limit.getStringArrayListExtra("LimitActivity"));
 		tab.findViewById(R.id.without_fee).performClick();
 		assertTrue(((ImageData) AppTestSupport.nextStarted(tab).getParcelableExtra("BannerActivity")).getMemo().endsWith("h5/freeship.html"));
 
