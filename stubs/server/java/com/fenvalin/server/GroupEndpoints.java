@@ -21,6 +21,8 @@ import java.util.Map;
 import static com.fenvalin.server.ShopServer.failure;
 import static com.fenvalin.server.ShopServer.success;
 import static com.fenvalin.server.ShopState.array;
+import static com.fenvalin.server.ShopState.distance;
+import static com.fenvalin.server.ShopState.number;
 import static com.fenvalin.server.ShopState.text;
 
 class GroupEndpoints {
@@ -202,24 +204,5 @@ class GroupEndpoints {
 		body.addProperty("url", text(group, "webUrl"));
 		body.addProperty("randid", form.get("userid"));
 		return success(body);
-	}
-
-	private static double number(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (RuntimeException e) {
-			return Double.NaN;
-		}
-	}
-
-	/** Metres between the group and lat/lng (NaN without a position). */
-	private static double distance(JsonObject group, double lat, double lng) {
-		double lat1 = Math.toRadians(number(text(group, "lat")));
-		double lat2 = Math.toRadians(lat);
-		double dLat = lat2 - lat1;
-		double dLng = Math.toRadians(lng - number(text(group, "lng")));
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -120,6 +120,26 @@ class ShopState {
 		return user;
 	}
 
+	/** The number in text, NaN when there is none. */
+	static double number(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (RuntimeException e) {
+			return Double.NaN;
+		}
+	}
+
+	/** Metres between the group and lat/lng (NaN without a position). */
+	static double distance(JsonObject group, double lat, double lng) {
+		double lat1 = Math.toRadians(number(text(group, "lat")));
+		double lat2 = Math.toRadians(lat);
+		double dLat = lat2 - lat1;
+		double dLng = Math.toRadians(lng - number(text(group, "lng")));
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
 	static JsonArray array(List<JsonObject> items) {
 		JsonArray array = new JsonArray();
 		for (JsonObject item : items) {

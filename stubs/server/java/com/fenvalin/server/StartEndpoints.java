@@ -17,6 +17,8 @@ import java.util.Map;
 import static com.fenvalin.server.ShopServer.failure;
 import static com.fenvalin.server.ShopServer.success;
 import static com.fenvalin.server.ShopState.array;
+import static com.fenvalin.server.ShopState.distance;
+import static com.fenvalin.server.ShopState.number;
 import static com.fenvalin.server.ShopState.text;
 
 class StartEndpoints {
@@ -173,24 +175,5 @@ class StartEndpoints {
 				: text(state.group(form.get("groupcd")), "city");
 		JsonObject freight = state.data.getAsJsonObject("freight").getAsJsonObject(city);
 		return freight == null ? failure("该城市还未开通") : success(freight);
-	}
-
-	private static double number(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (RuntimeException e) {
-			return Double.NaN;
-		}
-	}
-
-	/** Metres between the group and lat/lng (NaN without a position). */
-	private static double distance(JsonObject group, double lat, double lng) {
-		double lat1 = Math.toRadians(number(text(group, "lat")));
-		double lat2 = Math.toRadians(lat);
-		double dLat = lat2 - lat1;
-		double dLng = Math.toRadians(lng - number(text(group, "lng")));
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }
