@@ -39,6 +39,9 @@ public class StartApp {
 			}
 		}
 		System.setProperty("fenvalin.server", "http://127.0.0.1:" + System.getProperty("fenvalin.server.port") + "/");
+		// the shop's fixed addresses (its pictures) reach the stand-in as their proxy; loopback stays direct
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", System.getProperty("fenvalin.server.port"));
 		org.junit.runner.Result r = JUnitCore.runClasses(StartApp.class);
 		for (Failure f : r.getFailures())
 			System.out.println(f.getTrace());

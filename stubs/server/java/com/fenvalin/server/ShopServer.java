@@ -4,7 +4,10 @@
  * url-encoded) POSTs into a Map of form fields, hands them to the endpoint registered under the
  * request path, and answers with that endpoint's JSON. It does not check "sign". Any /img/ path
  * answers one plain placeholder PNG, any /h5/ path a plain page, any /download/ path a plain
- * text file (no package: the app's update check refuses it). Unknown paths answer
+ * text file (no package: the app's update check refuses it). A request for the shop's own fixed
+ * addresses, which reaches it as their HTTP proxy (the settings http.proxyHost/http.proxyPort of
+ * the start and the tests), answers the placeholder PNG for a picture (an img/ part or a .jpg or
+ * .png name) and a plain page for any other path. Unknown paths answer
  * {"status":"failure","error":"unknown"}.
  */
 package com.fenvalin.server;
@@ -136,12 +139,14 @@ public class ShopServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath().substring(1);
-			if (path.startsWith("img/")) {
+			// a request for the shop's own fixed addresses, sent here by the JVM's HTTP proxy setting
+			boolean proxied = exchange.getRequestURI().isAbsolute();
+			if (path.startsWith("img/") || proxied && (("/" + path).contains("/img/") || path.endsWith(".jpg") || path.endsWith(".png"))) {
 				send(exchange, "image/png", placeholderPng);
 				return;
 			}
-			if (path.startsWith("h5/")) {
-				String page = "<html><head><meta charset=\"utf-8\"></head><body><p>" + path.substring(3) + "</p></body></html>";
+			if (path.startsWith("h5/") || proxied) {
+				String page = "<html><head><meta charset=\"utf-8\"></head><body><p>" + (proxied ? path : path.substring(3)) + "</p></body></html>";
 				send(exchange, "text/html; charset=UTF-8", page.getBytes(UTF_8));
 				return;
 			}

@@ -5,11 +5,14 @@ import static com.fenvalin.AppTestSupport.shows;
 import static com.fenvalin.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvalin.AppTestSupport;
@@ -68,7 +71,11 @@ public class SettingActivityTest {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
 				nextStarted(setting, AboutActivity.class)).setup().visible().get();
 		assertTrue(shows(about.getWindow().getDecorView(), "关于我们"));
-		assertTrue(about.findViewById(R.id.about_us).isShown());
+		ImageView picture = (ImageView) about.findViewById(R.id.about_us);
+		assertTrue(picture.isShown());
+		// the shop's fixed address reaches the stand-in, whose placeholder replaces the loading image
+		waitFor("the picture", () -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.loading_256);
+		assertNotEquals(R.drawable.loadfail_256, shadowOf(picture.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
