@@ -9,7 +9,7 @@
  * The sale runs on the days and hours of the activity banner of class "5"; its goods are seed
  * "limitSale". A user with a phone has one chance to grab the "one" item; each grab that the cart
  * check lets through uses one and is logged (data "limitChances": userid -> {granted, times, log}).
- * Each account gets its own copies of the seed "hongbaos" at its first look (data "userHongbaos").
+ * Each account gets its own copies of the seed "hongbaos" at its first look (ShopState.hongbaos).
  */
 package com.fenvalin.server;
 
@@ -47,7 +47,6 @@ class CatalogEndpoints {
 	static void register(ShopServer server, ShopState state) {
 		CatalogEndpoints e = new CatalogEndpoints(state);
 		state.data.add("limitChances", new JsonObject());
-		state.data.add("userHongbaos", new JsonObject());
 		server.on("newQueryHotWord", e::hotWords);
 		server.on("newQueryFruitsByKeyword", e::search);
 		server.on("newGetGoodsDetail", e::goodsDetail);
@@ -343,19 +342,7 @@ class CatalogEndpoints {
 		if (user == null) {
 			return failure("用户不存在");
 		}
-		JsonObject all = state.data.getAsJsonObject("userHongbaos");
-		String id = text(user, "id");
-		if (!all.has(id)) {
-			JsonArray own = new JsonArray();
-			for (JsonElement item : state.data.getAsJsonArray("hongbaos")) {
-				JsonObject hongbao = item.getAsJsonObject().deepCopy();
-				hongbao.addProperty("randid", id + "-" + text(hongbao, "id"));
-				hongbao.addProperty("status", "f");
-				own.add(hongbao);
-			}
-			all.add(id, own);
-		}
-		return success(all.getAsJsonArray(id));
+		return success(state.hongbaos(user));
 	}
 
 	private static int loves(JsonObject fruit) {

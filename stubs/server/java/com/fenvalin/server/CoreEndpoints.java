@@ -6,12 +6,11 @@
  * Messages wait in data "messages" (tests queue them there) in the shape handMessage reads: type
  * "1" a plain message, "2" with "fruite" {itemcd}, "3" with "url" {link, bannerid, classtype};
  * each poll hands out the oldest one. The share hongbao is a copy of the seed "hongbaos" entry
- * that the page names, put among the user's hongbaos (data "userHongbaos").
+ * that the page names, put among the user's hongbaos (ShopState.hongbaos).
  */
 package com.fenvalin.server;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -33,9 +32,6 @@ class CoreEndpoints {
 	static void register(ShopServer server, ShopState state) {
 		CoreEndpoints e = new CoreEndpoints(state);
 		state.data.add("messages", new JsonArray());
-		if (!state.data.has("userHongbaos")) {
-			state.data.add("userHongbaos", new JsonObject());
-		}
 		server.on("newnotificationServ", e::notification);
 		server.on("newInvokeH5Hongbao", e::h5Hongbao);
 	}
@@ -56,18 +52,8 @@ class CoreEndpoints {
 		if (seed == null) {
 			return failure("该红包不存在");
 		}
-		String id = text(user, "id");
-		JsonObject all = state.data.getAsJsonObject("userHongbaos");
-		if (!all.has(id)) {
-			// The seed hongbaos that every account gets at its first look, as the hongbao list gives them.
-			JsonArray own = new JsonArray();
-			for (JsonElement item : state.data.getAsJsonArray("hongbaos")) {
-				own.add(unused(item.getAsJsonObject(), id + "-" + text(item.getAsJsonObject(), "id")));
-			}
-			all.add(id, own);
-		}
-		JsonArray own = all.getAsJsonArray(id);
-		own.add(unused(seed, id + "-" + text(seed, "id") + "-" + (own.size() + 1)));
+		JsonArray own = state.hongbaos(user);
+		own.add(unused(seed, text(user, "id") + "-" + text(seed, "id") + "-" + (own.size() + 1)));
 		return success(new JsonPrimitive("恭喜您获得" + text(seed, "name")));
 	}
 

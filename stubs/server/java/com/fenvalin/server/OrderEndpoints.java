@@ -10,14 +10,14 @@
  *   "支付成功" once paid), fruits [{itemcd, name, model, unit, price (unit price paid), num,
  *   favorType, buyWay ("合买"/"单买"), imgCart, imgList, imgDetail, add (the gift of a 买赠 line:
  *   {name, model, price, num, imgCart})}], and from the submit on: paytype, shipdate,
- *   peisongType, name, tel, address, zone, goodsPrice, fee, card, cardMoney, tick, price (the
- *   amount to pay), and paidTime once paid.
+ *   peisongType, name, tel, address, zone, goodsPrice, fee, card, cardMoney, tick (the randid of
+ *   the user's hongbao), tickMoney, price (the amount to pay), and paidTime once paid.
  * - "addresses": {id (int), userId (int), city, zone, range, name, tel, address, addressDetail,
  *   addtype, jingdu, weidu, isDefault (boolean), created}.
  * Seed data read: "favors" (itemcd -> its sale rule: favorType, and for 买赠 detail {times, add,
  * item, buy}) and "fruitCards" ({password, money, endTime}; a card's money drops as it pays).
  * A balance payment takes the user's "money", and only when it covers the order; nothing credits
- * money.
+ * money. The order's hongbao (ShopState.hongbaos) is used (status "t") once the order is paid.
  */
 package com.fenvalin.server;
 
@@ -129,7 +129,8 @@ class OrderEndpoints {
 
 	/**
 	 * CartServ.createOrder: an order of the selected leader ("itemcds") and single ("single")
-	 * fruits, for CreateOrderParse (fastjson into Order).
+	 * fruits, for CreateOrderParse (fastjson into Order), with the user's hongbaos that it can use
+	 * as its tickets (their id is the hongbao's randid).
 	 */
 	private JsonObject createOrder(Map<String, String> form) {
 		JsonObject user = state.user(form.get("userid"));
@@ -179,8 +180,20 @@ class OrderEndpoints {
 		fruitInfo.add("fruit", lines);
 		JsonObject data = new JsonObject();
 		data.add("fruitInfo", fruitInfo);
-		data.add("ticketInfo", new JsonArray());
-		data.addProperty("ticketNum", 0);
+		JsonArray tickets = new JsonArray();
+		for (JsonElement item : state.hongbaos(user)) {
+			JsonObject hongbao = item.getAsJsonObject();
+			if (deduction(hongbao, lines) != null) {
+				JsonObject ticket = new JsonObject();
+				ticket.addProperty("id", text(hongbao, "randid"));
+				for (String key : new String[] { "name", "money", "type", "starttime", "endtime" }) {
+					ticket.addProperty(key, text(hongbao, key));
+				}
+				tickets.add(ticket);
+			}
+		}
+		data.add("ticketInfo", tickets);
+		data.addProperty("ticketNum", tickets.size());
 		return success(data);
 	}
 
@@ -275,8 +288,9 @@ class OrderEndpoints {
 	/**
 	 * SubOdServ.putOrderInServ: submits the order "payId" with its address, date and pay way. The
 	 * amount is the goods, plus the group's fee unless picked up or over its limit, less the
-	 * fruit card. A balance payment is taken at once when the balance covers it; the other pay
-	 * ways leave the order unpaid and answer what their SDK needs (OrderParse.parseOrderEntity).
+	 * hongbao "tick" and the fruit card. A balance payment is taken at once when the balance
+	 * covers it; the other pay ways leave the order unpaid and answer what their SDK needs
+	 * (OrderParse.parseOrderEntity).
 	 */
 	private JsonObject putOrder(Map<String, String> form) {
 		JsonObject order = order(form.get("payId"), form.get("userid"));
@@ -298,14 +312,22 @@ class OrderEndpoints {
 		}
 		BigDecimal goods = BigDecimal.ZERO;
 		for (JsonElement item : order.getAsJsonArray("fruits")) {
-			JsonObject line = item.getAsJsonObject();
-			goods = goods.add(new BigDecimal(text(line, "price")).multiply(new BigDecimal(text(line, "num"))));
+			goods = goods.add(amount(item.getAsJsonObject()));
 		}
 		JsonObject freight = state.data.getAsJsonObject("freight").getAsJsonObject(text(order, "city"));
 		BigDecimal fee = BigDecimal.ZERO;
 		if (!"自提".equals(form.get("peisongType")) && freight != null
 				&& goods.compareTo(new BigDecimal(text(freight, "limit"))) < 0) {
 			fee = new BigDecimal(text(freight, "fee"));
+		}
+		JsonObject user = state.user(form.get("userid"));
+		BigDecimal tickMoney = BigDecimal.ZERO;
+		if (!text(fields, "tick").isEmpty()) {
+			JsonObject hongbao = hongbao(user, text(fields, "tick"));
+			tickMoney = hongbao == null ? null : deduction(hongbao, order.getAsJsonArray("fruits"));
+			if (tickMoney == null) {
+				return failure("红包不可用");
+			}
 		}
 		BigDecimal cardMoney = BigDecimal.ZERO;
 		JsonObject card = null;
@@ -318,10 +340,9 @@ class OrderEndpoints {
 			if (LocalDate.parse(text(card, "endTime")).isBefore(LocalDate.now())) {
 				return failure("时光卡已过期");
 			}
-			cardMoney = new BigDecimal(text(card, "money")).min(goods.add(fee));
+			cardMoney = new BigDecimal(text(card, "money")).min(goods.add(fee).subtract(tickMoney));
 		}
-		BigDecimal total = goods.add(fee).subtract(cardMoney);
-		JsonObject user = state.user(form.get("userid"));
+		BigDecimal total = goods.add(fee).subtract(tickMoney).subtract(cardMoney);
 		if (BALANCE.equals(paytype) && balance(user).compareTo(total) < 0) {
 			return failure("余额不足");
 		}
@@ -335,6 +356,7 @@ class OrderEndpoints {
 		order.addProperty("fee", money(fee));
 		order.addProperty("card", cardNo);
 		order.addProperty("cardMoney", money(cardMoney));
+		order.addProperty("tickMoney", money(tickMoney));
 		order.addProperty("price", money(total));
 		order.addProperty("status", "待支付");
 		return pay(order, user, paytype);
@@ -350,6 +372,10 @@ class OrderEndpoints {
 			user.addProperty("money", money(balance(user).subtract(total)));
 			order.addProperty("status", "支付成功");
 			order.addProperty("paidTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+			JsonObject hongbao = hongbao(user, text(order, "tick"));
+			if (hongbao != null) {
+				hongbao.addProperty("status", "t");
+			}
 		}
 		order.addProperty("paytype", paytype);
 		String id = text(order, "id");
@@ -543,6 +569,52 @@ class OrderEndpoints {
 	private JsonObject order(String payId, String userid) {
 		JsonObject order = state.find("orders", "id", payId);
 		return order == null || (userid != null && !text(order, "userid").equals(userid)) ? null : order;
+	}
+
+	/** The user's hongbao with this randid, or null. */
+	private JsonObject hongbao(JsonObject user, String randid) {
+		for (JsonElement item : state.hongbaos(user)) {
+			if (text(item.getAsJsonObject(), "randid").equals(randid)) {
+				return item.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * What the hongbao takes off the order's lines, or null when the order can't use it: used, out
+	 * of its dates, or no lines of its itemcd (all lines when it has none; a list is comma
+	 * separated) worth its "full". 商品打折 takes (10 - money) tenths of those lines, the others
+	 * their money up to those lines' amount.
+	 */
+	private static BigDecimal deduction(JsonObject hongbao, JsonArray lines) {
+		LocalDate today = LocalDate.now();
+		if (!"f".equals(text(hongbao, "status")) || today.isBefore(LocalDate.parse(text(hongbao, "starttime")))
+				|| today.isAfter(LocalDate.parse(text(hongbao, "endtime")))) {
+			return null;
+		}
+		String itemcd = text(hongbao, "itemcd");
+		BigDecimal base = BigDecimal.ZERO;
+		for (JsonElement item : lines) {
+			JsonObject line = item.getAsJsonObject();
+			if (itemcd.isEmpty() || Arrays.asList(itemcd.split(",")).contains(text(line, "itemcd"))) {
+				base = base.add(amount(line));
+			}
+		}
+		String full = text(hongbao, "full");
+		if (base.signum() == 0 || base.compareTo(new BigDecimal(full.isEmpty() ? "0" : full)) < 0) {
+			return null;
+		}
+		BigDecimal money = new BigDecimal(text(hongbao, "money"));
+		if ("商品打折".equals(text(hongbao, "type"))) {
+			return base.multiply(BigDecimal.TEN.subtract(money.min(BigDecimal.TEN))).divide(BigDecimal.TEN);
+		}
+		return money.min(base);
+	}
+
+	/** An order line's price times its number. */
+	private static BigDecimal amount(JsonObject line) {
+		return new BigDecimal(text(line, "price")).multiply(new BigDecimal(text(line, "num")));
 	}
 
 	private JsonObject favor(String itemcd) {

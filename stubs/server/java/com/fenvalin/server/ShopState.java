@@ -4,7 +4,7 @@
  * fruits, groups, banners, round images, activity banners, recharge options, sale rules, fruit
  * cards, the limited-time sale, hongbaos, comments, tasting items), what the requests make (users,
  * SMS codes, likes, carts' orders, addresses, recharges, points, after-sale requests, new groups,
- * messages), and the look-ups the endpoints share.
+ * messages, each account's own hongbaos), and the look-ups the endpoints share.
  * Callers hold the lock on this object.
  */
 package com.fenvalin.server;
@@ -31,6 +31,7 @@ class ShopState {
 		try (InputStream in = ShopState.class.getResourceAsStream("/shop-data.json")) {
 			data = JsonParser.parseReader(new InputStreamReader(in, UTF_8)).getAsJsonObject();
 			data.add("users", new JsonArray());
+			data.add("userHongbaos", new JsonObject());
 		} catch (IOException e) {
 			throw new IllegalStateException("shop-data.json not readable", e);
 		}
@@ -103,6 +104,23 @@ class ShopState {
 	/** The user with this id, or null. */
 	JsonObject user(String id) {
 		return id == null || id.isEmpty() ? null : find("users", "id", id);
+	}
+
+	/** The user's hongbaos: at the first look, unused copies of the seed "hongbaos", each with its own randid. */
+	JsonArray hongbaos(JsonObject user) {
+		String id = text(user, "id");
+		JsonObject all = data.getAsJsonObject("userHongbaos");
+		if (!all.has(id)) {
+			JsonArray own = new JsonArray();
+			for (JsonElement item : data.getAsJsonArray("hongbaos")) {
+				JsonObject hongbao = item.getAsJsonObject().deepCopy();
+				hongbao.addProperty("randid", id + "-" + text(hongbao, "id"));
+				hongbao.addProperty("status", "f");
+				own.add(hongbao);
+			}
+			all.add(id, own);
+		}
+		return all.getAsJsonArray(id);
 	}
 
 	/** A new account for the phone: numeric id, balance and points 0. */

@@ -8,23 +8,28 @@ import static com.fenvalin.activity.tab.car.CartTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.fenvalin.AppTestSupport;
 import com.fenvalin.R;
 import com.fenvalin.XiandaApplication;
+import com.fenvalin.activity.hongbao.HongbaoActivity;
 import com.fenvalin.activity.order.TempOrderActivity;
 import com.fenvalin.bean.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +113,39 @@ public class OrderSubActivityTest {
 		waitFor("the refusal", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("未提交", last("orders").get("status").getAsString());
 		assertEquals("10", account(user.getId()).get("money").getAsString());
+	}
+
+	@Test
+	public void pickedHongbaoLowersTheAmountAndIsUsedByThePaidOrder() throws Exception {
+		User user = AppTestSupport.login("13900000004");
+		account(user.getId()).addProperty("money", "300");
+		savedAddress(user.getId(), "赵六");
+		OrderSubActivity order = confirmation("F2001x2", "F4002x1");
+		final View root = order.getWindow().getDecorView();
+		waitFor("the default address", () -> text(root, R.id.tv_order_name).equals("赵六"));
+		// 新人红包, 车厘子满99减20 and 草莓9折券; the 端午红包 is out of date
+		assertEquals("3张可用", text(root, R.id.tv_order_hb_num));
+		assertEquals("应付: ￥266.00", text(root, R.id.tv_order_pay));
+
+		root.findViewById(R.id.rl_order_hb).performClick();
+		Intent pick = AppTestSupport.nextStarted(order);
+		HongbaoActivity picker = Robolectric.buildActivity(HongbaoActivity.class, pick).setup().visible().get();
+		final ListView list = ((PullToRefreshListView) picker.findViewById(R.id.hongbao_xlist)).getRefreshableView();
+		waitFor("the three tickets", () -> list.getChildCount() == 3);
+		assertEquals("车厘子满99减20", text(list.getChildAt(1), R.id.hongbao_discription));
+		list.getChildAt(1).performClick();
+		shadowOf(order).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals("应付: ￥246.00", text(root, R.id.tv_order_pay));
+
+		root.findViewById(R.id.iv_order_ye).performClick();
+		root.findViewById(R.id.tv_order_submit).performClick();
+		AppTestSupport.nextStarted(order, TempOrderActivity.class);
+		JsonObject saved = last("orders");
+		assertEquals(user.getId() + "-H3", saved.get("tick").getAsString());
+		assertEquals("246.00", saved.get("price").getAsString());
+		assertEquals("54.00", account(user.getId()).get("money").getAsString());
+		JsonArray own = AppTestSupport.SERVER.data().getAsJsonObject("userHongbaos").getAsJsonArray(user.getId());
+		assertEquals("t", own.get(2).getAsJsonObject().get("status").getAsString());
 	}
 
 	private static JsonObject last(String key) {
