@@ -2,7 +2,8 @@
  * Stand-in for the shop server that the app talks to, written for this project: the endpoints of
  * the cart and the order (cart refresh, order creation from the cart, default address and balance,
  * delivery dates, order submit and its payment, order status and re-pay, fruit card), and of the
- * user's shipping addresses. Each reply has the shape that the app's parser for it reads.
+ * user's shipping addresses and contacts. Each reply has the shape that the app's parser for it
+ * reads.
  *
  * State it keeps in ShopState.data:
  * - "orders": one object per order made from a cart: id (payId, int), randid, userid, groupcd,
@@ -14,6 +15,7 @@
  *   amount to pay), and paidTime once paid.
  * - "addresses": {id (int), userId (int), city, zone, range, name, tel, address, addressDetail,
  *   addtype, jingdu, weidu, isDefault (boolean), created}.
+ * - "contacts": {id (int), userid, username, mobile, isDefault ("false": no call sets one)}.
  * Seed data read: "favors" (itemcd -> its sale rule: favorType, and for 买赠 detail {times, add,
  * item, buy}) and "fruitCards" ({password, money, endTime}; a card's money drops as it pays).
  * A balance payment takes the user's "money", and only when it covers the order; nothing credits
@@ -71,6 +73,11 @@ class OrderEndpoints {
 		server.on("newfixShipDetail", e::fixAddress);
 		server.on("newDelShipDetail", e::deleteAddress);
 		server.on("newSetDefalutContact", e::setDefaultAddress);
+		state.data.add("contacts", new JsonArray());
+		server.on("newCatchShipContact", e::contacts);
+		server.on("newAddContact", e::addContact);
+		server.on("newUpdateContact", e::updateContact);
+		server.on("newDelContact", e::deleteContact);
 	}
 
 	/**
@@ -499,6 +506,66 @@ class OrderEndpoints {
 		}
 		makeDefault(address);
 		return success(new JsonPrimitive(form.get("id")));
+	}
+
+	/** SubOdServ.catchContactForUserId: the user's contacts (ShipInfoParse.parseAchiContact). */
+	private JsonObject contacts(Map<String, String> form) {
+		JsonArray list = new JsonArray();
+		for (JsonElement item : state.data.getAsJsonArray("contacts")) {
+			if (text(item.getAsJsonObject(), "userid").equals(form.get("userid"))) {
+				list.add(item);
+			}
+		}
+		return success(list);
+	}
+
+	/** SubOdServ.addContactForUsr: a new contact "name", "mobile" of the user. */
+	private JsonObject addContact(Map<String, String> form) {
+		if (state.user(form.get("userid")) == null) {
+			return told(failure("请先登录"));
+		}
+		JsonArray all = state.data.getAsJsonArray("contacts");
+		JsonObject contact = new JsonObject();
+		contact.addProperty("id", all.size() == 0 ? 1 : all.get(all.size() - 1).getAsJsonObject().get("id").getAsInt() + 1);
+		contact.addProperty("userid", form.get("userid"));
+		contact.addProperty("username", form.get("name"));
+		contact.addProperty("mobile", form.get("mobile"));
+		contact.addProperty("isDefault", "false");
+		all.add(contact);
+		return told(success(new JsonPrimitive("添加成功")));
+	}
+
+	/** SubOdServ.updateContactForUsr: the user's contact "id" takes "name" and "mobile". */
+	private JsonObject updateContact(Map<String, String> form) {
+		JsonObject contact = contact(form);
+		if (contact == null) {
+			return told(failure("联系人不存在"));
+		}
+		contact.addProperty("username", form.get("name"));
+		contact.addProperty("mobile", form.get("mobile"));
+		return told(success(new JsonPrimitive("修改成功")));
+	}
+
+	/** SubOdServ.delContactForUsr: removes the user's contact "id". */
+	private JsonObject deleteContact(Map<String, String> form) {
+		JsonObject contact = contact(form);
+		if (contact == null) {
+			return told(failure("联系人不存在"));
+		}
+		state.data.getAsJsonArray("contacts").remove(contact);
+		return told(success(new JsonPrimitive("删除成功")));
+	}
+
+	/** The user's contact "id", or null. */
+	private JsonObject contact(Map<String, String> form) {
+		JsonObject contact = state.find("contacts", "id", form.get("id"));
+		return contact == null || !text(contact, "userid").equals(form.get("userid")) ? null : contact;
+	}
+
+	/** The reply with its text also as "msg", which the contact tasks show. */
+	private static JsonObject told(JsonObject reply) {
+		reply.addProperty("msg", text(reply, "data"));
+		return reply;
 	}
 
 	/** Fills the address from the form (lng/lat are its jingdu/weidu); a message when a field is missing. */

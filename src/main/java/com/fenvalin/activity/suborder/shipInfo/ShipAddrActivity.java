@@ -150,9 +150,9 @@ public class ShipAddrActivity extends BaseActionBarActivity implements OnClickLi
 			adapter.setData(details);
 			
 			// hasAdd becomes true when the list still holds an address with the same id as the one
-			// the caller passed in "_address_info".
+			// the caller passed in "_address_info"; it stays false when the caller passed none.
 			for (AddressInfoBean address: details) {
-				if( currentAddr.getId() == address.getId()){				
+				if( currentAddr != null && currentAddr.getId() == address.getId()){				
 					hasAdd=true;
 				}				
 			} 

@@ -20,6 +20,7 @@ import com.fenvalin.activity.suborder.shipInfo.ShipContactActivity;
 import com.fenvalin.activity.tab.TabActivity;
 import com.fenvalin.bean.BalanceRule;
 import com.fenvalin.bean.DataResult;
+import com.fenvalin.bean.DefaultOrderInfo.DataBean.AddressInfoBean;
 import com.fenvalin.bean.Fruit;
 import com.fenvalin.bean.ShipDetail;
 import com.fenvalin.httpEry.Server;
@@ -78,7 +79,7 @@ public class RechargeSuccessActivity extends BaseActionBarActivity {
 
 	private void setAddress() {
 		Intent _addrIntent=new Intent(this,ShipAddrActivity.class);
-		startActivityForResult(_addrIntent, 1);
+		startActivityForResult(_addrIntent, CODE_ADDRESS);
 	}
 
 	private void initView() {
@@ -178,16 +179,16 @@ public class RechargeSuccessActivity extends BaseActionBarActivity {
 	
 	private void setContact() {
 		Intent _contactIntent=new Intent(this,ShipContactActivity.class);
-		startActivityForResult(_contactIntent, 1);
+		startActivityForResult(_contactIntent, CODE_CONTACT);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both pickers use request code 1, so the result code tells them apart. Results without
-		// data are ignored.
-		if(data!=null){
-			switch (resultCode) {
+		// Both pickers answer a pick with result code 2300, so the request code tells them apart.
+		// Other results and results without data are ignored.
+		if(data!=null && resultCode==2300){
+			switch (requestCode) {
 			case CODE_ADDRESS:
 				handAddress(data);
 				break;
@@ -199,11 +200,11 @@ public class RechargeSuccessActivity extends BaseActionBarActivity {
 	}
 	
 	private void handAddress(Intent data) {
-		ShipDetail s=(ShipDetail) data.getSerializableExtra("_result_ShipAddress");
-		// The address is kept unchanged when the picker returns no ShipDetail.
+		AddressInfoBean s=(AddressInfoBean) data.getSerializableExtra("_result_address");
+		// The address is kept unchanged when the picker returns no address.
 		if(s!=null){
-			gift_address.setText(s.getAddr());
-			detail.setAddr(s.getAddr());
+			gift_address.setText(s.getAddress()+s.getAddressDetail());
+			detail.setAddr(s.getAddress()+s.getAddressDetail());
 		}
 	}
 	
