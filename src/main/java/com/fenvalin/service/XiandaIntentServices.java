@@ -103,6 +103,7 @@ public class XiandaIntentServices extends IntentService{
 					
 					if(XiandaApplication.getCar().size()==0)
 						XiandaApplication.setCar(m_cart);
+					XiandaApplication.checkCarSize();
 					/* 清除数据库 */
 					SQLiteFactory.newCartDao().clearCart();
 				}

@@ -237,6 +237,27 @@ public class CarFragmentTest {
 		assertEquals("海南贵妃芒", restored.getName());
 	}
 
+	@Test
+	public void theRestoredCartCountsOnTheTabBadge() throws Exception {
+		AppTestSupport.locationOn();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		addToCart("F3001", 3);
+		addToCart("F1001", 1);
+		ActivityController<TabActivity> before = Robolectric.buildActivity(TabActivity.class).setup().visible();
+		waitFor("the nearest group", () -> "G1001".equals(XiandaApplication.getGroup().getGroupcd()));
+		before.pause().stop().destroy();
+
+		// the next start shows the tabs while the saved cart is pulled
+		XiandaApplication.setCar(null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TabActivity tab = Robolectric.buildActivity(TabActivity.class, AppTestSupport.nextStarted(main, TabActivity.class)).setup().visible().get();
+		Intent pull;
+		while (!XiandaIntentServices.class.getName().equals((pull = shadowOf(main).getNextStartedService()).getComponent().getClassName()))
+			;
+		Robolectric.buildIntentService(XiandaIntentServices.class, pull).handleIntent();
+		waitFor("the badge", () -> shows(tab.findViewById(R.id.car_num), "4"));
+	}
+
 	/** The cart tab of the tabs, once shown. */
 	private static View cartTab() throws Exception {
 		TabActivity tab = CartTestSupport.tabs();
