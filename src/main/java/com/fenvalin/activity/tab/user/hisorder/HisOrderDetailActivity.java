@@ -153,8 +153,8 @@ public class HisOrderDetailActivity extends BaseActionBarActivity implements Vie
                 // Points for the share are claimed later, in callBack(t, position), once the
                 // dialog reports a completed share.
                 ShareDialog.getInstance().setRequestUrl(Constants.URL_NewHistory_Order_Detail)
-                        .getShareBody(map).setCallBackListener(this)
-                        .CreateDialog(mCtx);
+                        .setCallBackListener(this).CreateDialog(mCtx);
+                ShareDialog.getInstance().getShareBody(map);
                 break;
             case R.id.hd_oper2:
                 // There is no branch for hdStyle 4 because setData hides hd_oper2 for refunded

@@ -166,8 +166,8 @@ public class UnPayOrderDetailActivity extends BaseActionBarActivity implements
 			map.put("city", "BJ");
 			ShareDialog.getInstance()
 					.setRequestUrl(Constants.URL_NewHistory_Order_Detail)
-					.getShareBody(map).setCallBackListener(this)
-					.CreateDialog(mCtx);
+					.setCallBackListener(this).CreateDialog(mCtx);
+			ShareDialog.getInstance().getShareBody(map);
 			break;
 		case R.id.td_oper2:// 选择支付方式并支付
 			PayTypeDialog.getInstance().showDialog(mCtx, td, doEnsuer);

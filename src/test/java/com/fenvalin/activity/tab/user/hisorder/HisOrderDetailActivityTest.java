@@ -6,10 +6,13 @@ import static com.fenvalin.activity.tab.car.CartTestSupport.text;
 import static com.fenvalin.activity.tab.user.hisorder.HisOrderTestSupport.myOrders;
 import static com.fenvalin.activity.tab.user.hisorder.HisOrderTestSupport.openFromTab;
 import static com.fenvalin.activity.tab.user.hisorder.HisOrderTestSupport.placedOrder;
+import static com.fenvalin.activity.tab.user.hisorder.HisOrderTestSupport.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J16: a paid order's detail, from its row under 待收货: delivery, amounts, its fruits, and the way to its logistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +69,29 @@ public class HisOrderDetailActivityTest {
 		assertEquals(2, bill.getOrders().size());
 		assertFalse(detail.isFinishing());
 		assertTrue(AppTestSupport.SERVER.lastRequest("newConfireHisOrder").get("payId").equals(bill.getId()));
+	}
+
+	@Test
+	public void aSecondOrderShareIsPostedToo() throws Exception {
+		User user = AppTestSupport.login("13700000302");
+		String unpaid = placedOrder(user.getId(), "待支付", LocalDate.now().plusDays(2), "合买F1001x1").get("randid").getAsString();
+		String paid = placedOrder(user.getId(), "支付成功", LocalDate.now().plusDays(1), "合买F2001x1").get("randid").getAsString();
+		HisOrderActivity orders = myOrders();
+		row(orders, R.id.his_orderlist, unpaid).performClick();
+		shareToWeChat(Robolectric.buildActivity(UnPayOrderDetailActivity.class, AppTestSupport.nextStarted(orders)).setup().visible().get(), R.id.td_oper1, 1);
+		Intent next = openFromTab(orders, R.id.unreach_layout, paid);
+		shareToWeChat(Robolectric.buildActivity(HisOrderDetailActivity.class, next).setup().visible().get(), R.id.hd_oper1, 2);
+	}
+
+	/** Taps share, then WeChat once the share text has come (before, a tap only asks to wait): the nth post of the run. */
+	private static void shareToWeChat(Activity detail, int share, long nth) throws Exception {
+		detail.findViewById(share).performClick();
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		waitFor("the share text", () -> {
+			int toasts = ShadowToast.shownToastCount();
+			sheet.findViewById(R.id.weixin_icon).performClick();
+			return ShadowToast.shownToastCount() == toasts;
+		});
+		waitFor("the WeChat post", () -> ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("share to Wechat:")).count() == nth);
 	}
 }
