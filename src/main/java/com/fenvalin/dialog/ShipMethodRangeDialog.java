@@ -87,6 +87,7 @@ public class ShipMethodRangeDialog implements OnClickListener {
 		for (String key : rangs.keySet())
 			charSet.add(key);
 		((ShipMethodRangeAdapter<String>) range_zone_wheel.getAdapter()).setdata(charSet);
+		((ShipMethodRangeAdapter<XiandaFreight>) range_scope_wheel.getAdapter()).setdata(rangs.get(range_zone_wheel.getSelectedItem()));
 	}
 	
 
@@ -221,8 +222,8 @@ public class ShipMethodRangeDialog implements OnClickListener {
 				Message msg = mHandler.obtainMessage();
 				msg.obj = zone;
 				msg.what = -1;
-				// The range wheel is refreshed 100 ms later through the main-thread handler. The
-				// range list stays empty until the zone wheel's first fling ends.
+				// The range wheel is refreshed 100 ms later through the main-thread handler;
+				// setParams fills it for the zone shown first.
 				mHandler.sendMessageDelayed(msg, 100);
 			}
 		}

@@ -59,7 +59,6 @@ public class AfterScalePutActivityTest {
 		WheelView zones = (WheelView) ranges.findViewById(R.id.range_zone_wheel);
 		WheelView scopes = (WheelView) ranges.findViewById(R.id.range_scope_wheel);
 		assertEquals(2, zones.getAdapter().getCount());
-		assertEquals(0, scopes.getAdapter().getCount());
 		settle(zones);
 		assertEquals(1, scopes.getAdapter().getCount());
 		ranges.findViewById(R.id.range_submit).performClick();
@@ -87,6 +86,18 @@ public class AfterScalePutActivityTest {
 		back.pause().resume();
 		View lines = status.findViewById(R.id.afterscale_stat_list);
 		waitFor("the new line", () -> shows(lines, "取货信息已添加：张三 13911112222 北京市东城区东城果友圈东四十条3号楼，" + time + "取货"));
+	}
+
+	@Test
+	public void theFirstZoneShownIsTakenWithoutAFling() throws Exception {
+		AfterScaleStatusActivity status = requested(AppTestSupport.login("13700000902"), "换货").get();
+		status.findViewById(R.id.afterscale_stat_editaddr).performClick();
+		AfterScalePutActivity put = Robolectric.buildActivity(AfterScalePutActivity.class, nextStarted(status, AfterScalePutActivity.class))
+				.setup().visible().get();
+		put.findViewById(R.id.afterscale_put_dis).performClick();
+		dialogWith(R.id.range_zone_wheel).findViewById(R.id.range_submit).performClick();
+		assertEquals("东城区", text(put.getWindow().getDecorView(), R.id.afterscale_put_dis));
+		assertEquals("东城果友圈", text(put.getWindow().getDecorView(), R.id.afterscale_put_scope));
 	}
 
 	/** The dialog now shown that holds the view, once it shows. */
