@@ -2,13 +2,19 @@ package com.fenvalin.activity.leader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -25,12 +31,15 @@ import com.fenvalin.bean.City;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A leader's new group: the form, its place found on the map search, the confirmation and the server's answer. */
@@ -44,8 +53,7 @@ public class GroupCreateTest {
 	}
 
 	/** The new-group form as the home tab's leader menu opens it. */
-	private static GroupCreatorActivity newGroupForm() throws Exception {
-		TabActivity tab = HomeTabTest.home();
+	private static GroupCreatorActivity newGroupForm(TabActivity tab) throws Exception {
 		tab.findViewById(R.id.group_add).performClick();
 		GroupPopWindow.newInstance().getView().getContentView().findViewById(R.id.group_pop_newgroup).performClick();
 		return Robolectric.buildActivity(GroupCreatorActivity.class, AppTestSupport.nextStarted(tab)).setup().visible().get();
@@ -81,7 +89,7 @@ public class GroupCreateTest {
 
 	@Test
 	public void aLeaderCreatesAGroupThatTheServerKeepsForReview() throws Exception {
-		GroupCreatorActivity form = newGroupForm();
+		GroupCreatorActivity form = newGroupForm(HomeTabTest.home());
 		fill(form, "李团长", "13900000000", "世纪城东门");
 		form.findViewById(R.id.text_wed_sat).performClick();
 		pickPlace(form, "世纪城");
@@ -115,8 +123,32 @@ public class GroupCreateTest {
 	}
 
 	@Test
+	public void theNewGroupNoticeShowsOnTheTabsBroughtBack() throws Exception {
+		TabActivity tab = HomeTabTest.home();
+		GroupCreatorActivity form = newGroupForm(tab);
+		fill(form, "赵团长", "13900000009", "西单北大街1号");
+		pickPlace(form, "西单");
+		GroupMapActivity map = confirm(form);
+		// the task list as a device reports it once the map screen has started the tabs
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(map, TabActivity.class);
+		shadowOf((ActivityManager) map.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		map.findViewById(R.id.search_ensure).performClick();
+		AppTestSupport.waitFor("the group made", () -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
+		com.google.gson.JsonArray made = AppTestSupport.SERVER.data().getAsJsonArray("newGroups");
+		made.remove(made.size() - 1); // another test reads the first new group as its own
+		Intent back = AppTestSupport.nextStarted(map, TabActivity.class);
+		// the system brings an open singleTask screen to the front and makes a new one of any other
+		boolean single = map.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+		TabActivity front = single ? tab : Robolectric.buildActivity(TabActivity.class, back).setup().visible().get();
+		Dialog notice = ShadowDialog.getLatestDialog();
+		assertTrue(notice.isShowing() && AppTestSupport.shows(notice.getWindow().getDecorView(), "将在8小时内审核"));
+		assertSame(front, ((ContextWrapper) notice.getContext()).getBaseContext());
+	}
+
+	@Test
 	public void theFormAsksForEachFieldInTurnAndTakesThePickedCity() throws Exception {
-		GroupCreatorActivity form = newGroupForm();
+		GroupCreatorActivity form = newGroupForm(HomeTabTest.home());
 		View ok = form.findViewById(R.id.group_creaort_ok);
 		ok.performClick();
 		assertEquals("请输入联系人", ShadowToast.getTextOfLatestToast());
@@ -148,7 +180,7 @@ public class GroupCreateTest {
 
 	@Test
 	public void theServerRefusesASecondGroupOfTheSameName() throws Exception {
-		GroupCreatorActivity form = newGroupForm();
+		GroupCreatorActivity form = newGroupForm(HomeTabTest.home());
 		fill(form, "王团长", "13900000001", "东长安街1号");
 		pickPlace(form, "东城果友圈");
 		GroupMapActivity map = confirm(form);
