@@ -89,13 +89,13 @@ public class TabGroupDialog implements OnClickListener{
 				
 			}
 			else if(mOper == TabGroupDialogOper.Group_SwitchCity || mOper == TabGroupDialogOper.Group_OPTCity || mOper == TabGroupDialogOper.Group_LocationFail){
-				// Opens the city selector with request code 25342. The second button uses 25343 so
-				// the two results can be told apart. The dialog stays open in both cases.
+				// Opens the city selector with code 25342, which goes on to the group list, as the
+				// second button does. The dialog stays open in both cases.
 				new IntentUtils().GoCitySelector(mCtx, 25342,null);
 			}
 			break;
 		case R.id.groupdialog_submit2:
-			new IntentUtils().GoCitySelector(mCtx, 25343,null);
+			new IntentUtils().GoCitySelector(mCtx, 25342,null);
 			break;
 			
 		}

@@ -227,13 +227,12 @@ public class CitiesActivity extends BaseActionBarActivity implements
 	@Override
 	public int callBack(City t, int position) {
 
-		// When opened with DTD_RESULTCODE, the chosen city is also returned to the caller before
-		// going on to the location screen.
+		// When opened with DTD_RESULTCODE, the chosen city is only returned to the caller; with
+		// DTD_GROUPLIST it goes on to the location screen.
 		if (currentID == DTD_RESULTCODE) {
 			Intent cities = new Intent();
 			cities.putExtra("city", t);
 			setResult(DTD_RESULTCODE, cities);
-			new IntentUtils().GoGroupLocation(this,t, currentLocation, null);
 			finish();
 
 		} else if (currentID == DTD_GROUPLIST) {

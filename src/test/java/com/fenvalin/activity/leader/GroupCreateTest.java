@@ -174,6 +174,10 @@ public class GroupCreateTest {
 				city.performClick();
 		}
 		assertEquals("SH", ((City) shadowOf(cities).getResultIntent().getParcelableExtra("city")).getCitycd());
+		// the picker only hands the city back: no group list opens over the form
+		assertTrue(cities.isFinishing());
+		for (Intent started; (started = shadowOf(cities).getNextStartedActivity()) != null;)
+			assertTrue(!GroupLocationsActivity.class.getName().equals(started.getComponent().getClassName()));
 		shadowOf(form).receiveResult(pick.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
 		assertEquals("上海市", ((TextView) form.findViewById(R.id.text_city_name)).getText().toString());
 	}

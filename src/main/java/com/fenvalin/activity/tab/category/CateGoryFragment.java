@@ -210,7 +210,7 @@ public class CateGoryFragment extends BaseFragment implements CallBackHandleInte
 		regCategoryReceiver();
 		initView(view);
 		// With no group code, the placeholder stays visible and the category views are hidden. The
-		// button opens the city selector with request code 25343.
+		// button opens the city selector with code 25342, which goes on to the group list.
 		if(XiandaApplication.getGroup().getGroupcd() == null){
 			null_title.setVisibility(View.VISIBLE);
 			null_title.setText("分类");
@@ -222,7 +222,7 @@ public class CateGoryFragment extends BaseFragment implements CallBackHandleInte
 				@Override
 				public void onClick(View arg0) {
 					
-					new IntentUtils().GoCitySelector(mContext, 25343, null);
+					new IntentUtils().GoCitySelector(mContext, 25342, null);
 				}
 			});
 		}else{

@@ -277,7 +277,7 @@ public class FruitClubFragment extends BaseFragment implements
 				break;
 			case R.id.search_group_btn:
 				new IntentUtils().GoCitySelector(mContext,
-						25343, null);
+						25342, null);
 				break;
 		}
 

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,16 +141,14 @@ public class FruitClubTest {
 		View club = club(tab);
 		assertTrue(AppTestSupport.shows(club, "您还没有加入Club"));
 		club.findViewById(R.id.search_group_btn).performClick();
-		ShadowActivity.IntentForResult picker = shadowOf(tab).getNextStartedActivityForResult();
-		assertEquals(CitiesActivity.class.getName(), picker.intent.getComponent().getClassName());
-		assertEquals(25343, picker.intent.getIntExtra("GoCityCode", 0));
+		Intent picker = shadowOf(tab).getNextStartedActivity();
+		assertEquals(CitiesActivity.class.getName(), picker.getComponent().getClassName());
+		assertEquals(25342, picker.getIntExtra("GoCityCode", 0));
 
-		CitiesActivity cities = Robolectric.buildActivity(CitiesActivity.class, picker.intent).setup().visible().get();
+		CitiesActivity cities = Robolectric.buildActivity(CitiesActivity.class, picker).setup().visible().get();
 		View grid = cities.findViewById(R.id.grid_citys);
 		AppTestSupport.waitFor("the open cities", () -> AppTestSupport.shows(grid, "上海市"));
 		findText(grid, "上海市").performClick();
-		assertEquals(25343, shadowOf(cities).getResultCode());
-		assertEquals("SH", ((City) shadowOf(cities).getResultIntent().getParcelableExtra("city")).getCitycd());
 		Intent groups = AppTestSupport.nextStarted(cities);
 		assertEquals(GroupLocationsActivity.class.getName(), groups.getComponent().getClassName());
 		assertEquals("上海市", ((City) groups.getParcelableExtra("2GroupList_City")).getName());
