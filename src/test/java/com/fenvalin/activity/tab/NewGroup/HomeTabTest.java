@@ -137,6 +137,12 @@ public class HomeTabTest {
 		assertEquals(XiandaH5Activity.class.getName(), h5.getComponent().getClassName());
 		assertTrue(((ImageData) h5.getParcelableExtra("BannerActivity")).getMemo().endsWith("h5/autumn.html"));
 
+		// the strip is fetched at each resume; leaving and coming back fetches the located group's
+		// after the group-less one that the first resume asked for, which may answer last
+		android.app.Instrumentation device = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		device.callActivityOnPause(tab);
+		device.callActivityOnResume(tab);
+		AppTestSupport.waitFor("the activity strip", () -> tab.findViewById(R.id.activity_area).isShown());
 		tab.findViewById(R.id.activity_area).performClick();
 		Intent hongbao = AppTestSupport.nextStarted(tab);
 		assertEquals(XiandaH5Activity.class.getName(), hongbao.getComponent().getClassName());
