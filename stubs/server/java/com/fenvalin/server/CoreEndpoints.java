@@ -53,14 +53,7 @@ class CoreEndpoints {
 			return failure("该红包不存在");
 		}
 		JsonArray own = state.hongbaos(user);
-		own.add(unused(seed, text(user, "id") + "-" + text(seed, "id") + "-" + (own.size() + 1)));
+		own.add(ShopState.unused(seed, text(user, "id") + "-" + text(seed, "id") + "-" + (own.size() + 1)));
 		return success(new JsonPrimitive("恭喜您获得" + text(seed, "name")));
-	}
-
-	private static JsonObject unused(JsonObject seed, String randid) {
-		JsonObject hongbao = seed.deepCopy();
-		hongbao.addProperty("randid", randid);
-		hongbao.addProperty("status", "f");
-		return hongbao;
 	}
 }

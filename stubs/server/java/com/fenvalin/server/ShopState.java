@@ -113,14 +113,19 @@ class ShopState {
 		if (!all.has(id)) {
 			JsonArray own = new JsonArray();
 			for (JsonElement item : data.getAsJsonArray("hongbaos")) {
-				JsonObject hongbao = item.getAsJsonObject().deepCopy();
-				hongbao.addProperty("randid", id + "-" + text(hongbao, "id"));
-				hongbao.addProperty("status", "f");
-				own.add(hongbao);
+				own.add(unused(item.getAsJsonObject(), id + "-" + text(item.getAsJsonObject(), "id")));
 			}
 			all.add(id, own);
 		}
 		return all.getAsJsonArray(id);
+	}
+
+	/** An unused copy of the seed hongbao under its own randid. */
+	static JsonObject unused(JsonObject seed, String randid) {
+		JsonObject hongbao = seed.deepCopy();
+		hongbao.addProperty("randid", randid);
+		hongbao.addProperty("status", "f");
+		return hongbao;
 	}
 
 	/** A new account for the phone: numeric id, balance and points 0. */
