@@ -139,10 +139,13 @@ public abstract class BaseActionBarActivity extends BaseActivity {
 					DefaultOrderInfo.DataBean.AddressInfoBean add2) {
 				Date date1 = null, date2 = null;
 				try {
-					date1 = new Date();
 					// The 'T' between date and time is replaced by a space so the string matches
 					// the "yyyy-MM-dd HH:mm" pattern.
 					date1 = DateUtils.changeStringFormatDate("yyyy-MM-dd HH:mm",add1.getCreated().replace("T", " "));
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+				try {
 					date2 = DateUtils.changeStringFormatDate("yyyy-MM-dd HH:mm",add2.getCreated().replace("T", " "));
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -151,11 +154,12 @@ public abstract class BaseActionBarActivity extends BaseActivity {
 				if (date1 != null && date2 != null) {
 					// An earlier first argument sorts after the later one, so the list ends up
 					// newest first.
-					if (date1.before(date2)) {
-						return 1;
-					}
+					return date2.compareTo(date1);
 				}
-				return -1;
+				if (date1 == null && date2 == null) {
+					return 0;
+				}
+				return date1 == null ? 1 : -1;
 			}
 		});
 	}
