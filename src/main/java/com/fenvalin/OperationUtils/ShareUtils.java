@@ -161,11 +161,11 @@ public class ShareUtils {
 				// The same SinaWeibo.ShareParams object is built whichever of the three platforms
 				// was chosen.
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
-				sp.setTitle(RegUtils.handleNull(mBody.getTitle().trim()));
-				sp.setText(RegUtils.handleNull(mBody.getContent().trim()));
-				sp.setUrl(RegUtils.handleNull(mBody.getShareUrl().trim()));
+				sp.setTitle(RegUtils.handleNull(mBody.getTitle()).trim());
+				sp.setText(RegUtils.handleNull(mBody.getContent()).trim());
+				sp.setUrl(RegUtils.handleNull(mBody.getShareUrl()).trim());
 				// 分享链接为团二维码时分享图片，否则分享网页
-				if (mBody.getShareUrl().trim()
+				if (RegUtils.handleNull(mBody.getShareUrl()).trim()
 						.equals(XiandaApplication.getGroup().getQrcode())) {
 					sp.setUrl(RegUtils.handleNull(XiandaApplication.getGroup()
 							.getQrcode()));
@@ -181,7 +181,7 @@ public class ShareUtils {
 					}
 					sp.setShareType(Platform.SHARE_IMAGE);
 				} else {
-					sp.setUrl(RegUtils.handleNull(mBody.getShareUrl().trim()));
+					sp.setUrl(RegUtils.handleNull(mBody.getShareUrl()).trim());
 					Bitmap imgurl = mImageLoader
 							.loadImageSync(RegUtils.handleNull(mBody
 									.getImgUrl()));
