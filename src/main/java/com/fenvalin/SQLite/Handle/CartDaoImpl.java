@@ -26,6 +26,9 @@ public class CartDaoImpl implements CartDao{
 		if(c!=null && c.getCount()>0){
 			SQLiteFactory.getSqliteDatabaseWriter().delete(DataHelper.XD_SYS_Cart.class.getSimpleName(), "XD_SYS_ITEMCD = ? and XD_SYS_BUYWAY = ?", new String[]{itemcd, buyway});
 		}
+		if(c!=null){
+			c.close();
+		}
 		ContentValues values = new ContentValues();
 		values.put("XD_SYS_ITEMCD", itemcd);
 		values.put("XD_SYS_BUYWAY", buyway);
@@ -62,6 +65,9 @@ public class CartDaoImpl implements CartDao{
 				}
 			}
 			
+		}
+		if(c!=null){
+			c.close();
 		}
 		return map;
 		
