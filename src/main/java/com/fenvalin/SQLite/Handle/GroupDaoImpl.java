@@ -120,6 +120,7 @@ public class GroupDaoImpl implements GroupDao{
 			Cursor c = SQLiteFactory.getSqliteDatabaseReader().query(DataHelper.XD_SYS_Group.class.getSimpleName(), null, whereClause, whereArgs, null, null, null);
 			// No stored row with this code means false, and nothing is written.
 			if(!c.moveToFirst()){
+				c.close();
 				return false;
 			}
 			if(c!=null && !c.isClosed()){
