@@ -61,8 +61,11 @@ public class LocationDaoImpl implements LocationDao {
         Cursor c = SQLiteFactory.getSqliteDatabaseReader().query(DataHelper.XD_SYS_Location.class.getSimpleName(),
                 null, null, null, null, null, null);
 
-        if (c == null || c.getCount() == 0)
+        if (c == null || c.getCount() == 0) {
+            if (c != null && !c.isClosed())
+                c.close();
             return new Location();
+        }
 
         while (c.moveToNext()) {
             location = new Location();
