@@ -127,6 +127,11 @@ public class LogUtils {
     private static synchronized void writeFile(String tag,String msg,Throwable tr){
         PrintStream outputStream = null;
         try {
+            File dirs = new File(Constants.LOG_PATH);
+            if(!dirs.exists()){
+                dirs.mkdirs();
+            }
+
             File logFile = new File(Constants.LOG_PATH + LOG_NAME);
             if(!logFile.exists()){
                 logFile.createNewFile();
@@ -134,6 +139,9 @@ public class LogUtils {
 
             outputStream = new PrintStream(new FileOutputStream(logFile,true));
             outputStream.printf(FORMAT_STR,getSystemTime(),tag,msg);
+            if(tr != null){
+                tr.printStackTrace(outputStream);
+            }
             outputStream.flush();
         }catch (Exception e){
             e.printStackTrace();
