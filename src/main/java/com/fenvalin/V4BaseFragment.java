@@ -79,6 +79,9 @@ public abstract  class V4BaseFragment extends Fragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(executor!=null){
+			executor.shutdown();
+		}
 		LogUtils.e(TAG, TAG+" is destroy");
 	}
 }
