@@ -57,6 +57,8 @@ public class FeedbackTask extends XUtils<String, List<FeedBack>> {
 					data.setMsg(result);
 					mTm.onTermination(false, data);
 				}
+			} else {
+				mTm.onTermination(false, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
