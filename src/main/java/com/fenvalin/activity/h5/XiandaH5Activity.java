@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -185,10 +186,22 @@ public class XiandaH5Activity extends BaseActionBarActivity {
 		public String callBack(final String content) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					handle(content);
+					if (isOwnPage()) {
+						handle(content);
+					}
 				}
 			});
 			return null;
+		}
+
+		private boolean isOwnPage() {
+			ImageData h5 = getIntent().getParcelableExtra("BannerActivity");
+			String page = mRechargeWebView.getUrl();
+			if (h5 == null || h5.getMemo() == null || page == null) {
+				return false;
+			}
+			String host = Uri.parse(h5.getMemo()).getHost();
+			return host != null && host.equalsIgnoreCase(Uri.parse(page).getHost());
 		}
 
 		private String handle(String content) {
@@ -405,6 +418,7 @@ public class XiandaH5Activity extends BaseActionBarActivity {
 		@Override
 		public void run() {
 			String urlString = Constants.URL_NewGetGoodsDetail;
+			HttpClient client = new DefaultHttpClient();
 			try {
 				SortedMap<String, String> map = new TreeMap<String, String>();
 				map.put("groupcd", ""+XiandaApplication.getGroup().getGroupcd());
@@ -423,7 +437,6 @@ public class XiandaH5Activity extends BaseActionBarActivity {
 				}
 				
 				
-				HttpClient client = new DefaultHttpClient();
 				HttpPost post = new HttpPost(urlString);
 				post.setEntity(entity);
 				HttpResponse response = client.execute(post);
@@ -448,6 +461,8 @@ public class XiandaH5Activity extends BaseActionBarActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
@@ -465,6 +480,7 @@ public class XiandaH5Activity extends BaseActionBarActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(mCtx).unregisterReceiver(receiver);
 		if (mHttpHandler != null) {
 			mHttpHandler.cancel(true);
 
