@@ -41,12 +41,17 @@ public class HongbaoActivity extends BaseActionBarActivity implements CallBackHa
 
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			// A passed ticket list has no hongbao adapter and nothing to load from the server.
+			if (hgbAdapter == null) {
+				xlist.onRefreshComplete();
+				return;
+			}
 			new Runnable() {
 				@Override
 				public void run() {
 					initThread();
 				}
-			};
+			}.run();
 		}
 	};
 
