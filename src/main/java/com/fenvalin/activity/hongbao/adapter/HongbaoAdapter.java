@@ -71,7 +71,11 @@ public class HongbaoAdapter extends XiandaBaseAdapter<Hongbao> {
             @Override
             public int compare(Hongbao lhs, Hongbao rhs) {
 
-                if (handOperation(rhs) && checkTimer(rhs) && "f".equals(rhs.getStatus())) {
+                boolean l = handOperation(lhs) && checkTimer(lhs) && "f".equals(lhs.getStatus());
+                boolean r = handOperation(rhs) && checkTimer(rhs) && "f".equals(rhs.getStatus());
+                if (l == r) {
+                    return 0;
+                } else if (r) {
                     return 1;
                 } else {
                     return -1;
