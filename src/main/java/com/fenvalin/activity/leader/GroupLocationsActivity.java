@@ -350,6 +350,13 @@ public class GroupLocationsActivity extends BaseActivity implements
 	};
 
 	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(-1);
+		excute.shutdown();
+		super.onDestroy();
+	}
+
+	@Override
 	protected Server configServ() {
 		return new LeaderServ();
 	}
