@@ -232,8 +232,8 @@ public class LeaderServ extends SimpleServerImple {
 	public HttpHandler<?> submitReport(Context ctx,
 			Map<String, Object> params, Collection<String> bitmap,
 			TerminationTask<String> termin) {
-		// Overwritten for each existing file, so every uploaded part carries the MIME type chosen
-		// for the last file; this default is only kept when no file is found.
+		// Set for each existing file and recorded beside its copy, so every uploaded part carries
+		// the MIME type chosen for its own file.
 		String postfix = "image/*";
 		// Without params nothing is sent and the caller gets null.
 		if(params == null)
@@ -241,6 +241,7 @@ public class LeaderServ extends SimpleServerImple {
 		// bitmap must not be null; this line is outside the try.
 		LogUtils.d("[ServerImpl]", "path size is:" + bitmap.size());
 		List<File> fils = new ArrayList<File>();
+		List<String> types = new ArrayList<String>();
 		try {
 			if (bitmap.size() > 0) {
 
@@ -269,29 +270,33 @@ public class LeaderServ extends SimpleServerImple {
 						// files over 1 MB are re-encoded with a sample size, smaller ones are copied as they are
 						if (byt > 1024 * 1024) {
 							FileOutputStream fops = new FileOutputStream(n);
+							try {
 							BitmapFactory.Options opt = new BitmapFactory.Options();
 							// This first pass reads only the dimensions, without allocating
 							// pixels.
 							opt.inJustDecodeBounds = true;
 							BitmapFactory.decodeFile(raw, opt);
 							int size = opt.outHeight * opt.outWidth;
-							// For 4000x3000 (12,000,000 px) this gives 104857600 / 12000000 = 8.
-							// For 2000x1500 it gives 34, which the decoder rounds down to 32.
-							// Images above 104857600 pixels give 0, which the decoder treats as 1.
-							opt.inSampleSize = (100 * 1024 * 1024) / size;
+							// For 4000x3000 (12,000,000 px) this gives 12000000 / 1048576 = 11,
+							// which the decoder rounds down to 8. For 2000x1500 it gives 2.
+							// Images below 1048576 pixels give 0, which the decoder treats as 1.
+							opt.inSampleSize = size / (1024 * 1024);
 							opt.inJustDecodeBounds = false;
 							Bitmap bit = BitmapFactory.decodeFile(raw, opt);
 							// Quality 100; PNG output ignores this value.
 							bit.compress(format, 100, fops);
 							fops.flush();
-							fops.close();
 
 							// Frees the pixel memory once the copy is written.
 							bit.recycle();
+							} finally {
+								fops.close();
+							}
 						} else {
 							FileUtils.copy(file, n);
 						}
 						fils.add(n);
+						types.add(postfix);
 					}
 				}
 			}
@@ -310,7 +315,7 @@ public class LeaderServ extends SimpleServerImple {
 			// first copy that no longer exists.
 			for (int i = 0; i < fils.size() && fils.get(i).exists(); i++) {
 				entity.addPart(new FormBodyPart("report" + i, new FileBody(
-						fils.get(i), postfix)));
+						fils.get(i), types.get(i))));
 				LogUtils.d("[ServerImpl]", "i=" + i + "====>" + fils.get(i).getPath());
 			}
 			rqp.setBodyEntity(entity);
