@@ -64,13 +64,13 @@ public class DefaultGroupAdapter extends XiandaBaseAdapter<DefaultOrderGroup>{
 
 		Log.i("TAG", "adapter==grouplocation");
 		
-		// Every row shows element 0 whatever the position, so the list must be non-null and
-		// non-empty; the one-argument constructor leaves it null.
-		Log.i("TAG", "adapter散单"+defaultOrderGroup.get(0).getGroupname());
+		// Each row shows the element at its position, so the list must be non-null and cover
+		// every position; the one-argument constructor leaves it null.
+		Log.i("TAG", "adapter散单"+defaultOrderGroup.get(position).getGroupname());
 
-		mHolder.group_item_name.setText(defaultOrderGroup.get(0).getGroupname());
+		mHolder.group_item_name.setText(defaultOrderGroup.get(position).getGroupname());
 
-		mHolder.group_item_xingzhengqu.setText(defaultOrderGroup.get(0).getMemo());
+		mHolder.group_item_xingzhengqu.setText(defaultOrderGroup.get(position).getMemo());
 
 		return convertView;
 	}
