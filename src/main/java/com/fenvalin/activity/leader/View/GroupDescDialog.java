@@ -1,6 +1,7 @@
 package com.fenvalin.activity.leader.View;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
@@ -12,7 +13,7 @@ import com.sydaria.view.dialog.CustomDialog;
 
 /**
  * Single shared dialog. Its fields and context keep the values from the most recent CreateDialog
- * call.
+ * call until that dialog is dismissed.
  */
 public class GroupDescDialog implements View.OnClickListener{
 	private TextView group_name; 
@@ -42,6 +43,19 @@ public class GroupDescDialog implements View.OnClickListener{
 		if(dialog == null || !dialog.isShowing())
 			dialog = new CustomDialog(mContext, R.style.Theme_dialog_OnTouch);
 		dialog.setContentView(view);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (d == dialog) {
+					dialog = null;
+					mContext = null;
+					ok = null;
+					change_group = null;
+					group_name = null;
+					post_distance = null;
+				}
+			}
+		});
 	    int width = mContext.getResources().getDisplayMetrics().widthPixels;//获取屏幕宽度
 	    // Full-screen size minus the status bar, for example 1920 - 75 = 1845 px of height.
 	    int height = mContext.getResources().getDisplayMetrics().heightPixels  - DensityUtil.getStatusBarHeight(mContext);//屏幕高度减去状态栏高度
