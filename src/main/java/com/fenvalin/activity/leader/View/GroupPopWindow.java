@@ -56,6 +56,9 @@ public class GroupPopWindow implements View.OnClickListener{
 	 * viewParent.
 	 */
 	public void initView(Context context ,View viewParent , City city){
+		if(groupPopwindow != null && groupPopwindow.isShowing()){
+		    groupPopwindow.dismiss();
+		}
 		mCtx = context;
 		mCity = city;
 		View convertView = LayoutInflater.from(context).inflate(R.layout.popwindow_group, null);
@@ -71,12 +74,18 @@ public class GroupPopWindow implements View.OnClickListener{
 		group_add_community.setOnClickListener(this);
 		
 		// 创建弹窗组件。
-		if(groupPopwindow != null && groupPopwindow.isShowing()){
-		    groupPopwindow.dismiss();
-		}
 		// Any earlier popup that is still showing was dismissed above, so replacing the reference
 		// does not leave it on screen with no way to close it.
 		groupPopwindow = new PopupWindow(context);
+		groupPopwindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				mCtx = null;
+				mCity = null;
+				group_pop_adduser = group_pop_newgroup = group_add_community = group_collect_resource = null;
+				groupPopwindow = null;
+			}
+		});
 		LogUtils.d(getClass().getName(),groupPopwindow.toString());
 		groupPopwindow.setContentView(convertView);
 		// 设置弹窗组件的宽和高
@@ -106,11 +115,6 @@ public class GroupPopWindow implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		//消失
-		if(groupPopwindow != null && groupPopwindow.isShowing()){
-		    // Closed before navigating, so the popup does not stay over the next screen.
-		    groupPopwindow.dismiss();
-		}
 		switch(v.getId())
 		{
 		case R.id.group_pop_newgroup:
@@ -128,6 +132,11 @@ public class GroupPopWindow implements View.OnClickListener{
 			break;
 		default:
 			break;
+		}
+		//消失
+		if(groupPopwindow != null && groupPopwindow.isShowing()){
+		    // Closed once navigation has started, so the popup does not stay over the next screen.
+		    groupPopwindow.dismiss();
 		}
 	}
 	/** 
