@@ -1,7 +1,9 @@
 package com.fenvalin.activity.leader.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +43,8 @@ public class CitiesAdapter extends XiandaBaseAdapter<City> {
 			convertView = mInflater.inflate(R.layout.item_text_des, null);
 
 			mHolder.group_item_city = (Button) convertView.findViewById(R.id.group_city);
+			mHolder.defaultTextColors = mHolder.group_item_city.getTextColors();
+			mHolder.defaultBackground = mHolder.group_item_city.getBackground();
 			
 			convertView.setTag(mHolder);
 		} else {
@@ -58,6 +62,9 @@ public class CitiesAdapter extends XiandaBaseAdapter<City> {
 		if(mLocation != null && getItem(position).getName().contains(mLocation.getCity())){
 			mHolder.group_item_city.setTextColor(Color.parseColor("#D95385"));
 			mHolder.group_item_city.setBackgroundResource(R.drawable.city_array_item);
+		} else {
+			mHolder.group_item_city.setTextColor(mHolder.defaultTextColors);
+			mHolder.group_item_city.setBackgroundDrawable(mHolder.defaultBackground);
 		}
 		
 		// The listener is replaced on every bind, so a recycled button reports its current item.
@@ -77,6 +84,8 @@ public class CitiesAdapter extends XiandaBaseAdapter<City> {
 	
 	class ViewHolder {
 		Button group_item_city;
+		ColorStateList defaultTextColors;
+		Drawable defaultBackground;
 	}
 	
 	/**
