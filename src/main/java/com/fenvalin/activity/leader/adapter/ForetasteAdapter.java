@@ -69,7 +69,7 @@ public class ForetasteAdapter extends XiandaBaseAdapter<Foretaste> {
 			mHolder = (ViewHolder) convertView.getTag();
 		}
 		// The item is fetched once per bind. An image is requested only when getImgList is
-		// non-empty by RegUtils.CheckStringToNull; otherwise fore_fruit_bg is left as it was.
+		// non-empty by RegUtils.CheckStringToNull; otherwise fore_fruit_bg shows the empty-URI placeholder.
 		Foretaste f  = getItem(position);
 		mHolder.foretaste_status.setText(f.getStatus());
 		mHolder.foretaste_fruit_name.setText(f.getName());
@@ -77,6 +77,10 @@ public class ForetasteAdapter extends XiandaBaseAdapter<Foretaste> {
 		//图片为空则不加载
 		if(!RegUtils.CheckStringToNull(f.getImgList()))
 			mImageLoader.displayImage(f.getImgList(), mHolder.fore_fruit_bg );
+		else {
+			mImageLoader.cancelDisplayTask(mHolder.fore_fruit_bg);
+			mHolder.fore_fruit_bg.setImageResource(R.drawable.loadfail_256);
+		}
 		
 		return convertView;
 	}
