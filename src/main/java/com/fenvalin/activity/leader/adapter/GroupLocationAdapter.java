@@ -66,9 +66,9 @@ public class GroupLocationAdapter extends XiandaBaseAdapter<Group> {
 
 
 		// getDistance must be an integer string, because parseInt throws otherwise, null included.
-		// The value is taken modulo 1000, so "2350" gives 350 and shows as "350.0m" because the
+		// The value is kept in meters, so "2350" shows as "2350.0m" because the
 		// result is a double.
-		double distance = (Integer.parseInt(group.getDistance())%1000);
+		double distance = (Integer.parseInt(group.getDistance()));
 		
 		// tag为1时不显示距离
 		if(tag == 1)
