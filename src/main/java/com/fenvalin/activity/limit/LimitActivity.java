@@ -495,6 +495,9 @@ public class LimitActivity extends BaseActionBarActivity implements View.OnClick
             case R.id.btn_limit_buy:
                 // The header buy button goes through the same group check and cart check as the
                 // list rows.
+                if (one == null || one.isEmpty()) {
+                    break;
+                }
                 final Fruit mFruit = CartUtils.listBean2Fruit(one.get(0), true);
                 buyGoods(mFruit);
                 break;
@@ -543,7 +546,7 @@ public class LimitActivity extends BaseActionBarActivity implements View.OnClick
         }
         ShareDialog.getInstance().setCallBackListener(LimitActivity.this)
                 .getShareBody(map).CreateDialog(mCtx);
-        mHttpHandler = (HttpHandler<? extends Object>) serv.shareDetails(mCtx, XiandaApplication.getGroup().getGroupcd(), "", "friendDetail", XiandaApplication.getCity().getCitycd(), termination);
+        mHttpHandler = (HttpHandler<? extends Object>) serv.shareDetails(mCtx, group != null ? group.getGroupcd() : "asdf", "", "friendDetail", city != null ? city.getCitycd() : "BJ", termination);
     }
 
     @Override
@@ -561,6 +564,10 @@ public class LimitActivity extends BaseActionBarActivity implements View.OnClick
         public void onTermination(boolean isSuccess, DataResult<ShareBody> data) {
             // The body is set on the dialog singleton, so it applies to the dialog created in
             // invite.
+            if (!isSuccess || data == null || data.getDataResult() == null) {
+                ToastUtils.showShortToast(LimitActivity.this, "数据请求失败");
+                return;
+            }
             sharebody = data.getDataResult();
             ShareDialog.getInstance().setShareBody(sharebody);
         }
