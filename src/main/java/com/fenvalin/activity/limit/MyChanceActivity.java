@@ -239,8 +239,12 @@ public class MyChanceActivity extends BaseActionBarActivity implements View.OnCl
     private TerminationTask<ShareBody> termination = new TerminationTask<ShareBody>() {
         @Override
         public void onTermination(boolean isSuccess, DataResult<ShareBody> data) {
-            sharebody = data.getDataResult();
-            ShareDialog.getInstance().setShareBody(sharebody);
+            if (isSuccess) {
+                sharebody = data.getDataResult();
+                ShareDialog.getInstance().setShareBody(sharebody);
+            } else {
+                ToastUtils.showShortToast(MyChanceActivity.this,"数据请求失败");
+            }
         }
     };
     private TerminationTask<User> userInfoTermination = new TerminationTask<User>() {
