@@ -144,6 +144,10 @@ public class SeckillLogActivity extends BaseActionBarActivity implements View.On
     private TerminationTask<ShareBody> termination = new TerminationTask<ShareBody>() {
         @Override
         public void onTermination(boolean isSuccess, DataResult<ShareBody> data) {
+            if (!isSuccess) {
+                ToastUtils.showShortToast(SeckillLogActivity.this,"数据请求失败");
+                return;
+            }
             sharebody = data.getDataResult();
             ShareDialog.getInstance().setShareBody(sharebody);
         }
