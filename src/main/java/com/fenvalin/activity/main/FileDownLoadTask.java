@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.fenvalin.R;
 import com.fenvalin.httpEry.Imple.XUtils;
@@ -74,6 +75,10 @@ public class FileDownLoadTask extends XUtils<File,Object>{
 		} catch (PackageManager.NameNotFoundException e) {
 			return false;
 		}
+	}
+	@Override
+	public void onFailure(HttpException error, String msg) {
+		progressDialog.setMessage("下载失败!");
 	}
 	@Override
 	public void onLoading(long total, long current, boolean isUploading) {
