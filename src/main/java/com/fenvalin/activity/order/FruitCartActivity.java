@@ -201,7 +201,7 @@ public class FruitCartActivity extends BaseActionBarActivity implements View.OnC
 		}
 		
 		//比较余额
-		if (Double.parseDouble(cart.getCartMoney()) < 0) {
+		if (Double.parseDouble(cart.getCartMoney()) <= 0) {
 			makeToastContent("余额不足");
 			return;
 		}
