@@ -238,6 +238,7 @@ public class TempOrderActivity extends BaseActionBarActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Only the latest request is cancelled, since each fetch overwrites mHttpHandler.
         if (mHttpHandler != null) {
             mHttpHandler.cancel(true);
