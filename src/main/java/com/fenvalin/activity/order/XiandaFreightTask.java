@@ -32,8 +32,8 @@ public class XiandaFreightTask extends XUtils<String, Map<String, Map<String, Li
         LogUtils.e(TAG, resp);
         try {
             Map<String, Map<String, List<XiandaFreight>>> allFreight=OrderParse.parseFreight(resp);
-            // If the parse returns null or throws JSONException, mTm is never called, so callers
-            // get no callback at all for that response.
+            // If the parse returns null or throws JSONException, mTm is called with false, so callers
+            // still get a callback for that response.
             if(allFreight!=null){
                 DataResult<Map<String, Map<String, List<XiandaFreight>>>> result=new DataResult<Map<String, Map<String, List<XiandaFreight>>>>();
                 result.setDataResult(allFreight);
@@ -41,9 +41,19 @@ public class XiandaFreightTask extends XUtils<String, Map<String, Map<String, Li
                 result.setmStat(DataResult.DataStatus.DTD_SUCCESS);
                 result.setName("AllFreight");
                 mTm.onTermination(true,result);
+            } else {
+                mTm.onTermination(false, parseFailed());
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mTm.onTermination(false, parseFailed());
         }
+    }
+
+    private DataResult<Map<String, Map<String, List<XiandaFreight>>>> parseFailed() {
+        DataResult<Map<String, Map<String, List<XiandaFreight>>>> result=new DataResult<Map<String, Map<String, List<XiandaFreight>>>>();
+        result.setMsg("数据解析失败");
+        result.setName("AllFreight");
+        return result;
     }
 }
