@@ -198,10 +198,15 @@ public class OrderChildAdapter extends BaseAdapter {
                     // A single gift keeps the layout height. Several gifts get 48dp each, so 3
                     // gifts give 144dp.
                     if (precent.getPts().length > 1) {
+                        if (cart_child_dix.getTag() == null) {
+                            cart_child_dix.setTag(cart_child_dix.getLayoutParams());
+                        }
                         ViewGroup.LayoutParams parentVgp=new ViewGroup.LayoutParams(0,0);
                          parentVgp.height=precent.getPts().length*(DensityUtil.dip2px(mContext,48));
                         parentVgp.width=ViewGroup.LayoutParams.MATCH_PARENT;
                         cart_child_dix.setLayoutParams(parentVgp);
+                    } else if (cart_child_dix.getTag() instanceof ViewGroup.LayoutParams) {
+                        cart_child_dix.setLayoutParams((ViewGroup.LayoutParams) cart_child_dix.getTag());
                     }
                 } else {
                     cart_child_dix.setVisibility(View.GONE);
