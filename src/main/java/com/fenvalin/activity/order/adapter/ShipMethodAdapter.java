@@ -101,6 +101,7 @@ public class ShipMethodAdapter extends BaseExpandableSwipeAdapter {
 		// Runs only when the constructor created a 自提 group.
 		if (data.get(args[0]) != null) {
 			/** *自提 */
+			data.get(args[0]).clear();
 			data.get(args[0]).addAll(configZTShip());
 		}
 		// The list is cleared first, so each call replaces the door-delivery entries. Only items
@@ -266,6 +267,8 @@ public class ShipMethodAdapter extends BaseExpandableSwipeAdapter {
 		// 自提 rows cannot be swiped, so their delete action is out of reach.
 		if ("自提".equals(getGroup(groupPosition))) {
 			item_shipmethod_swipe.setSwipeEnabled(false);
+		} else {
+			item_shipmethod_swipe.setSwipeEnabled(true);
 		}
 		// Callback codes: 1002 is a row tap, 1000 is delete, 1001 is edit.
 		convertView.findViewById(R.id.item_shipmethod_body).setOnClickListener(
