@@ -141,7 +141,7 @@ public abstract class EditShipMethodActivity extends BaseActionBarActivity {
 		// New and changed addresses are always sent as non-default.
 		methodIsDefault = "0";
 		Map<String, String> userinfo = null;
-		methodCity = mGroup.getCity().trim();
+		methodCity = mGroup.getCity() == null ? null : mGroup.getCity().trim();
 		groupcd = mGroup.getGroupcd().trim();
 		userid = user.getId();
 		type = detail.getMethod();
