@@ -15,6 +15,7 @@ import com.fenvalin.httpEry.Server;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -61,19 +62,20 @@ public class SwitchFreeBuyDataActivity extends BaseActionBarActivity {
 		while(it.hasNext()){
 			Fruit mFruit = it.next();
 			String[] nextTimer = mFruit.getNextTimer();
+			List<String> valid = new ArrayList<>();
 			// The list is seeded from whichever fruit the key iterator yields first.
 			if (times.isEmpty()) {
 				times.addAll(Arrays.asList(nextTimer));
+				times.removeAll(Collections.singleton((String) null));
 			}
 			for (int i = 0; i < nextTimer.length; i++) {
 				// A timer array may end in null entries, and scanning stops at the first one.
 				if (nextTimer[i]==null) {
 					break;
 				}
-				if (!times.contains(nextTimer[i])) {
-					times.remove(nextTimer[i]);
-				}
+				valid.add(nextTimer[i]);
 			}
+			times.retainAll(valid);
 		}
 		rootView.removeAllViews();
 		for(final String arry : times){
