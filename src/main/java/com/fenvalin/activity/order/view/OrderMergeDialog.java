@@ -128,7 +128,7 @@ public class OrderMergeDialog implements View.OnClickListener{
             TextView textView = new TextView(mContext);
             AbsListView.LayoutParams abslayout = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT);
             abslayout.width=AbsListView.LayoutParams.MATCH_PARENT;
-            abslayout.width=AbsListView.LayoutParams.WRAP_CONTENT;
+            abslayout.height=AbsListView.LayoutParams.WRAP_CONTENT;
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setLayoutParams(abslayout);
             textView.setTextColor(0xff402314);
