@@ -55,6 +55,8 @@ public class ShipDateAdapter extends MyBaseAdapter<ShipDate.ShipDateinfor> {
         }
         if (datas.get(position).getData() != null) {
             holder.item_shipdate_date.setText(datas.get(position).getData());
+        } else {
+            holder.item_shipdate_date.setText("");
         }
         // The group is read on every bind rather than cached, so a group change shows on the next
         // refresh. This local shadows the field of the same name.
