@@ -122,9 +122,9 @@ public class SubOrderAdapter extends XiandaBaseAdapter<OrderNDetail> {
     public List<OrderNDetail> reachOdNormalDetail() {
         List<OrderNDetail> ndetails = new ArrayList<>();
         for (OrderNDetail detail : data) {
-            // Only yyyy-MM-dd text with a year from 2000 to 2019 counts as a concrete date. Text
+            // Only yyyy-MM-dd text with a year from 2000 to 2999 counts as a concrete date. Text
             // values such as "统一配送" or "第三方配送" never match.
-            if (detail.getPostDate().matches("[2][0][0-1][0-9][-][0-1][0-9][-][0-3][0-9]"))
+            if (detail.getPostDate().matches("[2][0-9][0-9][0-9][-][0-1][0-9][-][0-3][0-9]"))
                 ndetails.add(detail);
         }
         return ndetails;
@@ -303,9 +303,9 @@ public class SubOrderAdapter extends XiandaBaseAdapter<OrderNDetail> {
         if (PEISONG_SM.equals(tempbodys.get(0).getPeisong())) {
             if ("统一配送".equals(tempbodys.get(0).getPostDay()) || "第三方配送".equals(tempbodys.get(0).getPostDay())) {
 
-            } else {
+            } else if (detail.getLeaderDetail() != null && detail.getLeaderDetail().size() > 0) {
                 // For "预约上门" bodies, the post date is replaced by the first leader detail's nDate
-                // unless it is one of the two text values.
+                // unless it is one of the two text values or there is no leader detail.
                 detail.setPostDate(((OrderOperation) detail.getLeaderDetail().get(0)).getnDate());
             }
             od_post.setText(RegUtils.handleNull(detail.getPostDate()));
@@ -354,12 +354,15 @@ public class SubOrderAdapter extends XiandaBaseAdapter<OrderNDetail> {
             od_freight.setVisibility(View.GONE);
         }
 
+        Object oldWatcher = od_addr.getTag();
+        if (oldWatcher instanceof TextWatcher)
+            od_addr.removeTextChangedListener((TextWatcher) oldWatcher);
         if (bodys.size() > 0)
             od_addr.setText(bodys.get(0).getAddress());
 
         // Writes the trimmed text into this row's bodies, stopping at the first null one, and
         // keeps it in oldAddress for other third-party rows.
-        od_addr.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -378,7 +381,9 @@ public class SubOrderAdapter extends XiandaBaseAdapter<OrderNDetail> {
                 }
                 oldAddress = addr;
             }
-        });
+        };
+        od_addr.addTextChangedListener(watcher);
+        od_addr.setTag(watcher);
         return convertView;
     }
 
