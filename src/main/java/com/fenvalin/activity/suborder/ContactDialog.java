@@ -1,6 +1,7 @@
 package com.fenvalin.activity.suborder;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -109,6 +110,12 @@ public class ContactDialog {
 
         if (isShow()) disMiss();
         dialog = new CustomDialog(conext, R.style.Theme_dialog_Alert);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialog == d) dialog = null;
+            }
+        });
 
     }
 
