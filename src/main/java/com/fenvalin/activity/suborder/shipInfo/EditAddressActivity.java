@@ -214,9 +214,9 @@ public class EditAddressActivity extends BaseActionBarActivity {
             name = name.replace("+", "");
             // In new mode a bean is created only after validation passes. The bottom button never
             // deletes here because of the early return.
-            if (detail == null) {
+            if (isnew) {
                 if (!checkInfo(addressinfo, address, name, tel)) {
-                    detail = new DefaultOrderInfo.DataBean.AddressInfoBean();
+                    if (detail == null) detail = new DefaultOrderInfo.DataBean.AddressInfoBean();
                     saveAddress(addressinfo, address, name, tel);
                 }
                 return;
@@ -373,6 +373,7 @@ public class EditAddressActivity extends BaseActionBarActivity {
                 if (data != null) {
                     lat = data.getStringExtra("lat");
                     lng = data.getStringExtra("lng");
+                    district = null;
                     String name = data.getStringExtra("name");
                     edit_addr_zonename.setText(name);
                     // district is filled asynchronously by the geocoder callback. A save before it
@@ -388,6 +389,8 @@ public class EditAddressActivity extends BaseActionBarActivity {
     }
 
     private void getZone(String lat, String lng) {
+        if (mSearch != null)
+            mSearch.destroy();
         mSearch = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             public void onGetGeoCodeResult(GeoCodeResult result) {
