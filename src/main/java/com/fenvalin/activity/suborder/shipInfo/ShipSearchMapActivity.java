@@ -64,6 +64,7 @@ public class ShipSearchMapActivity extends BaseActivity implements CallBackInter
 	private EditText					searchmap_content;		// 百度搜索编辑框
 	private Location					mLocation;
 	private SearchListAdapter			adapter;
+	private PoiSearch					mPoiSearch;
 	private static final int			SEARCH_RADIUS	= 500;
 	private static final int			SEARCH_NUM		= 7;
 	private Handler						mHandler		= new Handler()
@@ -283,7 +284,6 @@ public class ShipSearchMapActivity extends BaseActivity implements CallBackInter
 			{
 				++count;
 			}
-			destroySearch();
 		}
 	}
 
@@ -320,7 +320,6 @@ public class ShipSearchMapActivity extends BaseActivity implements CallBackInter
 			{
 				++count;
 			}
-			destroySearch();
 		}
 	}
 
@@ -331,7 +330,8 @@ public class ShipSearchMapActivity extends BaseActivity implements CallBackInter
 	 */
 	private PoiSearch createPoiSearch(Model model)
 	{
-		PoiSearch mPoiSearch = PoiSearch.newInstance();
+		destroySearch();
+		mPoiSearch = PoiSearch.newInstance();
 		mPoiSearch.setOnGetPoiSearchResultListener(new PoiListener(model));
 		return mPoiSearch;
 	}
@@ -390,7 +390,7 @@ public class ShipSearchMapActivity extends BaseActivity implements CallBackInter
 			cv.drawCircle(cv.getWidth() / 2, cv.getHeight() / 2, cv.getWidth() / 2, paint);
 			paint.setColor(0xFFFFFFFF);
 			paint.setTextSize(DensityUtil.dip2px(mCtx, 8));
-			float with = paint.measureText((index) + "");
+			float with = paint.measureText((index + 1) + "");
 
 			cv.drawText((index + 1) + "", (cv.getWidth() - with) / 2, cv.getHeight() - paint.getTextSize() / 2, paint);
 			cv.save();
@@ -400,7 +400,11 @@ public class ShipSearchMapActivity extends BaseActivity implements CallBackInter
 
 	private void destroySearch()
 	{
-		PoiSearch.newInstance().destroy();
+		if (mPoiSearch != null)
+		{
+			mPoiSearch.destroy();
+			mPoiSearch = null;
+		}
 	}
 
 	/**
@@ -442,8 +446,24 @@ public class ShipSearchMapActivity extends BaseActivity implements CallBackInter
 	}
 
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy()
 	{
+		destroySearch();
+		mapView.onDestroy();
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 	}
