@@ -77,6 +77,8 @@ public class SwitchShipDataoldActivity extends BaseActionBarActivity {
                             times.remove(nextTimer[mPos]);
                         }
                     }
+                    // Keeps only the dates that this operation also offers.
+                    times.retainAll(Arrays.asList(nextTimer));
                 }
             }
         }
