@@ -47,6 +47,7 @@ public class AchiAddressTask extends XUtils<String, List<DefaultOrderInfo.DataBe
                 mTm.onTermination(true, data);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mTm.onTermination(false, null);
             }
         }
     }
