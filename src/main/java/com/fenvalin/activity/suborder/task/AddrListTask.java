@@ -26,8 +26,8 @@ public class AddrListTask extends XUtils<String, AddrList> {
         String resp = RegUtils.handleNull(responseInfo.result);
         LogUtils.d(TAG, resp);
 
-        // There is no isJson check. A parse error is only printed and the callback is never
-        // invoked.
+        // There is no isJson check. A parse error is printed and reported to the callback
+        // as a failure.
         try {
             AddrList details = ShipInfoParse.parseAddrList(resp);
             DataResult<AddrList> data = new DataResult<AddrList>();
@@ -41,6 +41,9 @@ public class AddrListTask extends XUtils<String, AddrList> {
             mTm.onTermination(true, data);
         } catch (JSONException e) {
             e.printStackTrace();
+            DataResult<AddrList> data = new DataResult<AddrList>();
+            data.setmStat(DataResult.DataStatus.DTD_FAILED);
+            mTm.onTermination(false, data);
         }
     }
 }
