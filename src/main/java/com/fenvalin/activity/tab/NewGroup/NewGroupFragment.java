@@ -213,6 +213,8 @@ public class NewGroupFragment extends BaseFragment implements
 
 	private SDCardHelper sdCardHelper;
 
+	private List<HttpHandler<?>> mHandlers = new ArrayList<HttpHandler<?>>();
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The receiver is registered in onCreate and removed in onDestroy, so it outlives
@@ -242,9 +244,12 @@ public class NewGroupFragment extends BaseFragment implements
 		super.onDestroy();
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(
 				groupReceiver);
-		// Every request overwrites mHttpHandler, so this cancels only the most recent one.
+		// Cancels every request this fragment started.
 		if (mHttpHandler != null)
 			mHttpHandler.cancel(true);
+		for (HttpHandler<?> handler : mHandlers)
+			if (handler != null)
+				handler.cancel(true);
 	}
 
 	@Override
@@ -562,32 +567,39 @@ public class NewGroupFragment extends BaseFragment implements
 
 	private void achiDefaultGroup() {
 		mHttpHandler = (HttpHandler<? extends Object>) serv.ahDefaultGroup(mContext, defaultgrouptermination);
+		mHandlers.add(mHttpHandler);
 	}
 
 	private void achiGroupDetail(Group mg) {
 		mHttpHandler = (HttpHandler<? extends Object>) serv.AchiGroupDetail(mContext, mg.getGroupcd(),
 				grouptermination);
+		mHandlers.add(mHttpHandler);
 	}
 
 	private void achiRoundImg(String groupcd) {
 		mHttpHandler = (HttpHandler<? extends Object>) serv.achiroundimg(mContext, groupcd, roundimgtermination);
+		mHandlers.add(mHttpHandler);
 	}
 
 	private void achiActivityBanenr(String groupcd) {
 		mHttpHandler = (HttpHandler<? extends Object>) serv.achiactivitybanner(mContext, groupcd,
 				activitytermination);
+		mHandlers.add(mHttpHandler);
 	}
 
 	private void syncCities() {
 		mHttpHandler = serv.getCitys(mContext, cityTermination);
+		mHandlers.add(mHttpHandler);
 	}
 
 	private void initGroup(String... params) {
 		// Looks up a nearby group only when none is stored, with exactly latitude, longitude and
 		// city.
-		if (!checkGroup() && params.length == 3)
+		if (!checkGroup() && params.length == 3) {
 			mHttpHandler = (HttpHandler<? extends Object>) serv.achiNearByGroup(mContext, params[0], params[1],
 					params[2], grouptermination);
+			mHandlers.add(mHttpHandler);
+		}
 	}
 
 	// 获取默认团信息
@@ -662,6 +674,7 @@ public class NewGroupFragment extends BaseFragment implements
 	private void ObtainGroupList(Group group) {
 		mHttpHandler = (HttpHandler<? extends Object>) serv.queryFruits(mContext, group.getGroupcd(),
 				group.getCity(), fruitTermination);
+		mHandlers.add(mHttpHandler);
 	}
 
 	private TerminationTask<GroupFruits> fruitTermination = new TerminationTask<GroupFruits>() {
@@ -760,6 +773,7 @@ public class NewGroupFragment extends BaseFragment implements
 			category_bottom_hint.setText(categoryGroup.getName());
 
 			List<Fruit> showFruit = new ArrayList<Fruit>();
+			adapter = null;
 			// A new adapter is built only when the category has an image, an id and at least one
 			// fruit.
 			if (categoryGroup.getImg() != null && categoryGroup.getId() != null && categoryGroup.getCategoryFruits().size() != 0) {
@@ -901,6 +915,7 @@ public class NewGroupFragment extends BaseFragment implements
 					mHttpHandler = (HttpHandler<? extends Object>) serv.queryUserLoved(mContext, itemcds,
 							XiandaApplication.getUser_2().getId(),
 							recommendUserLoveTermination);
+					mHandlers.add(mHttpHandler);
 				}
 			}
 		}
@@ -923,6 +938,7 @@ public class NewGroupFragment extends BaseFragment implements
 					mHttpHandler = (HttpHandler<? extends Object>) serv.queryUserLoved(mContext, itemcds,
 							XiandaApplication.getUser_2().getId(),
 							categoryUserLoveTermination);
+					mHandlers.add(mHttpHandler);
 				}
 			}
 		}
@@ -1052,13 +1068,12 @@ public class NewGroupFragment extends BaseFragment implements
 												.build());
 					}
 
-					// Reads one entry for each of the four text views, so it needs at least four
-					// entries.
-					for (int i = 0; i < roundtextlist.size(); i++) {
+					// Reads one entry for each text view that has a matching entry.
+					for (int i = 0; i < roundtextlist.size() && i < imglist.size(); i++) {
 						roundtextlist.get(i).setText(imglist.get(i).getName());
 					}
 
-					for (int j = 0; j < containerlist.size(); j++) {
+					for (int j = 0; j < containerlist.size() && j < imglist.size(); j++) {
 						final int finalJ = j;
 						// Each container sends the category id of its entry to the category tab.
 						// imglist is read at click time, so it is the latest response.
@@ -1105,7 +1120,7 @@ public class NewGroupFragment extends BaseFragment implements
 
 						// Entry i is shown in the i-th view of activitybannerlist, which holds
 						// three views.
-						for (int i = 0; i < activitybanner.size(); i++) {
+						for (int i = 0; i < activitybanner.size() && i < activitybannerlist.size(); i++) {
 							mImageLoader.displayImage(
 									activitybanner.get(i).getImg(),
 									activitybannerlist.get(i),
@@ -1147,6 +1162,7 @@ public class NewGroupFragment extends BaseFragment implements
 		citycd = RegUtils.CheckStringToNull(citycd) ? "BJ" : citycd;
 		mHttpHandler = (HttpHandler<? extends Object>) serv.achiBanner(
 				mContext, citycd, bannertermination);
+		mHandlers.add(mHttpHandler);
 	}
 
 	private PullToZoomBase.OnTouchOpenListener onTouch = new PullToZoomBase.OnTouchOpenListener() {
@@ -1352,7 +1368,12 @@ public class NewGroupFragment extends BaseFragment implements
 					});
 				}
 			} else {
-				fixedFailed();
+				mContext.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						fixedFailed();
+					}
+				});
 			}
 		}
 	}
@@ -1595,6 +1616,7 @@ public class NewGroupFragment extends BaseFragment implements
 							}
 						}
 					});
+			mHandlers.add(mHttpHandler);
 		}
 	}
 
@@ -1625,6 +1647,7 @@ public class NewGroupFragment extends BaseFragment implements
 							}
 						}
 					});
+			mHandlers.add(mHttpHandler);
 		}
 	}
 
