@@ -210,8 +210,8 @@ public class GroupCategoryAdapter extends XiandaBaseAdapter<Fruit> {
 								// The fruit is tagged with the leader-buy way before it is added.
 								// If addCar throws XiandaBusinessException, no toast or animation
 								// runs, but checkCarSize still runs in finally.
-								fruit.setBuyWay("com.fenvalin.fruit.buyway.leaderbuy");
-								XiandaApplication.addCar(fruit);
+								f.setBuyWay("com.fenvalin.fruit.buyway.leaderbuy");
+								XiandaApplication.addCar(f);
 								ToastUtils.showShortToast(mContext, "加入购物车成功");
 								// mContext must be a TabActivity. The animation flies from the
 								// tapped view to R.id.car in that activity.
