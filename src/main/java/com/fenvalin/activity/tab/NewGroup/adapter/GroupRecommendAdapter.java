@@ -160,6 +160,8 @@ public class GroupRecommendAdapter extends XiandaBaseAdapter<Recommend> {
 			// and auto-scroll restarted on every bind.
 			loadBanner(new ArrayList<ImageData>(){{ add(banner); }},mHolder.recommend_banner);
 		}else{
+			mHolder.recommend_fruit.setVisibility(View.VISIBLE);
+			mHolder.recommend_banner.setVisibility(View.GONE);
 			mImageLoader.displayImage(RegUtils.handleNull(clickedFruit.getImgRrecommend()),mHolder.recommend_fruit_img,new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.recommend_loading_img).showImageOnFail(R.drawable.recommend_loading_img).showImageOnLoading(R.drawable.recommend_loading_img).imageScaleType(ImageScaleType.NONE).cacheOnDisk(false).cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565).build());
 			// Listeners are set again on every bind because views are recycled. Each closure holds
 			// this row's fruit.
@@ -202,7 +204,7 @@ public class GroupRecommendAdapter extends XiandaBaseAdapter<Recommend> {
 			mHolder.feedback_num.setText(clickedFruit.getCommentCount());
 			mHolder.user_love_num.setText(clickedFruit.getLoveCount());
 
-			if(clickedFruit != null && clickedFruit.getIsUserLoved()){
+			if(clickedFruit.getIsUserLoved() != null && clickedFruit.getIsUserLoved()){
 				mHolder.user_love_img.setBackgroundResource(R.drawable.recommend_user_loved);
 			}else{
 				mHolder.user_love_img.setBackgroundResource(R.drawable.recommend_no_love);
