@@ -268,8 +268,15 @@ public class TabActivity extends MainTabBaseActivity implements View.OnClickList
 
     private void switchTab() {
         // After a restore, initData has not run, so the manager is fetched here.
-        if (fragmentManager == null)
+        if (fragmentManager == null) {
             fragmentManager = getFragmentManager();
+            // The restored fragments are found again under the tags initData gave them.
+            groupFragment = (NewGroupFragment) fragmentManager.findFragmentByTag(NewGroupFragment.class.getSimpleName());
+            categoryFragment = (CateGoryFragment) fragmentManager.findFragmentByTag(CateGoryFragment.class.getSimpleName());
+            fruitclubFragment = (FruitClubFragment) fragmentManager.findFragmentByTag(FruitClubFragment.class.getSimpleName());
+            carFragment = (CarFragment) fragmentManager.findFragmentByTag(CarFragment.class.getSimpleName());
+            userFragment = (UserFragment) fragmentManager.findFragmentByTag(UserFragment.class.getSimpleName());
+        }
         // A committed transaction cannot be reused, so each switch starts a new one.
         transaction = fragmentManager.beginTransaction();
 
