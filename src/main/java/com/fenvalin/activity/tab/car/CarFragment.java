@@ -461,7 +461,8 @@ public class CarFragment extends BaseFragment implements CallBackHandleInterface
 			if (isSuccess && (DataStatus.DTD_SUCCESS == data.getmStat())) {
 				Order order = data.getDataResult();
 
-				Order.DataBean.FruitInfoBean fruitInfo = order.getData().getFruitInfo();
+				Order.DataBean.FruitInfoBean fruitInfo = (order == null || order.getData() == null) ? null
+						: order.getData().getFruitInfo();
 				if (order == null || fruitInfo == null || fruitInfo.getFruit() == null
 						|| fruitInfo.getFruit().size() <= 0) {
 					makeToastContent("创建订单失败");
@@ -514,6 +515,9 @@ public class CarFragment extends BaseFragment implements CallBackHandleInterface
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						makeToastContent("数据解析错误");
+						car_leaderbuy = new ArrayList<>();
+						reflushView();
 					}
 				} else {
 					makeToastContent(data.getMsg());
