@@ -157,8 +157,8 @@ public class CartParse extends JSONParse {
                 fts[index] = new Fruit();
                 fts[index].setItemcd(addobject.getString("itemcd"));
                 fts[index].setName(addobject.getString("name"));
-                fts[index].setPrice("0");
                 fts[index].setPrice(addobject.getString("unit"));
+                fts[index].setPrice("0");
                 fts[index].setModel(addobject.getString("model"));
                 fts[index].setFavorType(addobject.getString("favorType"));
 
@@ -246,24 +246,23 @@ public class CartParse extends JSONParse {
             if (adds == null || size <= 0) {
                 throw new JSONException("this method has not filed 'add'");
             } else {
+                Fruit[] fts = new Fruit[size];
                 for (int i = 0; i < size; i++) {
 
                     AddBean add = adds.get(i);
                     AddBean addBean = add.getAdd();
 
-                    Fruit[] fts = new Fruit[1];
-                    for (int index = 0; index < fts.length; index++) {
-                        fts[index] = new Fruit();
-                        fts[index].setItemcd(addBean.getItemcd());
-                        fts[index].setName(addBean.getName());
-                        fts[index].setPrice("0");
-                        fts[index].setModel(addBean.getModel());
-                        fts[index].setFavorType(addBean.getFavorType());
-                        fts[index].setImgCart(addBean.getImgCart());
-                        fts[index].setImgList(addBean.getImgList());
-                    }
-                    present.setPts(fts);
+                    int index = i;
+                    fts[index] = new Fruit();
+                    fts[index].setItemcd(addBean.getItemcd());
+                    fts[index].setName(addBean.getName());
+                    fts[index].setPrice("0");
+                    fts[index].setModel(addBean.getModel());
+                    fts[index].setFavorType(addBean.getFavorType());
+                    fts[index].setImgCart(addBean.getImgCart());
+                    fts[index].setImgList(addBean.getImgList());
                 }
+                present.setPts(fts);
             }
 
         } else if ("半价".equals(fruit.getFavorType())) {
