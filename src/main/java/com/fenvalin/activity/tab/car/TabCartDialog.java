@@ -1,8 +1,10 @@
 package com.fenvalin.activity.tab.car;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -66,9 +68,53 @@ public class TabCartDialog implements View.OnClickListener {
     private Context mCtx;
     private TabCartCallBack mCallBack;
 
+    private final Application.ActivityLifecycleCallbacks mLifecycle = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity == mCtx) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                dialog = null;
+                mCtx = null;
+                mCallBack = null;
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+            }
+        }
+    };
+
     public void CreateDialog(Context mCtx, TabCartCallBack callback) {
         this.mCtx = mCtx;
         this.mCallBack = callback;
+        if (mCtx instanceof Activity) {
+            Application app = ((Activity) mCtx).getApplication();
+            app.unregisterActivityLifecycleCallbacks(mLifecycle);
+            app.registerActivityLifecycleCallbacks(mLifecycle);
+        }
         View convertView = LayoutInflater.from(mCtx).inflate(
                 R.layout.dialog_tabcart, null);
         TextView delete_cart = (TextView) convertView
