@@ -414,7 +414,7 @@ public class CarAdapter extends BaseExpandableSwipeAdapter {
          * 加载产品信息
          */
         if ("com.fenvalin.fruit.buyway.leaderbuy".equals(gp)) {
-            mImageLoader.displayImage(mFruit.getImgCart(), cart_child_icon, options);
+            mImageLoader.displayImage(mFruit.getImgCart(), cart_child_icon, options, new ImageLoading(mFruit));
         } else if ("com.fenvalin.fruit.buyway.freebuy".equals(gp)) {
             mImageLoader.displayImage(mFruit.getImgCart(), cart_child_icon, options);
         }
@@ -773,7 +773,7 @@ public class CarAdapter extends BaseExpandableSwipeAdapter {
     public boolean setAll(boolean b) {
 
         // Only buyable carts are added, and the callback fires only for newly added ones.
-        // isCheckAll is true when the selection count equals the size of either list. Passing
+        // isCheckAll is true when the selection count equals both lists' combined size. Passing
         // false deselects everything.
         boolean isCheckAll = false;
         if (b) {
@@ -793,7 +793,7 @@ public class CarAdapter extends BaseExpandableSwipeAdapter {
                     }
                 }
             }
-            if (selector.size() == car_freebuy.size() || selector.size() == car_leaderbuy.size()) {
+            if (selector.size() == car_freebuy.size() + car_leaderbuy.size()) {
                 isCheckAll = true;
             }
         } else {
