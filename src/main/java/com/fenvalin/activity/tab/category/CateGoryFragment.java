@@ -74,7 +74,7 @@ public class CateGoryFragment extends BaseFragment implements CallBackHandleInte
 				}
 				cgAdapter.notifyDataSetChanged();
 				categorySelectId = intent.getStringExtra("id");
-				if(!RegUtils.CheckStringToNull(categorySelectId)){
+				if(!RegUtils.CheckStringToNull(categorySelectId) && result != null){
 					int index = 0;
 					// index counts entries in the map's insertion order and is used as the group
 					// position for getGroup and setChildSelected.
@@ -119,8 +119,8 @@ public class CateGoryFragment extends BaseFragment implements CallBackHandleInte
 	private TerminationTask<Map<CateGory, List<CateGory>>> termination = new TerminationTask<Map<CateGory, List<CateGory>>>() {
 		@Override
 		public void onTermination(boolean isSuccess,DataResult<Map<CateGory, List<CateGory>>> data) {
+			xlist.onRefreshComplete();
 			if(isSuccess && data.getmStat() == DataResult.DataStatus.DTD_SUCCESS){
-				xlist.onRefreshComplete();
 				result = data.getDataResult();
 				adapter.setData(result);
 				// The loop variable tag shadows the field tag. The loop only requests fruits for
