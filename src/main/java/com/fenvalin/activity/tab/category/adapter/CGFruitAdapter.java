@@ -123,7 +123,7 @@ public class CGFruitAdapter extends XiandaBaseAdapter<Fruit> {
 
 			item_category_fruit_sign.setBackgroundDrawable(new BitmapDrawable(mContext.getResources(), bitmap));
 
-			item_category_fruit_sign.setVisibility(View.GONE);
+			item_category_fruit_sign.setVisibility(View.VISIBLE);
 		} else {
 			item_category_fruit_sign.setVisibility(View.GONE);
 
