@@ -136,6 +136,7 @@ public class GroupCartAnimation {
 			public void onAnimationEnd(Animation animation) {
 				if(anim_mask_layout!=null && sign!=null){
 					anim_mask_layout.removeView(sign);
+					((ViewGroup) activity.getWindow().getDecorView()).removeView(anim_mask_layout);
 				}
 			}
 		});
