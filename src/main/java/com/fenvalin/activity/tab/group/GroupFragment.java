@@ -99,9 +99,9 @@ public class GroupFragment extends BaseFragment implements
     private List<Fruit> oldFruits = new ArrayList<Fruit>();
 
     private String[] receiverActions = null;
-    private Location currentLocation;
+    private volatile Location currentLocation;
     private Group mGroup;
-    private City mCity;
+    private volatile City mCity;
     private List<String> itemIds = new ArrayList<String>();
 
     // 下拉刷新回调
@@ -112,10 +112,14 @@ public class GroupFragment extends BaseFragment implements
             // pullzoomlistview 刷新
             group_sign_progress.setVisibility(View.VISIBLE);
 
-            // Pulling to refresh reloads the fruit list of the current group. mGroup must be
-            // non-null by the time the user can pull. The progress view shown just above is hidden
+            // Pulling to refresh reloads the fruit list of the current group. Without a valid
+            // group the progress view is hidden at once; otherwise it is hidden
             // again in fruitTermination.
-            ObtainGroupList(mGroup.getGroupcd());
+            if (checkGroup()) {
+                ObtainGroupList(mGroup.getGroupcd());
+            } else {
+                group_sign_progress.setVisibility(View.GONE);
+            }
 
         }
 
@@ -206,7 +210,9 @@ public class GroupFragment extends BaseFragment implements
                 // The list is kept so onResume can query the user's likes again without a new
                 // download.
                 oldFruits = data.getDataResult();
-                getUserLoved(mList, true);
+                if (mList.size() > 0) {
+                    getUserLoved(mList, false);
+                }
 
                 adapter.setData(mList);
                 final int num = 3;
@@ -243,16 +249,18 @@ public class GroupFragment extends BaseFragment implements
         @Override
         public void onTermination(boolean isSuccess, DataResult<Group> data) {
             if (isSuccess) {
-                mGroup = data.getDataResult();
+                Group group = data.getDataResult();
                 // A group with an empty code is ignored. The UI is updated only when
                 // XiandaApplication.setGroup accepts the group.
-                if (!RegUtils.CheckStringToNull(mGroup.getGroupcd())) {
+                if (!RegUtils.CheckStringToNull(group.getGroupcd())) {
+                    mGroup = group;
                     // 这里设置了 Group对象
                     if (XiandaApplication.setGroup(mGroup)) {
                         // 设置商品Adapter中的Group对象
                         adapter.setGroup(mGroup);
                         initBanner(mGroup.getCity());
                         group_name.setText(mGroup.getName());
+                        ObtainGroupList(mGroup.getGroupcd());
                         // The friend image uses the same placeholder while loading, on failure and
                         // for an empty URI. It is cached in memory only, and RGB_565 takes 2 bytes
                         // per pixel instead of 4 for ARGB_8888.
@@ -539,7 +547,7 @@ public class GroupFragment extends BaseFragment implements
         // Re-queries likes for the last loaded list, which may have changed while another screen
         // was open.
         if (oldFruits.size() > 0) {
-            getUserLoved(oldFruits, true);
+            getUserLoved(oldFruits, false);
         }
     }
 
@@ -1025,7 +1033,8 @@ public class GroupFragment extends BaseFragment implements
                 makeToastContent("点赞成功");
                 adapter.notifyDataSetChanged();
             } else {
-                makeToastContent(RegUtils.handleNull(data.getDataResult()));
+                makeToastContent(data == null ? "用户点赞失败"
+                        : RegUtils.handleNull(data.getDataResult()));
             }
         }
     };
