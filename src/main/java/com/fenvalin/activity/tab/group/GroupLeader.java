@@ -143,9 +143,10 @@ public class GroupLeader {
 		View decorVew = activity.getWindow().getDecorView();
 		decorVew.setDrawingCacheEnabled(true);
 		Bitmap orgMap = decorVew.getDrawingCache();
-		// With no capture, the dialog stays up with only the button; point stays 0 and isLeader
+		// With no capture, the dialog is closed again; point stays 0 and isLeader
 		// stays false.
 		if (orgMap == null) {
+			destoryView();
 			return;
 		}
 		// Independent copy, so the highlight source survives after the drawing cache is recycled
