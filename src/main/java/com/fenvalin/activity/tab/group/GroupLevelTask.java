@@ -46,12 +46,15 @@ public class GroupLevelTask extends
 				data.setmStat(DataResult.DataStatus.DTD_FAILED);
 			}
 			// Always reports true here; a failed parse shows only in the status. On JSONException
-			// the termination is never called.
+			// the termination is called with a failed status.
 			mTm.onTermination(true, data);
 
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			DataResult<GroupLevel> data = new DataResult<GroupLevel>();
+			data.setmStat(DataResult.DataStatus.DTD_FAILED);
+			mTm.onTermination(true, data);
 		}
 	}
 }
