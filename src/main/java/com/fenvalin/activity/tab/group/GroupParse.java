@@ -79,7 +79,7 @@ public class GroupParse extends JSONParse {
 			group.setWebUrl(jobject.optString("webUrl"));
 			group.setWeixinNumber(jobject.optString("weixinNumber"));
 
-			group.setZonename(jobject.optString(""));
+			group.setZonename(jobject.optString("zonename"));
 			List<String> ships = new ArrayList<String>();
 			if (jobject.has("group1")) {
 				ships.add(getData(jobject, "group1"));
@@ -205,7 +205,7 @@ public class GroupParse extends JSONParse {
 				// and 2 carry "fruit", they land at indices 0 and 1.
 				JSONArray resultJSONArr = new JSONArray();
 				int a = 0;
-				for (int i = 0; i < fruitJSONArr.length(); i++) {
+				for (int i = 0; fruitJSONArr != null && i < fruitJSONArr.length(); i++) {
 					JSONObject mJSONObject = fruitJSONArr.getJSONObject(i);
 					if (mJSONObject.has("fruit")) {
 						resultJSONArr.put(a, mJSONObject);
@@ -551,6 +551,9 @@ public class GroupParse extends JSONParse {
 				// strings.
 				if ("5".equals(jobject.getString("class"))) {
 					JSONObject jsonobje = jobject.optJSONObject("time");
+					if (jsonobje == null) {
+						jsonobje = new JSONObject();
+					}
 					List<String> list = new ArrayList<String>();
 					list.add(0, jsonobje.optString("starttime"));
 					list.add(1, jsonobje.optString("startdate"));
