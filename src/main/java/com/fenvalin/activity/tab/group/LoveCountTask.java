@@ -54,6 +54,8 @@ public class LoveCountTask extends XUtils<String, Map<String,String>> {
 					mData.setmStat(DataResult.DataStatus.DTD_FAILED);
 					mTm.onTermination(false, mData);
 				}
+			}else{
+				mTm.onTermination(false, null);
 			}
 		} catch (Exception e) {
 				// A JSON error of any kind reaches tm as false with null data, not as a
