@@ -58,6 +58,8 @@ public class MinuSpraiseTask extends XUtils<String, String> {
 					mDataResult.setDataResult(str);
 					mTm.onTermination(false, mDataResult);
 				}
+			} else {
+				mTm.onTermination(false, null);
 			}
 			
 		} catch (Exception e) {
