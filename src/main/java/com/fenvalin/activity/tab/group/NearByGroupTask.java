@@ -35,7 +35,9 @@ public class NearByGroupTask extends XUtils<String, Group> {
 				mTm.onTermination(false, null);
 			}else{
 				// A non-blank code is reported as success, with the parsed group as the data.
-				if (!RegUtils.CheckStringToNull(mGroup.getCode())) {
+				if (RegUtils.CheckStringToNull(mGroup.getCode())) {
+					mTm.onTermination(false, null);
+				} else {
 					DataResult<Group> mDataResult = new DataResult<Group>();
 					mDataResult.setMsg("数据解析成功");	
 					mDataResult.setmStat(DataResult.DataStatus.DTD_SUCCESS);
