@@ -55,11 +55,23 @@ public class StarFriendActivity extends BaseActionBarActivity{
 	private List<Fruit> recommendFruits; 
  
 	private ImageLoader mImageLoader;
+	private HttpHandler<?> mStarFriendHandler;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initView();
 		initData();
+		if(mGroup!=null){
+			initNet();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mStarFriendHandler!=null){
+			mStarFriendHandler.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -143,7 +155,7 @@ public class StarFriendActivity extends BaseActionBarActivity{
 		mGroup=(Group)getIntent().getSerializableExtra("group");
 	}
 	private void initNet() {
-		mHttpHandler=serv.getStarFriend(mCtx, mGroup.getGroupcd(),new TerminationTask<List<StarFriend>>() {
+		mStarFriendHandler=serv.getStarFriend(mCtx, mGroup.getGroupcd(),new TerminationTask<List<StarFriend>>() {
 			
 			@Override
 			public void onTermination(boolean isSuccess,
