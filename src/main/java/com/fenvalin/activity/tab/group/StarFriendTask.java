@@ -35,9 +35,9 @@ public class StarFriendTask extends XUtils<String, List<StarFriend>> {
         LogUtils.e(TAG, resp);
 
         try {
-            // A blank response returns here without calling mTm, so the termination callback never
-            // fires for it.
+            // A blank response is reported to mTm as a failure with no data.
             if (RegUtils.CheckStringToNull(resp)) {
+                mTm.onTermination(false,null);
                 return;
             }
             JSONObject json = new JSONObject(resp);
