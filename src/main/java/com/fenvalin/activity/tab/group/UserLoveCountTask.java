@@ -29,8 +29,9 @@ public class UserLoveCountTask extends XUtils<String, Map<String, String>> {
         String resp = RegUtils.handleNull(responseInfo.result);
         LogUtils.e(TAG, resp);
         try {
-            // A blank response returns without calling mTm, so no callback fires.
+            // A blank response reports failure with null data.
             if (RegUtils.CheckStringToNull(resp)) {
+                mTm.onTermination(false,null);
                 return;
             }
 
