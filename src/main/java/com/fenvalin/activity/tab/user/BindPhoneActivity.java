@@ -45,7 +45,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
     private Thread valiTimer = null;
     public static final String resetCodeTimer = "com.fenvalin.user.resetpwd.code.";
     public static String resetCodePhone = "com.fenvalin.user.resetpwd.phone.";
-    private boolean isSamepPhone = true;
+    private volatile boolean isSamepPhone = true;
     String[] imgs = {"16.jpg", "20.jpg", "21.jpg", "22.jpg", "23.jpg", "24.jpg"};
     private ExecutorService exect = Executors.newSingleThreadExecutor();
     /**
@@ -376,6 +376,15 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
         return flag;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        isSamepPhone = false;
+        if (valiTimer != null) {
+            valiTimer.interrupt();
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected Server configServ() {
