@@ -45,6 +45,9 @@ public class CheckBindingTask extends XUtils<String, String> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            data.setName("CheckBinding");
+            data.setmStat(DataResult.DataStatus.DTD_FAILED);
+            mTm.onTermination(true, data);
         }
     }
 }
