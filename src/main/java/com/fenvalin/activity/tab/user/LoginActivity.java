@@ -455,8 +455,12 @@ public class LoginActivity extends BaseActivity
 
 																			XiandaApplication.getUser_2()
 																					.setLoginflag("weixin");
+																			finish();
 																		}
-																		finish();
+																		else
+																		{
+																			makeToastContent("登录失败");
+																		}
 																	}
 																	else
 																	{
