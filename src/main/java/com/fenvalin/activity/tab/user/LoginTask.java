@@ -29,7 +29,9 @@ public class LoginTask extends XUtils<String,User>{
 	public void onSuccess(ResponseInfo<String> response) {
 		String request=response.result;
 		LogUtils.d(TAG,request);
-		Log.i("TAG", "LoginTask"+":"+request);
+		if (Log.isLoggable("TAG", Log.DEBUG)) {
+			Log.i("TAG", "LoginTask"+":"+request);
+		}
 		// A null body skips both branches, so the callback is never invoked for it.
 		if (request!=null) {
 			try{
