@@ -117,22 +117,25 @@ public class MsgLoginFragment extends V4BaseFragment implements View.OnClickList
 	private Handler mHandler=new Handler(){
 
 		// Runs on the thread that created the handler. RESET_TIMER disables the button and does
-		// the decrement the worker loop waits on, only while the button is shown.
+		// the decrement the worker loop waits on; the text is updated only while the button is shown.
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
 			switch (msg.what) {
 			case RESET_TIMER:
 				send_code.setClickable(false);
+				--currTime;
 				if (send_code.isShown()) {					
 					send_code.setTextColor(getResources().getColor(R.color.Gray));
-					send_code.setText((--currTime)+"s"+"重发验证码");
+					send_code.setText(currTime+"s"+"重发验证码");
 				}
 				break;
 			case RESET_RESTORE:
 				send_code.setClickable(true);
 				send_code.requestLayout();
-				send_code.setTextColor(getResources().getColor(R.color.xianda_system_theme_color_light));
+				// Through mContext: this message can arrive after the fragment is detached, when
+				// getResources() throws.
+				send_code.setTextColor(mContext.getResources().getColor(R.color.xianda_system_theme_color_light));
 				send_code.setText("获取验证码");
 				break;
 			default:
@@ -277,7 +280,7 @@ public class MsgLoginFragment extends V4BaseFragment implements View.OnClickList
 							login_name.clearFocus();
 						}
 					}
-					if (RegUtils.CheckStringToNull(login_name.getText().toString())) {
+					if (!RegUtils.CheckStringToNull(login_name.getText().toString())) {
 						del_phone.setVisibility(View.VISIBLE);
 					}
 					
@@ -309,7 +312,7 @@ public class MsgLoginFragment extends V4BaseFragment implements View.OnClickList
 				String phonename=login_name.getText().toString().trim();
 
 				if (checkPhone(phonename,"[1][3578]\\d{9}")){
-					v.setClickable(true);
+					v.setClickable(false);
 					v.setPressed(true);
 					((Button)v).setTextColor(getResources().getColor(R.color.xianda_system_hint_text_color));
 					((Button)v).setText("短信发送中");
@@ -405,6 +408,14 @@ public class MsgLoginFragment extends V4BaseFragment implements View.OnClickList
 			valiTimer=new Thread(valitask);
 			currTime=60;
 			valiTimer.start();
+		}
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		currTime=0;
+		if (valiTimer!=null) {
+			valiTimer.interrupt();
 		}
 	}
 	@Override
