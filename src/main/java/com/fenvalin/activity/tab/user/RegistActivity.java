@@ -116,8 +116,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			String password = regist_password.getText().toString();
 			String num = regist_validatenum.getText().toString();
 			// Checks run in order: phone of exactly 11 characters, password of at least 6, code of
-			// exactly 6. The first failure shows a toast, stops the request and disables the send
-			// button.
+			// exactly 6. The first failure shows a toast, stops the request and leaves the send
+			// button usable unless a countdown is running.
 			if (phone != null && phone.length() == 11) {
 				
 					if (password != null && password.length() >= 6) {
@@ -132,7 +132,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				
 				} else {
 					makeToastContent("验证码为空或者不合法");
-					regist_sendValidate.setClickable(false);
+					regist_sendValidate.setClickable(!valiTimer.isAlive());
 					// 清空验证框
 					regist_validatenum.setText("");
 				}
@@ -141,11 +141,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						makeToastContent("密码不能少于6位!");
 						regist_password.requestFocus();
 						regist_password.setText("");
-						regist_sendValidate.setClickable(false);
+						regist_sendValidate.setClickable(!valiTimer.isAlive());
 					}
 			} else {
 				makeToastContent("手机输入不合法!");
-				regist_sendValidate.setClickable(false);
+				regist_sendValidate.setClickable(!valiTimer.isAlive());
 			}
 
 		}
@@ -269,7 +269,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			case REGIST_RESTORE:
 				regist_sendValidate.setClickable(true);
 				regist_sendValidate.requestLayout();
-				regist_sendValidate.setTextColor(getResources().getColor(R.color.xianda_system_hint_text_color));
+				regist_sendValidate.setTextColor(getResources().getColor(R.color.xianda_system_theme_color));
 				regist_sendValidate.setText("重发验证码");
 				break;
 			}
@@ -455,13 +455,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			public void afterTextChanged(Editable s) {
 				
 				if (s.length() > 0
-						&&regist_sendValidate.getSelectionStart()>0) {
+						&&regist_validatenum.getSelectionStart()>0) {
 					del_code.setVisibility(View.VISIBLE);
 					 del_psw.setVisibility(View.GONE);
 					 del_phone.setVisibility(View.GONE);
 					if (s.length() > 6) {
-						s.delete(regist_sendValidate.getSelectionStart() - 1,
-								regist_sendValidate.getSelectionStart());
+						s.delete(regist_validatenum.getSelectionStart() - 1,
+								regist_validatenum.getSelectionStart());
 						makeToastContent("验证码不能大于6位!");	
 						}
 							if(regist_validatenum.getSelectionStart()==0)
@@ -589,6 +589,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		currTime = 0;
+		if (valiTimer != null) {
+			valiTimer.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
 	}
 	public void doClick(View v){
 		finish();
