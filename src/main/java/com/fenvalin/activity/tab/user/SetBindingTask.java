@@ -68,6 +68,7 @@ public class SetBindingTask extends XUtils<String,String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mTm.onTermination(false, null);
         }
     }
 
