@@ -339,13 +339,15 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
             // Picks one of the six asset names in imgs; index is 0 to 5.
             final int index = random.nextInt(imgs.length);
             String imgname = imgs[index];
-            InputStream ips;
+            InputStream ips = null;
             try {
                 ips = getResources().getAssets().open(imgname);
 
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(ips, null, opt);
+                ips.close();
+                ips = getResources().getAssets().open(imgname);
                 int outWidth = opt.outWidth;
                 int outHeight = opt.outHeight;
                 int targetSize = 115;
@@ -359,6 +361,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 opt.inJustDecodeBounds = false;
                 user_icon.setImageBitmap(BitmapFactory.decodeStream(ips, null, opt));
+                ips.close();
+                ips = getResources().getAssets().open(imgname);
 
                 Bitmap bp = BitmapFactory.decodeStream(ips, null, opt);
                 // The local fallback image uses a blur radius of 100; the remote avatar uses 13.
@@ -377,6 +381,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener, 
                         user_icon_background.setBackgroundDrawable(new BitmapDrawable(loadedImage));
                     }
                 });
+            } finally {
+                if (ips != null) {
+                    try {
+                        ips.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
             mImageLoader.displayImage(user.getImgUrl(), user_icon);
