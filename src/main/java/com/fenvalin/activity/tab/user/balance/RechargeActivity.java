@@ -172,6 +172,8 @@ public class RechargeActivity extends BaseActionBarActivity implements CallBackH
 					}else{
 						makeToastContent("数据返回错误");
 					}
+				}else{
+					makeToastContent("网络连接出错");
 				}
 			}
 		});
