@@ -49,6 +49,7 @@ public class RechargeRecordTask extends XUtils<String, List<RechargeRecord>>{
 					data.setDataResult(null);
 					data.setMsg("成功");
 					data.setmStat(DataResult.DataStatus.DTD_FAILED);
+					mTm.onTermination(false, data);
 				}
 			}
 		} catch (Exception e) {
