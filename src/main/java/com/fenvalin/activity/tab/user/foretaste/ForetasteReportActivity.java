@@ -169,12 +169,18 @@ public class ForetasteReportActivity extends BaseActionBarActivity {
 		switch (requestCode) {
 		case IMAGE_REQUEST_CODE:
 			// A cancelled pick returns null data, and nothing is added.
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				Uri uri = data.getData();
 				String path = getPathByUri(uri);
+				if (path == null) {
+					break;
+				}
+				Bitmap b = getimage(path);
+				if (b == null) {
+					break;
+				}
 				// paths and the child views each grow by one per picked image, in pick order.
 				paths.add(path);
-				Bitmap b = getimage(path);
 				imgGroup.addView(addPic(b));
 				initAddImg();
 			}
@@ -193,9 +199,16 @@ public class ForetasteReportActivity extends BaseActionBarActivity {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, filePathColumn, null,
 				null, null);
-		cursor.moveToFirst();// 将游标移动的第一条数据（注：游标默认是在第一条数据之前的，即等于-1）
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
+		if (cursor == null) {
+			return null;
+		}
+		String picturePath = null;
+		if (cursor.moveToFirst()) {// 将游标移动的第一条数据（注：游标默认是在第一条数据之前的，即等于-1）
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			if (columnIndex >= 0) {
+				picturePath = cursor.getString(columnIndex);
+			}
+		}
 		cursor.close();
 		return picturePath;
 	}
@@ -223,6 +236,9 @@ public class ForetasteReportActivity extends BaseActionBarActivity {
 
 	private Bitmap getimage(String srcPath) {
 		Bitmap bitmap = BitmapFactory.decodeFile(srcPath);
+		if (bitmap == null) {
+			return null;
+		}
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		Matrix matrix = new Matrix();
