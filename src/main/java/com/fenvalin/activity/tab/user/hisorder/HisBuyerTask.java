@@ -42,9 +42,9 @@ public class HisBuyerTask extends XUtils<String, List<User>> {
 			e.printStackTrace();
 		}
 
-		// The listener still gets true here, but with null data, so it must check data before
+		// The listener gets false here, with null data, so it must check data before
 		// using it.
-		mTm.onTermination(true, null);
+		mTm.onTermination(false, null);
 	}
 
 }
