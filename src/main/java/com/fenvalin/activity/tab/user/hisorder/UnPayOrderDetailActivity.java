@@ -89,7 +89,8 @@ public class UnPayOrderDetailActivity extends BaseActionBarActivity implements
 				R.layout.activity_hisorder_unpay_detail, null));
 		initView();
 		td = (TopHisOrder) getIntent().getSerializableExtra("unpayTopHisOrder");
-		Log.i("TAG", "unpayactivity====td:" + td.getColles().size());
+		Log.i("TAG", "unpayactivity====td:"
+				+ (td == null || td.getColles() == null ? 0 : td.getColles().size()));
 		if (td == null) {
 			td = new TopHisOrder();
 		}
@@ -141,18 +142,26 @@ public class UnPayOrderDetailActivity extends BaseActionBarActivity implements
 		String fee = td.getFee();
 		// The goods amount is total plus card money minus fee: with fee "2", 15.5 shows as 13.5.
 		td_count.setText("￥"
-				+ RegUtils.formatCoin(countCoin - Double.parseDouble(fee)));
-		td_fee.setText("￥" + RegUtils.formatCoin(Double.parseDouble(fee)));
+				+ RegUtils.formatCoin(countCoin - parseAmount(fee)));
+		td_fee.setText("￥" + RegUtils.formatCoin(parseAmount(fee)));
 		td_faver.setText("￥"
-				+ RegUtils.formatCoin(Double.parseDouble(td.getFavorMoney())));
+				+ RegUtils.formatCoin(parseAmount(td.getFavorMoney())));
 		td_cartpay.setText("￥"
-				+ RegUtils.formatCoin(Double.parseDouble(td.getCardMoney())));
+				+ RegUtils.formatCoin(parseAmount(td.getCardMoney())));
 		String content = "实付:￥"
-				+ RegUtils.formatCoin(Double.parseDouble(td.getTotalprice()));
+				+ RegUtils.formatCoin(parseAmount(td.getTotalprice()));
 		td_coin.setText(RegUtils.spanChar(content, new String[] { "￥" },
 				new int[] { -2534524 }, new int[] {}));
 		td_creator.setText("下单时间:" + td.getCreatedData());
 		adapter.setData(td.getColles());
+	}
+
+	private static double parseAmount(String s) {
+		try {
+			return s == null ? 0 : Double.parseDouble(s);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	@Override
