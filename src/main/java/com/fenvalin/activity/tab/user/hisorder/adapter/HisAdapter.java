@@ -139,6 +139,9 @@ public class HisAdapter extends XiandaBaseAdapter<CollectHisOrder> {
 		for (int i = 0; hds != null && i < hds.size() && hds.get(i) != null; i++) {
 			HisOrder hd = hds.get(i);
 			Map<Fruit, String> mFts = hd.getFruits();
+			if (mFts == null) {
+				continue;
+			}
 			Iterator<Map.Entry<Fruit, String>> entryset = mFts.entrySet()
 					.iterator();
 			while (entryset.hasNext()) {
