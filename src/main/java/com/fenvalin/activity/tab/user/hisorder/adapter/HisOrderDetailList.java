@@ -106,7 +106,8 @@ public class HisOrderDetailList extends XiandaBaseAdapter<Fruit> {
 		if (mFruit != null) {
 			String url = mFruit.getImgCart();
 			if ("com.fenvalin.fruit.buyway.leaderbuy".equals(mFruit.getBuyWay())) {
-				mImageLoader.displayImage(url, item_hisorder_learder_icon, options);
+				mImageLoader.displayImage(url, item_hisorder_learder_icon, options,
+						new ImageLoading(mFruit));
 			} else {
 				mImageLoader.displayImage(url, item_hisorder_learder_icon, options);
 			}
