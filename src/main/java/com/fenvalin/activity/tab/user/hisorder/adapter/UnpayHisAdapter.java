@@ -125,9 +125,8 @@ public class UnpayHisAdapter extends XiandaBaseAdapter<TopHisOrder> {
         List<CollectHisOrder> cols = tp.getColles();
         for (int point = 0; cols != null && point < cols.size(); point++) {
             CollectHisOrder col = cols.get(point);
-            // Null collections are skipped, but each collection's order list is added without a
-            // null check.
-            if (col != null)
+            // Null collections and null order lists are skipped.
+            if (col != null && col.getOrders() != null)
                 hds.addAll(col.getOrders());
         }
         // The loop stops at the first null order, so orders after it get no image.
@@ -234,18 +233,27 @@ public class UnpayHisAdapter extends XiandaBaseAdapter<TopHisOrder> {
 
     private class ViewClick implements View.OnClickListener {
         private TopHisOrder tp = null;
+        private int count;
 
         public ViewClick(TopHisOrder object) {
             tp = object;
+            List<CollectHisOrder> cols = tp.getColles();
+            for (int point = 0; cols != null && point < cols.size(); point++) {
+                List<HisOrder> hds = cols.get(point).getOrders();
+                for (int index = 0; hds != null && index < hds.size(); index++) {
+                    if (hds.get(index) != null && hds.get(index).getFruits() != null)
+                        count = count + hds.get(index).getFruits().size();
+                }
+            }
         }
 
         @Override
         public void onClick(View v) {
             Intent mIntent = new Intent(mContext, UnPayOrderDetailActivity.class);
             mIntent.putExtra("unpayTopHisOrder", tp);
-            mIntent.putExtra("count", goodscount);
-            // getColles() must be non-null here, because the log line dereferences it.
-            Log.i("TAG", "unpayadapte:" + tp.getColles().size());
+            mIntent.putExtra("count", count);
+            // getColles() may be null here, so the log line checks it first.
+            Log.i("TAG", "unpayadapte:" + (tp.getColles() == null ? 0 : tp.getColles().size()));
             mContext.startActivity(mIntent);
         }
     }
