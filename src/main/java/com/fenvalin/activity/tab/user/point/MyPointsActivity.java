@@ -76,7 +76,6 @@ public class MyPointsActivity extends BaseActionBarActivity {
 		@Override
 		public void onTermination(boolean isSuccess,
 				DataResult<List<Point>> data) {
-			if (isSuccess)
 				if (isSuccess) {
 					pointList = data.getDataResult();
 					if (points != null)
