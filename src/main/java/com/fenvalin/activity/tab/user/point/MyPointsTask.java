@@ -12,6 +12,8 @@ import com.fenvalin.httpEry.Imple.XUtils;
 
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Parses the points response and reports the result to the termination task.
  */
@@ -26,14 +28,14 @@ public class MyPointsTask extends XUtils<String, List<Point>> {
 	public void onSuccess(ResponseInfo<String> response) {
 		String request = response.result;
 		LogUtils.d(TAG, request);
-		// A null body, or an exception while parsing, only logs the problem. In those cases mTm is
+		// A null body only logs the problem. In that case mTm is
 		// never called.
 		if (request != null) {
 			try {
 				points = LeaderParse.parsePoints(request);
-				// Success is reported only when the list is non-empty. A null or empty result
-				// reports failure with null data.
-				if (points != null && points.size() > 0) {
+				// Success is reported whenever the server says success, an empty history included.
+				// Any other status reports failure with null data.
+				if ("success".equals(new JSONObject(request).getString("status"))) {
 					DataResult<List<Point>> data = new DataResult<List<Point>>();
 					data.setDataResult(points);
 					data.setMsg("数据解析成功");
@@ -45,6 +47,7 @@ public class MyPointsTask extends XUtils<String, List<Point>> {
 				mTm.onTermination(false, null);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mTm.onTermination(false, null);
 			}
 		}
 	}
