@@ -259,7 +259,7 @@ public class AfterScaleInfoActivity extends BaseActionBarActivity implements
 		switch (requestCode) {
 		case IMAGE_REQUEST_CODE:
 			// data is null when the picker is cancelled, and then nothing is added.
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				Uri uri = data.getData();
 				// 转化为String
 				String uriString = uri.toString();
@@ -397,7 +397,6 @@ public class AfterScaleInfoActivity extends BaseActionBarActivity implements
 
 		if (null != URL) {
 
-			ImageView imgView = addPic();
 			// 构造处理类
 			BitmapFactory.Options opt = new BitmapFactory.Options();
 			// 对图片信息进行采样
@@ -432,7 +431,8 @@ public class AfterScaleInfoActivity extends BaseActionBarActivity implements
 
 				bitmap = BitmapFactory.decodeFile(URL, opt);
 
-				// The path is queued and the tag set only when the scaled decode succeeds.
+				// The frame is added, the path queued and the tag set only when the scaled decode succeeds.
+				ImageView imgView = (null != bitmap) ? addPic() : null;
 				if (null != imgView && null != bitmap) {
 					imgView.setImageBitmap(bitmap);
 					// 添加图片路径
@@ -484,26 +484,22 @@ public class AfterScaleInfoActivity extends BaseActionBarActivity implements
 
 			if (null != path) {
 				// 得到后缀,如果不在合法里面不进行操作
-				String suffix = path.substring(path.lastIndexOf("."));
-				if (Arrays.binarySearch(imgType, suffix, new Comparator<String>() {
-
-					@Override
-					public int compare(String lhs, String rhs) {
-						return lhs.equals(rhs) ? 1 : -1;
-					}
-				}) != -1) {// 合法的图片文件
-					// After showing the picture, the cursor is closed and the loader destroyed, so
-					// the next pick starts a fresh query under the same id.
+				String suffix = path.lastIndexOf(".") < 0 ? "" : path.substring(path.lastIndexOf("."));
+				if (Arrays.asList(imgType).contains(suffix)) {// 合法的图片文件
 					showResizeImage(path);
-					// 关闭Cursor对象
-					data.close();
-					// 释放Loader
-					getLoaderManager().destroyLoader(Loader_id);
 				}
 
 			}
 
 		}
+		// Whatever the outcome, the cursor is closed and the loader destroyed, so
+		// the next pick starts a fresh query under the same id.
+		// 关闭Cursor对象
+		if (null != data) {
+			data.close();
+		}
+		// 释放Loader
+		getLoaderManager().destroyLoader(Loader_id);
 
 	}
 
