@@ -47,11 +47,12 @@ public class ScaleServ extends SimpleServerImple{
 		if(paramsMap == null){
 			return null;
 		}
- 		// This is shared across all files. The last existing file's extension sets the MIME type
- 		// sent with every part.
+ 		// Holds the type of the latest file while it is copied. Each file's type is kept
+ 		// beside its copy and sent with its own part.
  		String imageType = "image/*";
 		LogUtils.d("[ServerImpl]", "path size is:" + paths.size());
 		List<File> fils = new ArrayList<File>();
+		List<String> types = new ArrayList<String>();
 		try {
 			if (paths.size() > 0) {
 				for(String path : paths){
@@ -63,7 +64,7 @@ public class ScaleServ extends SimpleServerImple{
 						String subFix = path.substring(path.lastIndexOf(".") + 1);
 						// Uploads always come from a copy under Constants.CACHE_IMG, never from
 						// the original path. The copies go to AfterScaleInfoTask.
-						File n = new File(Constants.CACHE_IMG + System.currentTimeMillis() + "." + subFix);
+						File n = new File(Constants.CACHE_IMG + System.currentTimeMillis() + "_" + fils.size() + "." + subFix);
 						/*
 						 * 此处使用了返回的图片格式作为上传的表单类型
 						 */
@@ -79,16 +80,17 @@ public class ScaleServ extends SimpleServerImple{
 						}
 						if (len > 1048576) {
 							FileOutputStream fops = new FileOutputStream(n);
+							try {
 							BitmapFactory.Options opt = new BitmapFactory.Options();
 							// This decode only fills outWidth and outHeight; no pixels are loaded.
 							opt.inJustDecodeBounds = true;
 							BitmapFactory.decodeFile(path, opt);
 							int sorts = (opt.outHeight * opt.outWidth) ;
-							int ssize = (1024 * 1024 * 100);
-							// 104857600 / (width * height), integer division. A 4000x3000 image
-							// gives 104857600 / 12000000 = 8. An image over 104857600 pixels gives
-							// 0, which BitmapFactory treats as 1.
-							opt.inSampleSize = ssize/ sorts;
+							int ssize = (1024 * 1024);
+							// (width * height) / 1048576, integer division. A 4000x3000 image gives
+							// 11, which BitmapFactory rounds down to 8. An image below 1048576
+							// pixels gives 0, which BitmapFactory treats as 1.
+							opt.inSampleSize = sorts / ssize;
 							opt.inJustDecodeBounds = false;
 							Bitmap bitmap = BitmapFactory.decodeFile(path, opt);
 							// Quality 100 matters only for JPEG. PNG ignores it.
@@ -98,10 +100,14 @@ public class ScaleServ extends SimpleServerImple{
 							// Recycled only after the stream is closed, to free the pixel memory
 							// before the next file.
 							bitmap.recycle();
+							} finally {
+								fops.close();
+							}
 						} else {
 							FileUtils.copy(f, n);
 						}
 						fils.add(n);
+						types.add(imageType);
 					}
 				}				
 			}
@@ -118,7 +124,7 @@ public class ScaleServ extends SimpleServerImple{
 			for (int i = 0; i < fils.size() && fils.get(i).exists(); i++) {
 				// Part names run file0, file1, … in queue order, skipping paths that did not
 				// exist.
-				entity.addPart(new FormBodyPart("file" + (i),new FileBody(fils.get(i), imageType)));
+				entity.addPart(new FormBodyPart("file" + (i),new FileBody(fils.get(i), types.get(i))));
 				LogUtils.d("[ServerImpl]", "i=" + i + "====>" + fils.get(i).getPath());
 			}
 			rqp.setBodyEntity(entity);
