@@ -30,8 +30,8 @@ public class XiandaFreightTask extends XUtils<String, Map<String, Map<String, Li
 		Map<String, Map<String, List<XiandaFreight>>> allFreight;
 		try {
 			allFreight =ScaleParse.parseFreight(r);
-			// mTm is called only when parsing returns a map. A null result or a JSONException
-			// leaves the caller without any callback.
+			// mTm is called with success only when parsing returns a map. A null result
+			// leaves the caller without any callback; a JSONException is reported as a failure.
 			if(allFreight != null){
 				DataResult<Map<String, Map<String, List<XiandaFreight>>>> result = new DataResult<Map<String, Map<String, List<XiandaFreight>>>>();
 				result.setDataResult(allFreight);
@@ -42,6 +42,10 @@ public class XiandaFreightTask extends XUtils<String, Map<String, Map<String, Li
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			DataResult<Map<String, Map<String, List<XiandaFreight>>>> result = new DataResult<Map<String, Map<String, List<XiandaFreight>>>>();
+			result.setMsg("数据解析失败");
+			result.setName("AllFreight");
+			mTm.onTermination(false, result);
 		}
 	}
 
