@@ -57,10 +57,10 @@ public class FragmentAdapter extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-	// Assumes the container's child index equals the page position; if the view there is not this
-	// fragment's view, nothing is detached.
-	View rootView = container.getChildAt(position);
-	if (isViewFromObject(rootView, object) && object instanceof Fragment) {
+	// Uses the fragment's own view rather than the container's child at the page position; only a
+	// fragment is detached.
+	View rootView = object instanceof Fragment ? ((Fragment) object).getView() : null;
+	if (object instanceof Fragment && isViewFromObject(rootView, object)) {
 	    fragmentManager.beginTransaction().detach((Fragment) object)
 		    .commitAllowingStateLoss();
 	}
