@@ -29,8 +29,8 @@ public class OrderBodyFruit {
   }
 
  /**
-  * Equal only when the other object's itemcd and num are non-null and both match this one's. An
-  * object with a null itemcd is never equal to anything, not even itself.
+  * Equal when the other object is this same instance, or when its itemcd and num are non-null and
+  * both match this one's. An object with a null itemcd is equal only to itself.
   */
  @Override
  public boolean equals(Object o) {
@@ -40,7 +40,7 @@ public class OrderBodyFruit {
      return false;
     }
     OrderBodyFruit body=(OrderBodyFruit)o;
-    if(body.getItemcd()!=null&&body.getNum()!=null
+    if(body==this||body.getItemcd()!=null&&body.getNum()!=null
      &&body.getItemcd().equals(this.itemcd)&&body.getNum().equals(this.num))
     {
      return true;
