@@ -47,7 +47,7 @@ public class ShipDate implements Serializable{
 	/**
 	 * Non-static inner class, so every instance needs an enclosing ShipDate to be created.
 	 */
-	public class ShipDateinfor {
+	public class ShipDateinfor implements Serializable {
 		private String data;
 
 		private String isData;
