@@ -2,6 +2,7 @@ package com.fenvalin.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,16 @@ public class AlreadyRegistDialog {
         // of opening another window.
         if (this.dialog == null || !this.dialog.isShowing()) {
             this.dialog = new CustomDialog(this.mCtx, R.style.Theme_dialog_OnTouch_Alert);
+            this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (dialog == null || dialog == d) {
+                        dialog = null;
+                        AlreadyRegistDialog.this.mCtx = null;
+                        mCallBackHandleInterface = null;
+                    }
+                }
+            });
         }
         this.dialog.setContentView(convertView);
         this.dialog.setGravity(Gravity.CENTER );
