@@ -112,10 +112,12 @@ public class GroupLessDialog implements View.OnClickListener {
 	 */
 	public void CreateDialog(Context mCtx, Fruit fruit) {
 		this.mCtx = mCtx;
+		synchronized (this) {
 		this.mFruit = fruit;
 		// Cleared so that a tap before the new request finishes never shares the previous fruit's
 		// info.
 		this.mShareBody = null;
+		}
         View convertView = LayoutInflater.from(mCtx).inflate(
                 R.layout.dialog_share_group_less, null);
         mImageLoader=XiandaApplication.Instance.getmImageLoader();
@@ -136,7 +138,7 @@ public class GroupLessDialog implements View.OnClickListener {
         	((TextView) convertView.findViewById(R.id.goods_detail_hm_num_tv)).setText("合买达成");
         }
         
-    	((TextView) convertView.findViewById(R.id.goods_detail_hm_total_tv)).setText(RegUtils.handleNull(fruit.getNeedHit()));
+    	((TextView) convertView.findViewById(R.id.goods_detail_hm_total_tv)).setText(RegUtils.handleNull(fruit == null ? null : fruit.getNeedHit()));
         
 		ImageButton pengyouquan_icon = (ImageButton) convertView.findViewById(R.id.pengyouquan_icon);
 		ImageButton weixin_icon = (ImageButton) convertView.findViewById(R.id.weixin_icon);
@@ -223,9 +225,11 @@ public class GroupLessDialog implements View.OnClickListener {
 	public GroupLessDialog getShareBody(){
 		if(!RegUtils.CheckStringToNull(mRequestUrl))
 		{
+			final Fruit requestFruit = mFruit;
 			new Thread(new Runnable() {			
 				@Override
 				public synchronized void run() {
+					HttpClient client = new DefaultHttpClient();
 					try {
 						// Keys are kept in sorted order when passed to NetUtils.SignParams. A null
 						// mFruit sends empty values.
@@ -237,14 +241,17 @@ public class GroupLessDialog implements View.OnClickListener {
 						json.put("less", mFruit == null ? "" : mFruit .getLess());
 						json.put("itemcd", mFruit == null ? "" : mFruit .getItemcd());
 						json.put("need", mFruit == null ? "" : mFruit .getNeed());
-						HttpClient client = new DefaultHttpClient();
 						HttpPost request = new HttpPost(mRequestUrl);
 						request.setEntity(NetUtils.putInRequestParams(NetUtils.SignParams(mCtx, json)));
 						HttpResponse response = client.execute(request);
 						if(response.getStatusLine().getStatusCode() == 200)
 						{
 							String content = EntityUtils.toString(response.getEntity(), "UTF-8");
-							mShareBody = ShareBodyPase(content);	
+							ShareBody parsed = ShareBodyPase(content);
+							synchronized (GroupLessDialog.this) {
+								if (requestFruit == mFruit)
+									mShareBody = parsed;
+							}
 						}			
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -254,6 +261,8 @@ public class GroupLessDialog implements View.OnClickListener {
 						e.printStackTrace();
 					} catch (IOException e) {	
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				}
 			}).start();
@@ -323,12 +332,12 @@ public class GroupLessDialog implements View.OnClickListener {
 
 			@Override
 			public void run() {
+				HttpClient client = new DefaultHttpClient();
 				try {
 					SortedMap<String, String> json = new TreeMap<String, String>();
 					json.put("groupcd", XiandaApplication.getGroup().getGroupcd());
 					json.put("itemcd", mFruit == null ? "" : mFruit.getItemcd());
 
-					HttpClient client = new DefaultHttpClient();
 					HttpPost request = new HttpPost(Constants.URL_NewAchiBuyerIcon);
 					request.setEntity(NetUtils.putInRequestParams(NetUtils.SignParams(mCtx, json)));
 					HttpResponse response = client.execute(request);
@@ -350,6 +359,8 @@ public class GroupLessDialog implements View.OnClickListener {
 					e.printStackTrace();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 
 			}
