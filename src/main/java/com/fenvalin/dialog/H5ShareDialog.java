@@ -102,9 +102,8 @@ public class H5ShareDialog implements View.OnClickListener {
         	ViewGroup view3 = (ViewGroup)convertView.findViewById(R.id.h5_sina).getParent();
         	view3.setVisibility(View.VISIBLE);
         }
-        // The direct-share types never show the sheet. contains matches substrings, so "32" also
-        // skips it.
-        if(!"321".contains(sharetype))
+        // Only the direct-share types "1", "2" and "3" skip the sheet; every other value shows it.
+        if(!"1".equals(sharetype) && !"2".equals(sharetype) && !"3".equals(sharetype))
         {
         	dialog.setWidth(context.getResources().getDisplayMetrics().widthPixels);
         	dialog.setGravity(Gravity.BOTTOM);
