@@ -80,7 +80,7 @@ public class ShareDialog implements View.OnClickListener{
 	/**
 	 * 分享内容类
 	 */
-	private ShareBody mShareBody;
+	private volatile ShareBody mShareBody;
 	
 	/**
 	 * 请求分享内容的接口
@@ -271,8 +271,8 @@ public class ShareDialog implements View.OnClickListener{
 	}
     
 	/**
-	 * The result is never null, even when status is not success or the JSON is malformed. onClick
-	 * therefore stops showing the wait toast once any HTTP 200 reply is parsed.
+	 * The result is null when status is not success or the JSON is malformed. onClick therefore
+	 * keeps showing the wait toast until a complete reply is parsed.
 	 */
 	private ShareBody ShareBodyPase(String result){
 		LogUtils.d(getClass().getSimpleName(), result);
@@ -288,16 +288,19 @@ public class ShareDialog implements View.OnClickListener{
 				share.setTitle(obj.getString("title"));
 				share.setShareUrl(obj.getString("url"));
 				// randid is optional. A missing content, img, title or url key throws, is caught,
-				// and leaves only the fields set before it.
+				// and gives a null result.
 				if(obj.has("randid")){
 					share.setRandId(obj.getString("randid"));
 				}
 				data.setmStat(DataResult.DataStatus.DTD_SUCCESS);
 				data.setDataResult(share);
 				data.setMsg("分享成功");
+			}else{
+				return null;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return share;
 	}
@@ -314,13 +317,13 @@ public class ShareDialog implements View.OnClickListener{
 		
 		@Override
 		public void run() {
+			HttpClient client = new DefaultHttpClient();
 			try {
 				// The parameters are placed in a TreeMap so they are in key order when signed and
 				// when written into the request.
 				SortedMap<String, String> sort = MapToSortMap(map);
 				NetUtils.SignParams(mCtx, sort);
 				
-				HttpClient client = new DefaultHttpClient();
 				HttpPost request = new HttpPost(mRequestUrl);
 				request.setEntity(NetUtils.putInRequestParams(sort));
 				HttpResponse response = client.execute(request);
@@ -339,6 +342,8 @@ public class ShareDialog implements View.OnClickListener{
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
