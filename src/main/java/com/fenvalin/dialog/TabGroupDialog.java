@@ -123,7 +123,7 @@ public class TabGroupDialog implements OnClickListener{
 		}
 		
 		if(dialog == null || !dialog.isShowing())
-			dialog = new CustomDialog(mCtx,R.style.Theme_dialog_OnTouch);
+			dialog = new CustomDialog(mCtx,mThemeId);
 		dialog.setContentView(convertView);
 		int width = mCtx.getResources().getDisplayMetrics().widthPixels;
 		// Height is the screen minus one action bar and the status bar. The dialog is anchored to
