@@ -27,10 +27,10 @@ import java.util.HashMap;
 public class XiandaShareDialog implements OnClickListener {
 
 	/**
-	 * This is a non-static inner class, so creating a builder needs an enclosing XiandaShareDialog
+	 * This is a static nested class, so a builder can be created without a XiandaShareDialog
 	 * instance; Build returns a new dialog bound to this builder.
 	 */
-	public class ShareDialogBuilder {
+	public static class ShareDialogBuilder {
 		private String OperationType = "4";
 		private ShareBody mEntity;
 		private CallBackHandleInterface<ShareBody> completeListener;
@@ -128,9 +128,9 @@ public class XiandaShareDialog implements OnClickListener {
 			((ViewGroup) convertView.findViewById(R.id.weibo_icon).getParent())
 					.setVisibility(View.VISIBLE);
 		}
-		// This is a substring test, so "1", "2", "3", "32", "21" and "321" all skip the sheet;
-		// "32" or "21" therefore show nothing and share nothing.
-		if (!"321".contains(type)) {
+		// Only the exact types "1", "2" and "3" skip the sheet;
+		// every other value shows it.
+		if (!"1".equals(type) && !"2".equals(type) && !"3".equals(type)) {
 			showDialog(context, convertView);
 		}
 	}
