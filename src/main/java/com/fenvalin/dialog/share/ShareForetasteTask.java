@@ -29,8 +29,8 @@ public class ShareForetasteTask extends XUtils<String, ShareBody> {
 			DataResult<ShareBody> data = new DataResult<ShareBody>();
 
 			String status = json.getString("status");
-			// The termination is only called on success; another status, a missing key or bad JSON
-			// returns without calling mTm at all.
+			// The termination reports success only on a "success" status; another status, a missing
+			// key or bad JSON reports a failure to mTm.
 			if ("success".equalsIgnoreCase(status)) {
 				// All four keys under "data" are required; a missing one throws and skips the
 				// success callback.
@@ -44,9 +44,12 @@ public class ShareForetasteTask extends XUtils<String, ShareBody> {
 				data.setDataResult(share);
 				data.setMsg("分享成功");
 				mTm.onTermination(true, data);
+			} else {
+				mTm.onTermination(false, data);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mTm.onTermination(false, new DataResult<ShareBody>());
 		}
 	}
 }
