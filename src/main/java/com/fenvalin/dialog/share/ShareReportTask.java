@@ -34,8 +34,8 @@ public class ShareReportTask extends XUtils<String, ShareBody> {
 			DataResult<ShareBody> data = new DataResult<ShareBody>();
 
 			String status = json.getString("status");
-			// The termination is only called on success; another status, a missing key or bad JSON
-			// returns without calling mTm.
+			// The termination is called with true on success; another status, a missing key or bad JSON
+			// calls mTm with false.
 			if ("success".equalsIgnoreCase(status)) {
 				// All four keys under "data" are required; a missing one throws and skips the
 				// success callback.
@@ -49,9 +49,12 @@ public class ShareReportTask extends XUtils<String, ShareBody> {
 				data.setDataResult(share);
 				data.setMsg("分享成功");
 				mTm.onTermination(true, data);
+			} else {
+				mTm.onTermination(false, data);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mTm.onTermination(false, new DataResult<ShareBody>());
 		}
 	}
 }
