@@ -20,8 +20,10 @@ import com.fenvalin.cons.Constants;
 import com.fenvalin.exception.XiandaBusinessException;
 
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -59,6 +61,7 @@ public class XiandaIntentServices extends IntentService{
 				
 				/* 初始化map */
 				LinkedHashMap<Fruit, Integer> m_cart = new LinkedHashMap<Fruit, Integer>();
+				List<String[]> unpulled=new ArrayList<String[]>();
 				
 				try{
 					Map<String, Map<String,Integer>> carts=SQLiteFactory.newCartDao().QueryCart();
@@ -90,6 +93,8 @@ public class XiandaIntentServices extends IntentService{
 											mFruit.setBuyWay(cartEntries.getKey());
 											
 											m_cart.put(mFruit, map.getValue());
+										}else{
+											unpulled.add(new String[]{map.getKey(),cartEntries.getKey(),""+map.getValue()});
 										}
 									}
 								}
@@ -106,6 +111,9 @@ public class XiandaIntentServices extends IntentService{
 					XiandaApplication.checkCarSize();
 					/* 清除数据库 */
 					SQLiteFactory.newCartDao().clearCart();
+					/* 未能取回的商品留在数据库中 */
+					for(String[] row:unpulled)
+						SQLiteFactory.newCartDao().saveCart(row[0],row[1],row[2]);
 				}
 			}
 		}
@@ -117,6 +125,7 @@ public class XiandaIntentServices extends IntentService{
 		Fruit ft=null;
 		
 		String uri=Constants.URL_NewGetGoodsDetail;
+		HttpClient client=new DefaultHttpClient();
 		
 		try{
 			
@@ -131,7 +140,6 @@ public class XiandaIntentServices extends IntentService{
 				request.addPart(new FormBodyPart(mEntity.getKey(), new StringBody(RegUtils.handleNull(mEntity.getValue()),Charset.forName("UTF-8"))));
 			}
 			
-			HttpClient client=new DefaultHttpClient();
 			HttpPost post=new HttpPost(uri);
 			post.setEntity(request);
 			
@@ -146,6 +154,8 @@ public class XiandaIntentServices extends IntentService{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
 		
 		return ft;
