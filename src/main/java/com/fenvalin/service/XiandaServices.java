@@ -362,6 +362,9 @@ public class XiandaServices extends Service{
 		else if(levelPersent<=10){
 			pullAble=false;
 		}
+		else{
+			pullAble=true;
+		}
 	
 		if(pullAble&&NetHttpUtils.isNetworkConnected(this)){
 				
