@@ -105,9 +105,9 @@ public class LinearToListView extends LinearLayout {
 
     public void addHeaderView(View view) {
         if (view != null) {
-            // Index 0 is treated as the header slot: whatever child sits there is removed first,
-            // so a second call swaps the header instead of stacking one.
-            if (getChildAt(0) != null) {
+            // Index 0 is treated as the header slot: a header already sitting there is removed
+            // first, so a second call swaps the header instead of stacking one.
+            if (getChildAt(0) != null && !childrenView.containsValue(getChildAt(0))) {
                 removeViewAt(0);
             }
             addView(view, 0);
