@@ -192,20 +192,22 @@ public class PullZoomScrollView extends ScrollView {
 				if (zoomLayout.height <= initHeight || isFinished()) {
 					abordAnimation();
 				} else {
-					// currentThreadTimeMillis counts this thread's running time, not wall-clock
-					// time.
-					long currentTime = SystemClock.currentThreadTimeMillis();
+					// uptimeMillis counts elapsed time since boot, excluding deep sleep.
+					long currentTime = SystemClock.uptimeMillis();
 					float deltaT = (currentTime - startTime) / (float) durtime;
 					float interputed = sInterpolator.getInterpolation(deltaT);
 					// For a height of 600 over 400, mStepSize is 1.5: scale starts at 1.5 and
 					// reaches 1.0 at t=1.
 					float scale = mStepSize - (mStepSize - 1) * interputed;
-					// When t passes 1 the interpolation exceeds 1, scale falls to 1 or below, and
-					// the loop stops posting.
+					// When t passes 1 the interpolation exceeds 1, scale falls to 1 or below, the
+					// height is set to initHeight and the loop stops posting.
 					if (scale > 1) {
 						zoomLayout.height = (int) (scale * initHeight);
 						zoomView.setLayoutParams(zoomLayout);
 						post(this);
+					} else {
+						zoomLayout.height = initHeight;
+						zoomView.setLayoutParams(zoomLayout);
 					}
 				}
 			}
@@ -215,7 +217,7 @@ public class PullZoomScrollView extends ScrollView {
 			if (zoomView != null) {
 				isFinished = false;
 				this.durtime = endTime;
-				startTime = SystemClock.currentThreadTimeMillis();
+				startTime = SystemClock.uptimeMillis();
 				mStepSize = (float) zoomLayout.height / initHeight;
 				post(this);
 			}

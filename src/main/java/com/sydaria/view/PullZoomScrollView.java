@@ -250,13 +250,15 @@ public class PullZoomScrollView extends ScrollView {
                         // gives mStepSize 1.5; halfway the curve is 0.96875, the ratio is about
                         // 1.016 and the height 406.
                         float raio = mStepSize - ((mStepSize - 1.0f) * sInterpolator.getInterpolation(percent));
-                        // Stops once the ratio reaches 1; the next touch-down restores initHeight
-                        // exactly.
+                        // Stops once the ratio reaches 1, setting the height to initHeight exactly.
                         if (raio > 1.0f) {
                             zoomLayout.height = (int) (initHeight * raio);
                             zoomView.setLayoutParams(zoomLayout);
                             PullZoomScrollView.this.post(this);
 
+                        } else {
+                            zoomLayout.height = initHeight;
+                            zoomView.setLayoutParams(zoomLayout);
                         }
                     }
                 } else {
