@@ -101,7 +101,7 @@ public class LinearToListView extends LinearLayout {
 	public void addHeaderView(View v) {
 		if (v!=null) {
 			// Index 0 is treated as the header slot; whatever child is there is removed first.
-			if (getChildAt(0) != null) {
+			if (getChildAt(0) != null && !childrenView.containsValue(getChildAt(0))) {
 				removeViewAt(0);
 			}
 			
