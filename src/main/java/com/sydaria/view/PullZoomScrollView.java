@@ -189,7 +189,7 @@ public class PullZoomScrollView extends ScrollView {
         return getScrollY() == 0;
     }
     private boolean isMovedBottom() {
-		return contentView.getHeight() <= getHeight() + getScrollY();
+		return contentView != null && contentView.getHeight() <= getHeight() + getScrollY();
 	}
 
     public interface ScrollViewListener {
@@ -243,8 +243,8 @@ public class PullZoomScrollView extends ScrollView {
             if (zoomView != null && zoomLayout != null) {
                 if (zoomLayout.height > initHeight) {
                     if (!isFinished()) {
-                        // Thread clock, the same one that set startTime.
-                        float time = (float) SystemClock.currentThreadTimeMillis() - (float) startTime;
+                        // Uptime clock, the same one that set startTime.
+                        float time = (float) SystemClock.uptimeMillis() - (float) startTime;
                         float percent = time / durtime;
                         // Scale moves from mStepSize toward 1. Example: 600 over a resting 400
                         // gives mStepSize 1.5; halfway the curve is 0.96875, the ratio is about
@@ -272,7 +272,7 @@ public class PullZoomScrollView extends ScrollView {
             if (zoomView != null) {
                 isFinished = false;
                 durtime = time;
-                startTime = SystemClock.currentThreadTimeMillis();
+                startTime = SystemClock.uptimeMillis();
                 mStepSize = (float) zoomLayout.height / initHeight;
                 PullZoomScrollView.this.post(this);
             }
