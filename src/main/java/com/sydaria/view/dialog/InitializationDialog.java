@@ -36,6 +36,7 @@ public class InitializationDialog {
 	public void startLoading() {
 		if (mContext != null) {
 			View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_progress, null);
+			disMiss();
 			dialog = new Dialog(mContext, R.style.Theme_dialog_Alert);
 			dialog.setContentView(view);
 			dialog.setCancelable(true);
