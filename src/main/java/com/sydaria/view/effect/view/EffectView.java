@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.LinearInterpolator;
 
 /**
  * Rolling text: start() rolls the texts through the view one after another, each taking an equal
@@ -61,6 +62,7 @@ public class EffectView extends View {
 	public void start() {
 		ValueAnimator animator = ValueAnimator.ofFloat(0, mTexts.length);
 		animator.setDuration(mDuration);
+		animator.setInterpolator(new LinearInterpolator());
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
