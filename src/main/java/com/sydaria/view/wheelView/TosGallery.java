@@ -397,7 +397,8 @@ public class TosGallery extends TosAdapterView<Adapter> {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			touchDown(ev);
+			if (!mDragging)
+				touchDown(ev);
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (mDragging || checkStartDrag(ev)) {
