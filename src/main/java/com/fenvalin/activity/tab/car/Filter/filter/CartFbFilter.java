@@ -78,12 +78,17 @@ public class CartFbFilter extends CartBaseFilter{
 				if (layout.getChildCount()>0) {
 					mHolder.cart_child_dix.setVisibility(View.VISIBLE);
 					// With more than one gift, the container height is fixed at 48dp per gift. A
-					// single gift keeps the existing params.
+					// single gift gets the layout's own params back.
 					if (precent.getPts().length>1) {
+						if (mHolder.cart_child_dix.getTag()==null) {
+							mHolder.cart_child_dix.setTag(mHolder.cart_child_dix.getLayoutParams());
+						}
 						android.view.ViewGroup.LayoutParams parentVgp=new android.view.ViewGroup.LayoutParams(0, 0);
 						parentVgp.height=precent.getPts().length*DensityUtil.dip2px(context, 48);
 						parentVgp.width=ViewGroup.LayoutParams.MATCH_PARENT;
 						mHolder.cart_child_dix.setLayoutParams(parentVgp);
+					}else if (mHolder.cart_child_dix.getTag() instanceof android.view.ViewGroup.LayoutParams) {
+						mHolder.cart_child_dix.setLayoutParams((android.view.ViewGroup.LayoutParams) mHolder.cart_child_dix.getTag());
 					}
 				}else{
 					mHolder.cart_child_dix.setVisibility(View.GONE);
