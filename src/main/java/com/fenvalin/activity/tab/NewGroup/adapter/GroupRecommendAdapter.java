@@ -171,10 +171,10 @@ public class GroupRecommendAdapter extends XiandaBaseAdapter<Recommend> {
 					try {
 						Fruit clone = new Fruit();
 						clone.clone(clickedFruit,true);
-						// The buy way is set on the row's own fruit before it is added to the
-						// cart.
-						clickedFruit.setBuyWay("com.fenvalin.fruit.buyway.leaderbuy");
-						XiandaApplication.addCar(clickedFruit);
+						// The buy way is set on the copy, not the row's own fruit, before it is
+						// added to the cart.
+						clone.setBuyWay("com.fenvalin.fruit.buyway.leaderbuy");
+						XiandaApplication.addCar(clone);
 						ToastUtils.showShortToast(mContext, "加入购物车成功");
 						// mContext must be a TabActivity whose layout has R.id.car, or this cast
 						// fails. The toast and animation run only when addCar did not throw.
