@@ -631,8 +631,9 @@ public class NewGroupFragment extends BaseFragment implements
 		public void onTermination(boolean isSuccess,
 								  DataResult<Group> data) {
 			if (isSuccess) {
-				mGroup = data.getDataResult();
-				if (!RegUtils.CheckStringToNull(mGroup.getGroupcd())) {
+				Group group = data.getDataResult();
+				if (!RegUtils.CheckStringToNull(group.getGroupcd())) {
+					mGroup = group;
 					// The page switches to the group only when the application accepts and stores
 					// it.
 					if (XiandaApplication.setGroup(mGroup)) {
