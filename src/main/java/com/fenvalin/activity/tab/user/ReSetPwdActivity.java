@@ -403,6 +403,16 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		currTime = 0;
+		if (valiTimer != null) {
+			valiTimer.interrupt();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	protected Server configServ() {
 		return new LoginServ();
 	}
