@@ -34,7 +34,7 @@ public class AddSpraiseTask extends XUtils<String, String> {
 		String json = RegUtils.handleNull(response.result);
 		LogUtils.e(TAG, json);
 		try {
-			// For an empty response, neither success nor failure is reported to mTm.
+			// An empty response is reported to mTm as a failure with null data.
 			if (!RegUtils.CheckStringToNull(json)) {
 				JSONObject jo = new JSONObject(json);
 				DataResult<String> dataResult = new DataResult<String>();
@@ -56,6 +56,8 @@ public class AddSpraiseTask extends XUtils<String, String> {
 					dataResult.setDataResult(msg);
 					mTm.onTermination(false, dataResult);
 				}
+			} else {
+				mTm.onTermination(false, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
