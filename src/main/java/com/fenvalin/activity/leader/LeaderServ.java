@@ -256,7 +256,7 @@ public class LeaderServ extends SimpleServerImple {
 						String subPath = raw
 								.substring(raw.lastIndexOf(".") + 1);
 						File n = new File(Constants.CACHE_IMG
-								+ System.currentTimeMillis() + "." + subPath);
+								+ System.currentTimeMillis() + "_" + fils.size() + "." + subPath);
 						Bitmap.CompressFormat format;
 						// Only jpg and jpeg, in any case, stay JPEG; every other extension is
 						// re-encoded as PNG and sent as image/png.
