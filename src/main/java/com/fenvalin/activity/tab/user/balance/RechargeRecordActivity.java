@@ -43,8 +43,8 @@ public class RechargeRecordActivity extends BaseActionBarActivity{
 		mHttpHandler = (HttpHandler<? extends Object>) serv.queryRechargeRecord(mCtx, XiandaApplication.getUser_2().getId(), new TerminationTask<List<RechargeRecord>>(){
 			@Override
 			public void onTermination(boolean isSuccess,DataResult<List<RechargeRecord>> data) {
+				recharge_record.onRefreshComplete();
 				if (isSuccess){
-					recharge_record.onRefreshComplete();
 					List<RechargeRecord> list = data.getDataResult();
 					if(list ==null || list.size()==0){ return; }
 					adapter.setData(list);
