@@ -133,6 +133,8 @@ public class UnpayHisAdapter extends XiandaBaseAdapter<TopHisOrder> {
         for (int index = 0; hds != null && index < hds.size() && hds.get(index) != null; index++) {
             HisOrder hd = hds.get(index);
             Map<Fruit, String> mFts = hd.getFruits();
+            if (mFts == null)
+                continue;
             for (Iterator<Map.Entry<Fruit, String>> iter = mFts.entrySet().iterator(); iter.hasNext(); ) {
                 Map.Entry<Fruit, String> fr = iter.next();
                 Fruit mFruit = fr.getKey();
