@@ -107,6 +107,8 @@ public class ReportResultActivity extends BaseActionBarActivity implements CallB
                     ShareDialog.getInstance()
                             .setOperate(ShareDialog.ShareOperate.AddPoint)
                             .setRequestUrl(Constants.URL_NewShare_Report).setCallBackListener(ReportResultActivity.this).getShareBody(map).CreateDialog(mCtx);
+                    // CreateDialog clears the body, so it is requested again for this page.
+                    ShareDialog.getInstance().getShareBody(map);
                 }
             });
             share_acc_point.setBackgroundResource(R.drawable.xianda_shape_button_backgroud);
