@@ -20,6 +20,7 @@ import com.fenvalin.XiandaApplication;
 import com.fenvalin.activity.tab.NewGroup.HomeTabTest;
 import com.fenvalin.activity.tab.TabActivity;
 import com.fenvalin.bean.City;
+import com.fenvalin.bean.Group;
 import com.fenvalin.bean.Location;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -91,6 +92,10 @@ public class GroupPickTest {
 		ListView list = (ListView) groups.findViewById(R.id.list_location);
 		AppTestSupport.waitFor("the groups near by", () -> AppTestSupport.shows(list, "海淀果友圈"));
 		assertTrue(AppTestSupport.shows(list, "距离当前位置"));
+		Group haidian = (Group) list.getAdapter().getItem(1);
+		assertTrue(Integer.parseInt(haidian.getDistance()) > 1000);
+		assertEquals("距离当前位置 " + Double.parseDouble(haidian.getDistance()) + "m",
+				((TextView) list.getChildAt(1).findViewById(R.id.location_distance)).getText().toString());
 		assertEquals("北京市", AppTestSupport.SERVER.lastRequest("newGetGroupsByPos").get("city"));
 		assertEquals("东城果友圈", ((TextView) list.getChildAt(0).findViewById(R.id.group_name)).getText().toString());
 

@@ -172,6 +172,34 @@ public class HomeTabTest {
 	}
 
 	@Test
+	public void fewerRoundIconsThanSlotsShowWhatThereIs() throws Exception {
+		JsonArray icons = AppTestSupport.SERVER.data().getAsJsonArray("roundImgs");
+		JsonElement fourth = icons.remove(3);
+		try {
+			TabActivity tab = home();
+			AppTestSupport.waitFor("the round icons", () -> AppTestSupport.shows(tab.findViewById(R.id.round_img), "热带水果"));
+			assertFalse(AppTestSupport.shows(tab.findViewById(R.id.round_img), "浆果莓类"));
+			tab.findViewById(R.id.roundimg_container4).performClick(); // an empty slot opens nothing
+			assertFalse(tab.getFragmentManager().findFragmentByTag("NewGroupFragment").isHidden());
+		} finally {
+			icons.add(fourth);
+		}
+	}
+
+	@Test
+	public void theTabsSwitchAfterTheScreenIsRecreated() throws Exception {
+		XiandaApplication.setGroup(new Group());
+		AppTestSupport.locationOn();
+		ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup().visible();
+		tabs.recreate();
+		TabActivity tab = tabs.get();
+		tab.findViewById(R.id.car).performClick();
+		AppTestSupport.waitFor("the cart tab", () -> !tab.getFragmentManager().findFragmentByTag("CarFragment").isHidden());
+		assertTrue(tab.getFragmentManager().findFragmentByTag("NewGroupFragment").isHidden());
+		tabs.pause().stop().destroy();
+	}
+
+	@Test
 	public void leaderMenuOpensEachOfItsScreens() throws Exception {
 		TabActivity tab = home();
 		String[] screens = { GroupCreatorActivity.class.getName(), AddFruiterActivity.class.getName(),

@@ -30,6 +30,7 @@ import com.fenvalin.bean.Order.DataBean.FruitInfoBean.FruitBean;
 import com.fenvalin.bean.User;
 import com.fenvalin.service.XiandaIntentServices;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -235,6 +236,41 @@ public class CarFragmentTest {
 		assertEquals(Integer.valueOf(3), XiandaApplication.getCar().get(mangos));
 		Fruit restored = XiandaApplication.getCar().keySet().iterator().next();
 		assertEquals("海南贵妃芒", restored.getName());
+	}
+
+	@Test
+	public void aFruitThatCannotBePulledStaysSavedForTheNextStart() throws Exception {
+		AppTestSupport.locationOn();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Fruit mangos = addToCart("F3001", 3);
+		ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup().visible();
+		waitFor("the nearest group", () -> "G1001".equals(XiandaApplication.getGroup().getGroupcd()));
+		tabs.pause().stop().destroy();
+
+		JsonArray fruits = AppTestSupport.SERVER.data().getAsJsonArray("fruits");
+		JsonElement mango = null;
+		for (JsonElement f : fruits)
+			if ("F3001".equals(f.getAsJsonObject().get("itemcd").getAsString()))
+				mango = f;
+		fruits.remove(mango); // off sale for one start
+		try {
+			for (int start = 0; start < 2; start++) {
+				XiandaApplication.setCar(null);
+				Robolectric.buildActivity(MainActivity.class).setup();
+				final Intent[] pull = new Intent[1];
+				waitFor("the cart pull", () -> (pull[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+						&& pull[0].getComponent().getClassName().equals(XiandaIntentServices.class.getName()));
+				Robolectric.buildIntentService(XiandaIntentServices.class, pull[0]).handleIntent();
+				if (start == 0) {
+					assertTrue(XiandaApplication.getCar().isEmpty());
+					fruits.add(mango);
+				}
+			}
+		} finally {
+			if (!fruits.contains(mango))
+				fruits.add(mango);
+		}
+		assertEquals(Integer.valueOf(3), XiandaApplication.getCar().get(mangos));
 	}
 
 	@Test
