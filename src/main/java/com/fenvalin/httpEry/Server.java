@@ -63,13 +63,13 @@ public interface Server {
 
 	 HttpHandler<?> login(Context context, String iphone,String pwd, TerminationTask<User> statusTask);
 	 
-	 HttpHandler<?> regist(Context context, String iphone, String pwd, String repwd, String code, TerminationTask<User> statusTask);
+	 HttpHandler<?> regist(Context context, String phone, String pwd, String code, String city, TerminationTask<User> statusTask);
 	 
 	/**
 	 * There is no TerminationTask here, so the caller gets no parsed result. Only the returned
 	 * handler is available.
 	 */
-	HttpHandler<?> upLoadMachine(Context context,String pic_name,String lati,String longi);
+	HttpHandler<?> upLoadMachine(Context context,String versionCode,String screenSize,String mobil);
 	
 	/**
 	 * There is no task parameter, so the returned handler is all the caller holds for this
@@ -109,7 +109,7 @@ public interface Server {
 
 	public HttpHandler<?> checkForetaste(Context context, String userId, String order_id,String order_no, TerminationTask<String> task);
 	
-	HttpHandler<?> loginWithCode(Context context, String phone, String code, TerminationTask<User> statusTask);
+	HttpHandler<?> loginWithCode(Context context, String code, String mobile, TerminationTask<User> statusTask);
 	
 	HttpHandler<?> AchiGroupDetail(Context context, String userId, TerminationTask<Group> statusTask);
 	
@@ -197,7 +197,7 @@ public interface Server {
 	 * Unlike most methods here, the handler type is fixed to HttpHandler<String>. Widening it to a
 	 * wildcard would stop any caller that stores it as HttpHandler<String> from compiling.
 	 */
-	public HttpHandler<String> setBinding(Context context, String u_id, String inviter_id, TerminationTask<String> task);
+	public HttpHandler<String> setBinding(Context context, String phone, String pwd, TerminationTask<String> task);
 
 	HttpHandler<?> queryFruits(Context context, String group_id,String origin, TerminationTask<GroupFruits> task);
 
@@ -219,7 +219,7 @@ public interface Server {
 	 */
 	public HttpHandler<?> putOrderInServ(Context context, SortedMap<String,String>params,String userId,TerminationTask<OrderEntity> task);
 	
-	public HttpHandler<?> getNewValidate(Context context, String user_id,TerminationTask<String> task);
+	public HttpHandler<?> getNewValidate(Context context, String phone,TerminationTask<String> task);
 	
 	public HttpHandler<?> reCodeOrderServ(Context context, String user_id,String body,String trade,TerminationTask<OrderEntity> task);
 	
@@ -241,15 +241,15 @@ public interface Server {
 	
 	HttpHandler<?> fixShipMethod(Context context, Map<String, String> params,TerminationTask<String> task);
 	
-	HttpHandler<?> getVersion(Context context, String type, TerminationTask<APPVersion> task);
+	HttpHandler<?> getVersion(Context context, String versionCode, TerminationTask<APPVersion> task);
 	
-	HttpHandler<?> login_wx(Context context, String req, TerminationTask<User> task);
+	HttpHandler<?> login_wx(Context context, String code, TerminationTask<User> task);
 	
-	HttpHandler<?> bindeachother(Context context, String old, String virtual, String newid, String token, TerminationTask<String> task);
+	HttpHandler<?> bindeachother(Context context, String code, String wxunionid, String mobile, String userid, TerminationTask<String> task);
 	
 	HttpHandler<?> checkIfRegist(Context context, String phone, TerminationTask<String> task);
 	
-	HttpHandler<?> getUserInfo(Context context, String username, TerminationTask<User> task);
+	HttpHandler<?> getUserInfo(Context context, String userid, TerminationTask<User> task);
 	
 	HttpHandler<?> recharge(Context context, String phone, String pwd, String type, String amount, TerminationTask<OrderEntity> task);
 	
@@ -303,7 +303,7 @@ public interface Server {
 	
 	HttpHandler<?>addContactForUsr(Context context, String userId ,String name,String telephone,TerminationTask<String>task);
 	
-	HttpHandler<?>resetPwd(Context context, String phoneNo ,String password,String code,TerminationTask<String>task);
+	HttpHandler<?>resetPwd(Context context, String mobile ,String code,String pwd,TerminationTask<String>task);
 	
 	HttpHandler<?>catchContactForUserId(Context context, String userId ,TerminationTask<List<ShipDetail>>task);
 	
@@ -325,7 +325,7 @@ public interface Server {
 	HttpHandler<?> createGroup(Context context, String name, String phone, String token, String nick, String addr,
 			String latitude, String longtude, String accuracy, String indepart, String days, TerminationTask<String> task);
 
-	HttpHandler<?>toMerge(Context context, String uid , String virtual_id,String token, TerminationTask<String>task);
+	HttpHandler<?>toMerge(Context context, String userid , String wxunionid,String mobile, TerminationTask<String>task);
 
 	public HttpHandler<?> catchShipFee(Context context, TerminationTask<XiandaFreight>task);
 	
