@@ -77,18 +77,18 @@ public interface Server {
 	 */
 	HttpHandler<?>downLoadFile(Context context, String url);
 	
-	public HttpHandler<? extends Object> getGroupsByPosition(Context context, String latitude,String longitude,String num, TerminationTask<List<Group>> task);
+	public HttpHandler<? extends Object> getGroupsByPosition(Context context, String city,String lng,String lat, TerminationTask<List<Group>> task);
 	
-	public HttpHandler<? extends Object> getGroupsByCity(Context context, String city_id,String page_num, String page_size,String num, TerminationTask<List<Group>> task);
+	public HttpHandler<? extends Object> getGroupsByCity(Context context, String keyword,String city, String lat,String lng, TerminationTask<List<Group>> task);
 	
 	public HttpHandler<?> ahDefaultGroup(Context context,TerminationTask<Group> task);
 	
-	HttpHandler<?> queryFruitByKeyword(Context context, String userId, String param, TerminationTask<List<Fruit>> task);
+	HttpHandler<?> queryFruitByKeyword(Context context, String groupcd, String keyword, TerminationTask<List<Fruit>> task);
 	
-	HttpHandler<?> getComment(Context context, String group_id, TerminationTask<List<FeedBack>> task);
+	HttpHandler<?> getComment(Context context, String itemcd, TerminationTask<List<FeedBack>> task);
 	
 	HttpHandler<?> getGoodsDetail(Context context, String group_id, String goods_id, TerminationTask<Fruit> task);
-	public HttpHandler<?> getStarFriend(Context context, String userId, TerminationTask<List<StarFriend>> task);
+	public HttpHandler<?> getStarFriend(Context context, String groupcd, TerminationTask<List<StarFriend>> task);
 	
 	/**
 	 * @param phone 输入的手机号码
@@ -111,15 +111,15 @@ public interface Server {
 	
 	HttpHandler<?> loginWithCode(Context context, String code, String mobile, TerminationTask<User> statusTask);
 	
-	HttpHandler<?> AchiGroupDetail(Context context, String userId, TerminationTask<Group> statusTask);
+	HttpHandler<?> AchiGroupDetail(Context context, String groupcd, TerminationTask<Group> statusTask);
 	
 	HttpHandler<?> ObtailWulius(Context context, String group_id, String order_id, TerminationTask<List<WuLiuDis>> statusTask);
 	
-	HttpHandler<?> getGroupLevel(Context context, String userId,TerminationTask<GroupLevel> statusTask);
+	HttpHandler<?> getGroupLevel(Context context, String groupcd,TerminationTask<GroupLevel> statusTask);
 	
-	HttpHandler<?> queryCheckCart(Context context,Fruit fruit,String groupId, String userId, TerminationTask<CheckCarBean> statusTask);
+	HttpHandler<?> queryCheckCart(Context context,Fruit fruit,String citycd, String userid, TerminationTask<CheckCarBean> statusTask);
 	
-	HttpHandler<?> shareDetails(Context context, String group_ud,String userId,String openid,String token, TerminationTask<ShareBody> statusTask);
+	HttpHandler<?> shareDetails(Context context, String groupcd,String itemcd,String type,String city, TerminationTask<ShareBody> statusTask);
 	
 	HttpHandler<?> achiTempOrder(Context context, String url, TerminationTask<TempOrder> statusTask);
 	
@@ -143,7 +143,7 @@ public interface Server {
 	 */
 	HttpHandler<?> achiCateGoryFruit(Context context, String groId,TerminationTask<Map<CateGory,List<CateGory>>> task);
 	
-	HttpHandler<?> achiactivitybanner(Context context,String userId, TerminationTask<List<ActivityBanner>> task);
+	HttpHandler<?> achiactivitybanner(Context context,String groupcd, TerminationTask<List<ActivityBanner>> task);
 	
 	HttpHandler<?> downLoadFruitList(Context context,String groId,TerminationTask<List<Fruit>> task);
 	
@@ -151,7 +151,7 @@ public interface Server {
 	
 	HttpHandler<?> getMyPoints(Context context, String userId, String start, String end, TerminationTask<List<Point>> task);
 	
-	HttpHandler<?> queryUserLoved(Context context, String userId, String config_head, TerminationTask<Map<String, String>> task);
+	HttpHandler<?> queryUserLoved(Context context, String itemcds, String userid, TerminationTask<Map<String, String>> task);
 	
 	HttpHandler<? extends Object> getCitys(Context context,TerminationTask<List<City>> task);
 	
@@ -187,9 +187,9 @@ public interface Server {
 	
 	HttpHandler<?> achiDefaultAdd(Context context, String userId, TerminationTask<DefaultOrderInfo> task);
 	
-	HttpHandler<?> achiNearByGroup(Context context, String longi, String lati,String user_id, TerminationTask<Group> task);
+	HttpHandler<?> achiNearByGroup(Context context, String lat, String lng,String city, TerminationTask<Group> task);
 	
-	HttpHandler<?> queryHotFruit(Context context, String groId, TerminationTask<List<String>> task);
+	HttpHandler<?> queryHotFruit(Context context, String city, TerminationTask<List<String>> task);
 	
 	HttpHandler<?> reflushCar(Context context, String groId, String userId, List<Cart> carList, TerminationTask<CarBean> task);
 	
@@ -199,7 +199,7 @@ public interface Server {
 	 */
 	public HttpHandler<String> setBinding(Context context, String phone, String pwd, TerminationTask<String> task);
 
-	HttpHandler<?> queryFruits(Context context, String group_id,String origin, TerminationTask<GroupFruits> task);
+	HttpHandler<?> queryFruits(Context context, String groupcd,String city, TerminationTask<GroupFruits> task);
 
 	HttpHandler<?> getMyForetasteList(Context context, String mine_id, TerminationTask<List<Foretaste>> task);
 	
@@ -253,9 +253,9 @@ public interface Server {
 	
 	HttpHandler<?> recharge(Context context, String phone, String pwd, String type, String amount, TerminationTask<OrderEntity> task);
 	
-	HttpHandler<?> achiroundimg(Context context, String url, TerminationTask<List<RoundImg>> task);
+	HttpHandler<?> achiroundimg(Context context, String groupcd, TerminationTask<List<RoundImg>> task);
 	
-	HttpHandler<?> achiBanner(Context context,String url, TerminationTask<List<ImageData>> task);
+	HttpHandler<?> achiBanner(Context context,String citycd, TerminationTask<List<ImageData>> task);
 
 	HttpHandler<?> achiHisOrdsers1(Context context, String userId, String status, TerminationTask<List<TopHisOrder>> task);
 
@@ -269,7 +269,7 @@ public interface Server {
 
 	HttpHandler<?> confireHisOrders(Context context, String group_id,CollectHisOrder order, String status,TerminationTask<CollectHisOrder> task);
 	
-	HttpHandler<?> achisingleGroup(Context context, String groupId,TerminationTask<DefaultOrderGroup> task);
+	HttpHandler<?> achisingleGroup(Context context, String city,TerminationTask<DefaultOrderGroup> task);
 	
 	HttpHandler<String> AddPointsByReport(Context context, String order_id, String reportId,TerminationTask<String> task);
 
@@ -289,15 +289,15 @@ public interface Server {
 
 	HttpHandler<?> queryServerTime(Context context, TerminationTask<LimitTimeBean> task);
 
-	HttpHandler<?> queryLimitList(Context context, String sain, String groupId, TerminationTask<LimitListBean> task);
+	HttpHandler<?> queryLimitList(Context context, String citycd, String userid, TerminationTask<LimitListBean> task);
 
-	HttpHandler<?> querySeckillLog(Context context, String sain, String activeId, TerminationTask<SeckillLogBean> task);
+	HttpHandler<?> querySeckillLog(Context context, String type, String userid, TerminationTask<SeckillLogBean> task);
 
-	HttpHandler<?> queryTimes(Context context, String activeId,TerminationTask<TimesBean> task);
+	HttpHandler<?> queryTimes(Context context, String userid,TerminationTask<TimesBean> task);
 
 	HttpHandler<?> QueryFruitCart(Context context, String kcsai, String cartId, TerminationTask<String> task);
 
-	HttpHandler<?> invokeH5HB(Context context, String userId, String cash, String type, String password,String deviceno,TerminationTask<String> task);
+	HttpHandler<?> invokeH5HB(Context context, String groupcd, String hongbaocd, String userid, String type,String activityId,TerminationTask<String> task);
 	
 	HttpHandler<?>updateContactForUsr(Context context, String userId ,String linKId,String name,String telephone,TerminationTask<String>task);
 	
@@ -319,11 +319,11 @@ public interface Server {
 			String type, String name, String phone, String memo, TerminationTask<String> task);
 
 	/**
-	 * All eleven values before the task are Strings, including latitude and longtude next to each
-	 * other. A swapped pair compiles without error.
+	 * All ten values before the task are Strings, including lng and lat next to each other. A
+	 * swapped pair compiles without error.
 	 */
-	HttpHandler<?> createGroup(Context context, String name, String phone, String token, String nick, String addr,
-			String latitude, String longtude, String accuracy, String indepart, String days, TerminationTask<String> task);
+	HttpHandler<?> createGroup(Context context, String lng, String lat, String isCompany, String name, String group1,
+			String group2, String city, String shipAddress, String mobile, String leaderName, TerminationTask<String> task);
 
 	HttpHandler<?>toMerge(Context context, String userid , String wxunionid,String mobile, TerminationTask<String>task);
 
@@ -333,7 +333,7 @@ public interface Server {
 	
 	HttpHandler<?> getBuyGoodsHeadImgs(Context context, String groupId, String goodsId, TerminationTask<List<FruitGroupUserImg>> task);
 	
-	HttpHandler<?> queryLoveCount(Context context, String config_head, TerminationTask<Map<String, String>> task);
+	HttpHandler<?> queryLoveCount(Context context, String itemcds, TerminationTask<Map<String, String>> task);
 	
 	/**
 	 * Files are passed as a Queue here, whereas submitReport accepts any Collection. A Queue gives
