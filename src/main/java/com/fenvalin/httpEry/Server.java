@@ -107,7 +107,7 @@ public interface Server {
 	
 	public HttpHandler<?> appendShipMethod(Context context,Map<String,String> param,TerminationTask<String> task);
 
-	public HttpHandler<?> checkForetaste(Context context, String userId, String order_id,String order_no, TerminationTask<String> task);
+	public HttpHandler<?> checkForetaste(Context context, String userid, String itemcd,String groupcd, TerminationTask<String> task);
 	
 	HttpHandler<?> loginWithCode(Context context, String code, String mobile, TerminationTask<User> statusTask);
 	
@@ -149,7 +149,7 @@ public interface Server {
 	
 	HttpHandler<?> achiAddressForUsr(Context context,String userId, TerminationTask<List<DefaultOrderInfo.DataBean.AddressInfoBean>> task);
 	
-	HttpHandler<?> getMyPoints(Context context, String userId, String start, String end, TerminationTask<List<Point>> task);
+	HttpHandler<?> getMyPoints(Context context, String userid, String offset, String length, TerminationTask<List<Point>> task);
 	
 	HttpHandler<?> queryUserLoved(Context context, String itemcds, String userid, TerminationTask<Map<String, String>> task);
 	
@@ -167,9 +167,9 @@ public interface Server {
 	
 	/**
 	 * The values in params are typed Object, not String, so values that are not strings can be
-	 * passed alongside porList.
+	 * passed alongside path.
 	 */
-	HttpHandler<?> submitReport(Context context,Map<String,Object> params,Collection<String> porList, TerminationTask<String> task);
+	HttpHandler<?> submitReport(Context context,Map<String,Object> params,Collection<String> path, TerminationTask<String> task);
 	
 	HttpHandler<?> addAddressForUsr(Context context,DefaultOrderInfo.DataBean.AddressInfoBean adress, TerminationTask<String> task);
 	
@@ -203,7 +203,7 @@ public interface Server {
 
 	HttpHandler<?> getMyForetasteList(Context context, String mine_id, TerminationTask<List<Foretaste>> task);
 	
-	public HttpHandler<?> queryRecharge(Context context, String userId, TerminationTask<Balance> task);
+	public HttpHandler<?> queryRecharge(Context context, String groupcd, TerminationTask<Balance> task);
 	
 	public HttpHandler<?> queryRechargeRecord(Context context, String userId, TerminationTask<List<RechargeRecord> > task);
 	
@@ -265,27 +265,27 @@ public interface Server {
 	 * The handler is typed HttpHandler<String> while the task receives a ShareBody. The handler's
 	 * type argument and the task's result type are independent of each other.
 	 */
-	HttpHandler<String> ShareReport(Context context, String repId, String orderId,TerminationTask<ShareBody> task);
+	HttpHandler<String> ShareReport(Context context, String userid, String itemcd,TerminationTask<ShareBody> task);
 
 	HttpHandler<?> confireHisOrders(Context context, String group_id,CollectHisOrder order, String status,TerminationTask<CollectHisOrder> task);
 	
 	HttpHandler<?> achisingleGroup(Context context, String city,TerminationTask<DefaultOrderGroup> task);
 	
-	HttpHandler<String> AddPointsByReport(Context context, String order_id, String reportId,TerminationTask<String> task);
+	HttpHandler<String> AddPointsByReport(Context context, String userid, String itemcd,TerminationTask<String> task);
 
-	HttpHandler<String> ShareForetaste(Context context, String order_id, String reportId,TerminationTask<ShareBody> task);
+	HttpHandler<String> ShareForetaste(Context context, String userid, String itemcd,TerminationTask<ShareBody> task);
 
 	/**
 	 * Seven String arguments in a row are matched only by position, so the compiler cannot catch a
 	 * transposed pair.
 	 */
-	HttpHandler<String> ApplyForetaste(Context context, String mine_id, String order_id, String remark,String caption,String pRemark,String uPhone,String uName,TerminationTask<String> task);
+	HttpHandler<String> ApplyForetaste(Context context, String name, String userid, String itemcd,String groupcd,String mobile,String address,String postDay,TerminationTask<String> task);
 
 	/**
-	 * Six String arguments, including access_token and openid, are positional. Mixing up their
-	 * order still compiles.
+	 * Six String arguments, from userid to itemcd, are positional. Mixing up their order still
+	 * compiles.
 	 */
-	HttpHandler<String> AddPointsByShare(Context context, String mine_id, String access_token, String openid,String sun,String order_id,String points,TerminationTask<String> task);
+	HttpHandler<String> AddPointsByShare(Context context, String userid, String type, String payId,String groupcd,String city,String itemcd,TerminationTask<String> task);
 
 	HttpHandler<?> queryServerTime(Context context, TerminationTask<LimitTimeBean> task);
 
@@ -312,11 +312,11 @@ public interface Server {
 	HttpHandler<?>setDefaultContactForUsr(Context context, String userId ,String contactId ,TerminationTask<String>task);
 	
 	/**
-	 * All ten values before the task are Strings and are matched by position. Swapping two of them
+	 * All nine values before the task are Strings and are matched by position. Swapping two of them
 	 * still compiles, so argument order has to be checked by hand.
 	 */
-	HttpHandler<?> postGift(Context context, String token, String order_id, String rep, String pay, String nnm,
-			String type, String name, String phone, String memo, TerminationTask<String> task);
+	HttpHandler<?> postGift(Context context, String userid, String itemcd, String address, String name, String shipdate,
+			String groupcd, String id, String city, String mobile, TerminationTask<String> task);
 
 	/**
 	 * All ten values before the task are Strings, including lng and lat next to each other. A
