@@ -113,7 +113,7 @@ public interface Server {
 	
 	HttpHandler<?> AchiGroupDetail(Context context, String groupcd, TerminationTask<Group> statusTask);
 	
-	HttpHandler<?> ObtailWulius(Context context, String group_id, String order_id, TerminationTask<List<WuLiuDis>> statusTask);
+	HttpHandler<?> ObtailWulius(Context context, String payid, String peisongtype, TerminationTask<List<WuLiuDis>> statusTask);
 	
 	HttpHandler<?> getGroupLevel(Context context, String groupcd,TerminationTask<GroupLevel> statusTask);
 	
@@ -121,21 +121,21 @@ public interface Server {
 	
 	HttpHandler<?> shareDetails(Context context, String groupcd,String itemcd,String type,String city, TerminationTask<ShareBody> statusTask);
 	
-	HttpHandler<?> achiTempOrder(Context context, String url, TerminationTask<TempOrder> statusTask);
+	HttpHandler<?> achiTempOrder(Context context, String payid, TerminationTask<TempOrder> statusTask);
 	
-	HttpHandler<?> achiBuyerIcon(Context context,String userId,String goods_id, TerminationTask<List<User>> statusTask);
+	HttpHandler<?> achiBuyerIcon(Context context,String groupcd,String itemcd, TerminationTask<List<User>> statusTask);
 	
 	/**
 	 * Cart entries are keyed by String here, whereas reflushCar takes a plain List<Cart>. A caller
 	 * holding one form must convert it before calling the other.
 	 */
-	HttpHandler<?> createOrder(Context context,String groupId,String leadeId,String userId,Map<String, Cart> carList, TerminationTask<Order> statusTask);
+	HttpHandler<?> createOrder(Context context,String city,String userid,String groupcd,Map<String, Cart> goods, TerminationTask<Order> statusTask);
 	
 	HttpHandler<?> minuSpraise(Context context, Fruit fruit,String userId, TerminationTask<String> statusTask);
 	
 	HttpHandler<?> addSpraise(Context context, Fruit fruit,String userId, TerminationTask<String> statusTask);
 	
-	HttpHandler<?> getShipDate(Context context, String ordId,String groId,TerminationTask<ShipDateBean> task);
+	HttpHandler<?> getShipDate(Context context, String groupcd,String city,TerminationTask<ShipDateBean> task);
 
 	/**
 	 * The result maps each CateGory key to a list of CateGory values, giving a two-level grouping
@@ -155,13 +155,13 @@ public interface Server {
 	
 	HttpHandler<? extends Object> getCitys(Context context,TerminationTask<List<City>> task);
 	
-	HttpHandler<?> achiAddrList(Context context,String userId, TerminationTask<AddrList> task);
+	HttpHandler<?> achiAddrList(Context context,String city, TerminationTask<AddrList> task);
 	
 	HttpHandler<?> putInAfterScaleMethodForQH(Context context,Map<String,String> params, TerminationTask<String> task);
 	
-	HttpHandler<?> ObtainAfterScale(Context context,String orderNo, TerminationTask<List<AfterScale>> task);
+	HttpHandler<?> ObtainAfterScale(Context context,String userid, TerminationTask<List<AfterScale>> task);
 	
-	HttpHandler<?> ObtainAfterSvTimer(Context context,String order_id, TerminationTask<List<String>> task);
+	HttpHandler<?> ObtainAfterSvTimer(Context context,String citycd, TerminationTask<List<String>> task);
 
 	HttpHandler<?> queryStarFruits(Context context, String group_id, TerminationTask<List<Fruit>> task);
 	
@@ -174,16 +174,16 @@ public interface Server {
 	HttpHandler<?> addAddressForUsr(Context context,DefaultOrderInfo.DataBean.AddressInfoBean adress, TerminationTask<String> task);
 	
 	/**
-	 * Six String values come before the task, and the last of them is UserId. Keep the argument
-	 * order in step with this signature, because the compiler will not flag a swap.
+	 * Six String values come before the task, from userid to address. Keep the argument order in
+	 * step with this signature, because the compiler will not flag a swap.
 	 */
-	HttpHandler<?> editAddressForUsr(Context context, String addressId, String groId, String liber, String tag, String adress, String UserId, TerminationTask<String> task);
+	HttpHandler<?> editAddressForUsr(Context context, String userid, String citiy, String id, String lng, String lat, String address, TerminationTask<String> task);
 
 	HttpHandler<?> editAddressForUsrBestGroup(Context context,DefaultOrderInfo.DataBean.AddressInfoBean adress, TerminationTask<String> task);
 	
-	HttpHandler<?> delUserShipDetail(Context context, String shipdetailid, String address, String userId, TerminationTask<String> task);
+	HttpHandler<?> delUserShipDetail(Context context, String userid, String city, String index, TerminationTask<String> task);
 
-	HttpHandler<?> achiUserShipDetail(Context context, String Userid, String mobile, String tag, String order_id, TerminationTask<List<ShipDetail>> task);
+	HttpHandler<?> achiUserShipDetail(Context context, String userid, String groupcd, String city, String type, TerminationTask<List<ShipDetail>> task);
 	
 	HttpHandler<?> achiDefaultAdd(Context context, String userId, TerminationTask<DefaultOrderInfo> task);
 	
@@ -191,7 +191,7 @@ public interface Server {
 	
 	HttpHandler<?> queryHotFruit(Context context, String city, TerminationTask<List<String>> task);
 	
-	HttpHandler<?> reflushCar(Context context, String groId, String userId, List<Cart> carList, TerminationTask<CarBean> task);
+	HttpHandler<?> reflushCar(Context context, String userid, String groupcd, List<Cart> goods, TerminationTask<CarBean> task);
 	
 	/**
 	 * Unlike most methods here, the handler type is fixed to HttpHandler<String>. Widening it to a
@@ -237,7 +237,7 @@ public interface Server {
 	 * This delivers a single Map.Entry, one String key paired with a list of strings, rather than
 	 * a whole map.
 	 */
-	HttpHandler<?> achiAftereScaleStatus(Context context, String user_id, String orderId, TerminationTask<Map.Entry<String, List<String>>> task);
+	HttpHandler<?> achiAftereScaleStatus(Context context, String ordercd, String itemcd, TerminationTask<Map.Entry<String, List<String>>> task);
 	
 	HttpHandler<?> fixShipMethod(Context context, Map<String, String> params,TerminationTask<String> task);
 	
@@ -259,7 +259,7 @@ public interface Server {
 
 	HttpHandler<?> achiHisOrdsers1(Context context, String userId, String status, TerminationTask<List<TopHisOrder>> task);
 
-	HttpHandler<?> confireHisOrdersUnpay(Context context, String userId, String orderId, TerminationTask<TopHisOrder> task);
+	HttpHandler<?> confireHisOrdersUnpay(Context context, String userid, String payid, TerminationTask<TopHisOrder> task);
 
 	/**
 	 * The handler is typed HttpHandler<String> while the task receives a ShareBody. The handler's
@@ -267,7 +267,7 @@ public interface Server {
 	 */
 	HttpHandler<String> ShareReport(Context context, String userid, String itemcd,TerminationTask<ShareBody> task);
 
-	HttpHandler<?> confireHisOrders(Context context, String group_id,CollectHisOrder order, String status,TerminationTask<CollectHisOrder> task);
+	HttpHandler<?> confireHisOrders(Context context, String userid,CollectHisOrder hdset, String type,TerminationTask<CollectHisOrder> task);
 	
 	HttpHandler<?> achisingleGroup(Context context, String city,TerminationTask<DefaultOrderGroup> task);
 	
