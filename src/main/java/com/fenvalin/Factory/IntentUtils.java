@@ -114,16 +114,16 @@ public class IntentUtils {
     }
 
     /**
-     * Only two codes do anything. 25343 starts for a result (request code 0), and only when
-     * context is an Activity. 25342 is a plain start. Any other code, or 25343 from a non-Activity
-     * context, starts nothing.
+     * Only two codes do anything. CitiesActivity.DTD_RESULTCODE starts for a result (request code
+     * 0), and only when context is an Activity. CitiesActivity.DTD_GROUPLIST is a plain start. Any
+     * other code, or DTD_RESULTCODE from a non-Activity context, starts nothing.
      */
     public final void GoCitySelector(Context context, int mCode, IntentFlag flag) {
         Intent mIntent = configIntent(context, CitiesActivity.class, flag);
         mIntent.putExtra("GoCityCode", mCode);
-        if (mCode == 25343 && context instanceof Activity) {
+        if (mCode == CitiesActivity.DTD_RESULTCODE && context instanceof Activity) {
             ((Activity) context).startActivityForResult(mIntent, 0);
-        } else if (mCode == 25342) {
+        } else if (mCode == CitiesActivity.DTD_GROUPLIST) {
             context.startActivity(mIntent);
         }
     }

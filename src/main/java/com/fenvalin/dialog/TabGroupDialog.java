@@ -15,6 +15,7 @@ import com.fenvalin.R;
 import com.fenvalin.Utils.ApplicationUtils;
 import com.fenvalin.Utils.DensityUtil;
 import com.fenvalin.XiandaApplication;
+import com.fenvalin.activity.leader.CitiesActivity;
 import com.fenvalin.bean.Location;
 import com.sydaria.view.dialog.CustomDialog;
 
@@ -89,13 +90,13 @@ public class TabGroupDialog implements OnClickListener{
 				
 			}
 			else if(mOper == TabGroupDialogOper.Group_SwitchCity || mOper == TabGroupDialogOper.Group_OPTCity || mOper == TabGroupDialogOper.Group_LocationFail){
-				// Opens the city selector with code 25342, which goes on to the group list, as the
-				// second button does. The dialog stays open in both cases.
-				new IntentUtils().GoCitySelector(mCtx, 25342,null);
+				// Opens the city selector with code DTD_GROUPLIST, which goes on to the group list,
+				// as the second button does. The dialog stays open in both cases.
+				new IntentUtils().GoCitySelector(mCtx, CitiesActivity.DTD_GROUPLIST,null);
 			}
 			break;
 		case R.id.groupdialog_submit2:
-			new IntentUtils().GoCitySelector(mCtx, 25342,null);
+			new IntentUtils().GoCitySelector(mCtx, CitiesActivity.DTD_GROUPLIST,null);
 			break;
 			
 		}

@@ -90,9 +90,9 @@ public class GroupCreatorActivity extends BaseActionBarActivity implements
 
 					@Override
 					public void onClick(View v) {
-						// onActivityResult matches the result code 25343, not the request code.
-						// The selector must therefore finish with 25343 as its result code.
-						new IntentUtils().GoCitySelector(mCtx, 25343, null);
+						// onActivityResult matches the result code DTD_RESULTCODE, not the request
+						// code. The selector must therefore finish with it as its result code.
+						new IntentUtils().GoCitySelector(mCtx, CitiesActivity.DTD_RESULTCODE, null);
 					}
 				});
 		week_mon_thur.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class GroupCreatorActivity extends BaseActionBarActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 25343) {
+		if (resultCode == CitiesActivity.DTD_RESULTCODE) {
 			mCity = (City) data.getParcelableExtra("city");
 			text_city_name.setText(mCity.getName());
 		} else if (resultCode == 26993) {

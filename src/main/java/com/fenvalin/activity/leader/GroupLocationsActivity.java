@@ -368,9 +368,9 @@ public class GroupLocationsActivity extends BaseActivity implements
 			this.finish();
 			break;
 		case R.id.city_name:
-			// This screen finishes right after launching the selector, so no result for 25342
-			// comes back here.
-			new IntentUtils().GoCitySelector(mCtx, 25342, null);
+			// This screen finishes right after launching the selector, so no result for
+			// DTD_GROUPLIST comes back here.
+			new IntentUtils().GoCitySelector(mCtx, CitiesActivity.DTD_GROUPLIST, null);
 			this.finish();
 			break;
 		}

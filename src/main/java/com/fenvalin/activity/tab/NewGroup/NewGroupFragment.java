@@ -36,6 +36,7 @@ import com.fenvalin.Utils.DensityUtil;
 import com.fenvalin.Utils.LogUtils;
 import com.fenvalin.Utils.RegUtils;
 import com.fenvalin.XiandaApplication;
+import com.fenvalin.activity.leader.CitiesActivity;
 import com.fenvalin.activity.leader.View.GroupPopWindow;
 import com.fenvalin.activity.tab.NewGroup.adapter.GroupCategoryAdapter;
 import com.fenvalin.activity.tab.NewGroup.adapter.GroupRecommendAdapter;
@@ -1489,7 +1490,7 @@ public class NewGroupFragment extends BaseFragment implements
 			case R.id.location_down:
 				new IntentUtils()
 						.GoCitySelector(
-								mContext, 25342,
+								mContext, CitiesActivity.DTD_GROUPLIST,
 								null);
 				break;
 			case R.id.group_add:

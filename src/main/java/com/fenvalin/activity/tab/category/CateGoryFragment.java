@@ -27,6 +27,7 @@ import com.fenvalin.R;
 import com.fenvalin.Termination.TerminationTask;
 import com.fenvalin.Utils.RegUtils;
 import com.fenvalin.XiandaApplication;
+import com.fenvalin.activity.leader.CitiesActivity;
 import com.fenvalin.activity.tab.category.adapter.CGFruitAdapter;
 import com.fenvalin.activity.tab.category.adapter.CateGoryAdapter;
 import com.fenvalin.activity.tab.category.search.CategorySearchActivity;
@@ -210,7 +211,7 @@ public class CateGoryFragment extends BaseFragment implements CallBackHandleInte
 		regCategoryReceiver();
 		initView(view);
 		// With no group code, the placeholder stays visible and the category views are hidden. The
-		// button opens the city selector with code 25342, which goes on to the group list.
+		// button opens the city selector with code DTD_GROUPLIST, which goes on to the group list.
 		if(XiandaApplication.getGroup().getGroupcd() == null){
 			null_title.setVisibility(View.VISIBLE);
 			null_title.setText("分类");
@@ -222,7 +223,7 @@ public class CateGoryFragment extends BaseFragment implements CallBackHandleInte
 				@Override
 				public void onClick(View arg0) {
 					
-					new IntentUtils().GoCitySelector(mContext, 25342, null);
+					new IntentUtils().GoCitySelector(mContext, CitiesActivity.DTD_GROUPLIST, null);
 				}
 			});
 		}else{

@@ -27,6 +27,7 @@ import com.fenvalin.Utils.RegUtils;
 import com.fenvalin.Utils.ToastUtils;
 import com.fenvalin.XiandaApplication;
 import com.fenvalin.activity.leader.AddClubActivity;
+import com.fenvalin.activity.leader.CitiesActivity;
 import com.fenvalin.bean.Group;
 import com.fenvalin.bean.ShareBody;
 import com.fenvalin.dialog.ShareDialog;
@@ -277,7 +278,7 @@ public class FruitClubFragment extends BaseFragment implements
 				break;
 			case R.id.search_group_btn:
 				new IntentUtils().GoCitySelector(mContext,
-						25342, null);
+						CitiesActivity.DTD_GROUPLIST, null);
 				break;
 		}
 

@@ -39,6 +39,7 @@ import com.fenvalin.Utils.DensityUtil;
 import com.fenvalin.Utils.LogUtils;
 import com.fenvalin.Utils.RegUtils;
 import com.fenvalin.XiandaApplication;
+import com.fenvalin.activity.leader.CitiesActivity;
 import com.fenvalin.activity.leader.View.GroupPopWindow;
 import com.fenvalin.activity.tab.TabActivity;
 import com.fenvalin.activity.tab.group.adapter.BannerXAdapter;
@@ -763,7 +764,7 @@ public class GroupFragment extends BaseFragment implements
                 break;
             case R.id.location_name:
                 new IntentUtils().GoCitySelector(mContext,
-                        25342,
+                        CitiesActivity.DTD_GROUPLIST,
                         IntentFlag.FLAG_ACTIVITY_NO_HISTORY);
 
 

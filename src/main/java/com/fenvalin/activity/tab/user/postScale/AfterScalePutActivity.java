@@ -17,6 +17,7 @@ import com.fenvalin.R;
 import com.fenvalin.Termination.TerminationTask;
 import com.fenvalin.Utils.RegUtils;
 import com.fenvalin.XiandaApplication;
+import com.fenvalin.activity.leader.CitiesActivity;
 import com.fenvalin.bean.AfterScaleEntity;
 import com.fenvalin.bean.City;
 import com.fenvalin.bean.DataResult;
@@ -356,7 +357,7 @@ public class AfterScalePutActivity extends BaseActionBarActivity {
         if (RegUtils.CheckStringToNull(this.mCity.getCitycd())) {
             // The same number is matched in onActivityResult against the result code, so the
             // selector has to return it as its result code.
-            new IntentUtils().GoCitySelector(mCtx, 25343, IntentUtils.IntentFlag.FLAG_ACTIVITY_NO_HISTORY);
+            new IntentUtils().GoCitySelector(mCtx, CitiesActivity.DTD_RESULTCODE, IntentUtils.IntentFlag.FLAG_ACTIVITY_NO_HISTORY);
             result = false;
         } else {
             this.afterscale_put_city.setText(mCity.getName());
@@ -368,7 +369,7 @@ public class AfterScalePutActivity extends BaseActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 25343:
+            case CitiesActivity.DTD_RESULTCODE:
                 // Stores the chosen city, then repeats the check so the area dialog opens without
                 // another tap.
                 mCity = data.getParcelableExtra("city");
