@@ -29,6 +29,7 @@ import com.fenvalin.Utils.DensityUtil;
 import com.fenvalin.Utils.RegUtils;
 import com.fenvalin.XiandaApplication;
 import com.fenvalin.activity.leader.BaiduLocationActivity;
+import com.fenvalin.activity.suborder.OrderSubActivity;
 import com.fenvalin.activity.suborder.SubOdServ;
 import com.fenvalin.bean.AddrList;
 import com.fenvalin.bean.DataResult;
@@ -324,8 +325,8 @@ public class EditAddressActivity extends BaseActionBarActivity {
             detail.setAddressDetail(addressinfo);
             detail.setAddress(address);
 
-            // Opening with request 2298 makes this the default address.
-            if (requestCode == 2298) {
+            // Opening with request CODE_REQUEST_NEWCONTACT makes this the default address.
+            if (requestCode == OrderSubActivity.CODE_REQUEST_NEWCONTACT) {
                 detail.setIsDefault(true);
             }
             // Only lng is tested, and lat is taken along with it. Without a map pick, the
@@ -358,8 +359,8 @@ public class EditAddressActivity extends BaseActionBarActivity {
         if (detail != null) {
             Intent i = new Intent();
             i.putExtra("_result_address", detail);
-            // Result 2300 carries detail back. After a delete, this is the deleted address.
-            setResult(2300, i);
+            // Result CODE_CONTACT carries detail back. After a delete, this is the deleted address.
+            setResult(OrderSubActivity.CODE_CONTACT, i);
             finish();
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.fenvalin.BaseActionBarActivity;
 import com.fenvalin.R;
 import com.fenvalin.activity.suborder.Adapter.GoodsListAdapter;
+import com.fenvalin.activity.suborder.OrderSubActivity;
 import com.fenvalin.bean.Order;
 import com.fenvalin.httpEry.Server;
 
@@ -81,9 +82,9 @@ public class GoodsListActivity extends BaseActionBarActivity implements View.OnC
         switch (v.getId()){
             case R.id.edit_goodslist:
                 // The broadcast action is the tab_cart_fragment string resource. The caller then
-                // receives result 2220.
+                // receives result CODE_GOODSLIST.
                 LocalBroadcastManager.getInstance(mCtx).sendBroadcast(new Intent(getResources().getString(R.string.tab_cart_fragment)));
-                setResult(2220, new Intent());
+                setResult(OrderSubActivity.CODE_GOODSLIST, new Intent());
                 finish();
                 break;
         }

@@ -16,6 +16,7 @@ import com.fenvalin.R;
 import com.fenvalin.Termination.TerminationTask;
 import com.fenvalin.XiandaApplication;
 import com.fenvalin.activity.suborder.Adapter.ShipAddressAdapter;
+import com.fenvalin.activity.suborder.OrderSubActivity;
 import com.fenvalin.activity.suborder.SubOdServ;
 import com.fenvalin.bean.DataResult;
 import com.fenvalin.bean.DefaultOrderInfo.DataBean.AddressInfoBean;
@@ -113,9 +114,9 @@ public class ShipAddrActivity extends BaseActionBarActivity implements OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
            // Branches on the result code, not the request code. Both the add and edit screens are
-           // started with request code 1, and any result of 2300 triggers a reload.
+           // started with request code 1, and any result of CODE_CONTACT triggers a reload.
            switch (resultCode) {
-		case 2300:
+		case OrderSubActivity.CODE_CONTACT:
 			if(data != null){
 			newAddr = (AddressInfoBean)data.getSerializableExtra("_result_address");
 			}
@@ -170,9 +171,9 @@ public class ShipAddrActivity extends BaseActionBarActivity implements OnClickLi
 			// 更改其所选择不同的地址
 			Intent requestIntent = new Intent();
 			requestIntent.putExtra("_result_address", address);
-			// Result code 2300 and the key "_result_address" are the ones onActivityResult above
-			// reads.
-			setResult(2300, requestIntent);
+			// Result code CODE_CONTACT and the key "_result_address" are the ones onActivityResult
+			// above reads.
+			setResult(OrderSubActivity.CODE_CONTACT, requestIntent);
 			// The activity finishes right after this call. setTermination is empty, so the outcome
 			// of setting the default is not checked.
 			serv.setDefaultContactForUsr(this, XiandaApplication.getUser_2().getId(), String.valueOf(address.getId()), setTermination);
@@ -243,12 +244,12 @@ public class ShipAddrActivity extends BaseActionBarActivity implements OnClickLi
 		}
 	 /**
 	  * Called before super.onBackPressed and execback, because setResult must run before finishing
-	  * to reach the caller. Code 2204 tells the caller whether its address still exists.
+	  * to reach the caller. Code CODE_CHOOSE tells the caller whether its address still exists.
 	  */
 	 private void undoBack(){
 		Intent requestIntent = new Intent();
 		requestIntent.putExtra("hasadd", hasAdd);
-		setResult(2204, requestIntent);
+		setResult(OrderSubActivity.CODE_CHOOSE, requestIntent);
 	 }
 
 	

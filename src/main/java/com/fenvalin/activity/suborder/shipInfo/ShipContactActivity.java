@@ -16,6 +16,7 @@ import com.fenvalin.Termination.TerminationTask;
 import com.fenvalin.XiandaApplication;
 import com.fenvalin.activity.suborder.Adapter.ShipContactAdapter;
 import com.fenvalin.activity.suborder.ContactDialog;
+import com.fenvalin.activity.suborder.OrderSubActivity;
 import com.fenvalin.activity.suborder.SubOdServ;
 import com.fenvalin.bean.DataResult;
 import com.fenvalin.bean.ShipDetail;
@@ -191,13 +192,13 @@ public class ShipContactActivity extends BaseActionBarActivity implements CallBa
 
 	@Override
 	public int callBack(ShipDetail shipDetail,int position) {
-		// Action codes: 100 returns the contact with result 2300 and closes, -1 deletes, 11 adds,
-		// 1 opens the edit dialog and 10 sends the update.
+		// Action codes: 100 returns the contact with result CODE_CONTACT and closes, -1 deletes,
+		// 11 adds, 1 opens the edit dialog and 10 sends the update.
 		switch (position) {
 		case 100:
 			Intent _result_intent = new Intent();
 			_result_intent.putExtra("_result_contact", shipDetail);
-			setResult(2300, _result_intent);
+			setResult(OrderSubActivity.CODE_CONTACT, _result_intent);
 			finish();
 			break;
 		case -1:

@@ -11,6 +11,7 @@ import com.fenvalin.R;
 import com.fenvalin.Termination.TerminationTask;
 import com.fenvalin.Utils.RegUtils;
 import com.fenvalin.XiandaApplication;
+import com.fenvalin.activity.suborder.OrderSubActivity;
 import com.fenvalin.activity.suborder.SubOdServ;
 import com.fenvalin.activity.suborder.View.ShipdateView;
 import com.fenvalin.bean.DataResult;
@@ -208,8 +209,8 @@ public class SwitchPsWayActivity extends BaseActionBarActivity
 				intent.putExtra("type", psType);
 				intent.putExtra("time", psTime);
 				// The extras reuse the incoming "type"/"time" keys, and the caller matches result
-				// code 2268.
-				setResult(2268, intent);
+				// code CODE_TIMER.
+				setResult(OrderSubActivity.CODE_TIMER, intent);
 				finish();
 			}
 		});

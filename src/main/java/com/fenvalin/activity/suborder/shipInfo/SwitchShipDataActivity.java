@@ -17,6 +17,7 @@ import com.fenvalin.R;
 import com.fenvalin.Termination.TerminationTask;
 import com.fenvalin.XiandaApplication;
 import com.fenvalin.activity.suborder.Adapter.ShipDateAdapter;
+import com.fenvalin.activity.suborder.OrderSubActivity;
 import com.fenvalin.activity.suborder.SubOdServ;
 import com.fenvalin.bean.DataResult;
 import com.fenvalin.bean.ShipDate;
@@ -111,26 +112,26 @@ public class SwitchShipDataActivity extends BaseActionBarActivity implements
                                 startActivity(mIntent);
                                 finish();
                             }
-                            // A "一般" group, or any date with isData "false", returns code 2268
-                            // with "送货上门" and then calls Datetoaddress.
+                            // A "一般" group, or any date with isData "false", returns code
+                            // CODE_TIMER with "送货上门" and then calls Datetoaddress.
                             if("一般".equals(XiandaApplication.getGroup().getLevel())||"false".equals(details.getShipDateinforList().get(arg2).getIsData())){
 
                                 Intent mIntent = new Intent();
                                 mIntent.putExtra("pswaymormal", "送货上门");
                                 Log.i("TAG","UUU"+details.getShipDateinforList().get(arg2).getData());
-                                setResult(2268, mIntent);
+                                setResult(OrderSubActivity.CODE_TIMER, mIntent);
                                 IntentUtils mUtils = new IntentUtils();
                                 mUtils.Datetoaddress(mCtx, null);
                                 finish();
                             }
                             // Every case that matches here also matched the branch above, so this
-                            // only runs after that branch has already set 2268 and finished.
+                            // only runs after that branch has already set CODE_TIMER and finished.
                             if("false".equals(details.getShipDateinforList().get(arg2).getIsData()) && "优质".equals(XiandaApplication.getGroup().getLevel())){
 
                                 Intent mIntent = new Intent();
                                 mIntent.putExtra("pswaymormal", "送货上门");
                                 Log.i("TAG","UUU"+details.getShipDateinforList().get(arg2).getData());
-                                setResult(2268, mIntent);
+                                setResult(OrderSubActivity.CODE_TIMER, mIntent);
                                 finish();
                             }
 
@@ -179,12 +180,13 @@ public class SwitchShipDataActivity extends BaseActionBarActivity implements
     }
 
     /**
-     * Hands the ShipDate back under "_result_ShipAddress" with code 2284 and closes the page.
+     * Hands the ShipDate back under "_result_ShipAddress" with code CODE_ADDRESS and closes the
+     * page.
      */
     private void requestCodeForOrder(ShipDate addressId) {
         Intent requestIntent = new Intent();
         requestIntent.putExtra("_result_ShipAddress", addressId);
-        setResult(2284, requestIntent);
+        setResult(OrderSubActivity.CODE_ADDRESS, requestIntent);
         finish();
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.fenvalin.BaseActionBarActivity;
 import com.fenvalin.Utils.DensityUtil;
 import com.fenvalin.activity.order.OrderBuilder;
+import com.fenvalin.activity.suborder.OrderSubActivity;
 import com.fenvalin.bean.OrderNDetail;
 import com.fenvalin.bean.OrderOperation;
 import com.fenvalin.bean.ShipDate;
@@ -104,10 +105,10 @@ public class SwitchShipDataoldActivity extends BaseActionBarActivity {
                 @Override
                 public void onClick(View v) {
                     Intent mIntent = new Intent();
-                    // Returns one date string with code 2268. The other page broadcasts a String[]
-                    // under the same key.
+                    // Returns one date string with code CODE_TIMER. The other page broadcasts a
+                    // String[] under the same key.
                     mIntent.putExtra("_result_shiptimer", arry);
-                    setResult(2268, mIntent);
+                    setResult(OrderSubActivity.CODE_TIMER, mIntent);
                     finish();
                 }
             });
