@@ -42,8 +42,8 @@ import java.util.List;
 
 /**
  * Screen for creating or editing a shipping address. A "_edit_shipaddress" extra means edit mode.
- * Request 51870 with that extra adds the action-bar save button and turns the bottom button into
- * delete.
+ * Request ShipAddrActivity.CODE_REQUEST_EDITCONTACT with that extra adds the action-bar save
+ * button and turns the bottom button into delete.
  */
 public class EditAddressActivity extends BaseActionBarActivity {
 
@@ -104,9 +104,9 @@ public class EditAddressActivity extends BaseActionBarActivity {
         // requestCode is assigned only here, and initData reads it. If this has not run first, it
         // stays 0 and the delete and prefill branches are skipped.
         requestCode = getIntent().getIntExtra("request", 0);
-        // The right-hand save button exists only when editing under request 51870. The save
-        // listener recognises it by the "rightsave" tag.
-        if (requestCode == 51870&&detail!=null){
+        // The right-hand save button exists only when editing under request
+        // CODE_REQUEST_EDITCONTACT. The save listener recognises it by the "rightsave" tag.
+        if (requestCode == ShipAddrActivity.CODE_REQUEST_EDITCONTACT&&detail!=null){
             return v;
         }
 
@@ -123,7 +123,7 @@ public class EditAddressActivity extends BaseActionBarActivity {
     }
 
     private void initData() {
-        if (requestCode == 51870) {
+        if (requestCode == ShipAddrActivity.CODE_REQUEST_EDITCONTACT) {
             edit_addr_save.setText("删  除");
         }
         edit_addr_save.setOnClickListener(save);
@@ -139,7 +139,7 @@ public class EditAddressActivity extends BaseActionBarActivity {
             mCity = "BJ";
         }
 
-        if (requestCode == 51870&&detail!=null) {
+        if (requestCode == ShipAddrActivity.CODE_REQUEST_EDITCONTACT&&detail!=null) {
             edit_addr_name.setText(RegUtils.handleNull(detail.getName()));
             edit_addr_tel.setText(RegUtils.handleNull(detail.getTel()));
             edit_addr_zonename.setText(RegUtils.handleNull(detail.getAddress()));
