@@ -63,8 +63,7 @@ public class OrderNDetail {
 	public List<Cart> catchCart(){
 		List<Cart> data=new ArrayList<Cart>();
 		try {
-		@SuppressWarnings("unchecked")
-		Map<String,Cart> entity=(Map<String,Cart>)(Object)XiandaApplication.getSelectCar();
+		Map<String,Cart> entity=XiandaApplication.getSelectCar();
 		for(int i=0;leaderDetail!=null&&i<leaderDetail.size();i++){
 			OrderOperation oper=leaderDetail.get(i);
 			String tag=oper.getItemcd()+"#"+oper.getBuyWay();
