@@ -112,7 +112,7 @@ public class FeedbackActivity extends BaseActivity {
 		// 没有水果时界面已关闭，不再请求
 		if (mFruit == null)
 			return;
-		mHttpHandler = (HttpHandler<? extends Object>) serv.getComment(mCtx, mFruit.getItemcd(),
+		mHttpHandler = serv.getComment(mCtx, mFruit.getItemcd(),
 				new TerminationTask<List<FeedBack>>() {
 					@Override
 					public void onTermination(boolean isSuccess,

@@ -555,7 +555,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	private void requestDetail() {
 		final String itemcd = mFruit.getItemcd();
-		mHttpHandler = (HttpHandler<? extends Object>) serv.getGoodsDetail(this, groupcd, itemcd, detailTermination);
+		mHttpHandler = serv.getGoodsDetail(this, groupcd, itemcd, detailTermination);
 	}
 
 	/**
@@ -682,7 +682,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 					startActivity(new Intent(mCtx, LoginActivity.class));
 					break;
 				}
-				mHttpHandler = (HttpHandler<? extends Object>) serv.checkForetaste(mCtx, XiandaApplication.getUser_2().getId(), mFruit.getItemcd(), mGroup.getGroupcd(), checkForetasteTermination);
+				mHttpHandler = serv.checkForetaste(mCtx, XiandaApplication.getUser_2().getId(), mFruit.getItemcd(), mGroup.getGroupcd(), checkForetasteTermination);
 				break;
 			case R.id.goods_detail_back_btn:
 				finish();
@@ -695,7 +695,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnClickListener
 				// The dialog opens before the share body is fetched. The termination task fills it
 				// in when the request returns.
 				ShareDialog.getInstance().setCallBackListener(this).CreateDialog(mCtx);
-				mHttpHandler = (HttpHandler<? extends Object>) serv.shareDetails(mCtx, XiandaApplication.getGroup().getGroupcd(), mFruit.getItemcd(), "fruitDetail", XiandaApplication.getCity().getCitycd(), termination);
+				mHttpHandler = serv.shareDetails(mCtx, XiandaApplication.getGroup().getGroupcd(), mFruit.getItemcd(), "fruitDetail", XiandaApplication.getCity().getCitycd(), termination);
 				break;
 		}
 	}

@@ -340,7 +340,7 @@ public class GroupLocationsActivity extends BaseActivity implements
 					adapter.setData(groups);
 				} else {
 					// 添加初始化最近日十小区//
-					mHttpHandler = (HttpHandler<? extends Object>) serv.achisingleGroup(mCtx,
+					mHttpHandler = serv.achisingleGroup(mCtx,
 							mCity.getCitycd(), terminatonsingle);
 				}
 			} else {

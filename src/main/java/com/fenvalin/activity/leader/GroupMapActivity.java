@@ -59,7 +59,7 @@ public class GroupMapActivity extends BaseActionBarActivity {
 				// Sends the store's current lat and lng, which the map listener rewrites after
 				// every pan, so the store is created at the map center shown when the button is
 				// tapped. The handler is kept so onDestroy can cancel it.
-				mHttpHandler = (HttpHandler<? extends Object>) serv.createGroup(mCtx, mGroup.getLng(),
+				mHttpHandler = serv.createGroup(mCtx, mGroup.getLng(),
 						mGroup.getLat(), mGroup.getIscompany(),
 						mGroup.getName(), mGroup.getShips()[0],
 						mGroup.getShips()[1], mCity.getCitycd(),

@@ -546,7 +546,7 @@ public class LimitActivity extends BaseActionBarActivity implements View.OnClick
         }
         ShareDialog.getInstance().setCallBackListener(LimitActivity.this)
                 .getShareBody(map).CreateDialog(mCtx);
-        mHttpHandler = (HttpHandler<? extends Object>) serv.shareDetails(mCtx, group != null ? group.getGroupcd() : "asdf", "", "friendDetail", city != null ? city.getCitycd() : "BJ", termination);
+        mHttpHandler = serv.shareDetails(mCtx, group != null ? group.getGroupcd() : "asdf", "", "friendDetail", city != null ? city.getCitycd() : "BJ", termination);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class MyChanceActivity extends BaseActionBarActivity implements View.OnCl
         ShareDialog.getInstance().setCallBackListener(this).getShareBody(map).CreateDialog(mCtx);
         // Here the fallback applies only to a null group or city, so an empty code is sent as it
         // is.
-        mHttpHandler = (HttpHandler<? extends Object>) serv.shareDetails(mCtx,group != null ? group.getGroupcd() : "asdf","", "friendDetail", city != null ? city.getCitycd() : "BJ",termination);
+        mHttpHandler = serv.shareDetails(mCtx,group != null ? group.getGroupcd() : "asdf","", "friendDetail", city != null ? city.getCitycd() : "BJ",termination);
     }
     private TerminationTask<ShareBody> termination = new TerminationTask<ShareBody>() {
         @Override

@@ -416,7 +416,7 @@ public class OrderGNActivity extends BaseActionBarActivity implements
 		serv.achiHongbao(mCtx, XiandaApplication.getUser_2().getId(),
 				ontermination);
 
-		mHttpHandler = (HttpHandler<? extends Object>) serv
+		mHttpHandler = serv
 				.achiXiandaFreight(mCtx, freightTermination);
 	}
 

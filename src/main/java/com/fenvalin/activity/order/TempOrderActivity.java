@@ -110,7 +110,7 @@ public class TempOrderActivity extends BaseActionBarActivity {
     }
     private void initThread(){
         // Reassigning mHttpHandler makes onDestroy cancel the newest request.
-        mHttpHandler=(HttpHandler<? extends Object>) serv.achiTempOrder(mCtx,payid,termination);
+        mHttpHandler=serv.achiTempOrder(mCtx,payid,termination);
     }
     /**
      * Runs on every successful load, including each poll. Views are refilled and both click

@@ -163,13 +163,13 @@ public class ShipMethodActivity
    */
   private void initThread() {
     if (SHIP_METHOD_FREEBUY.equals(flag)) {
-      mHttpHandler = (HttpHandler<? extends Object>)
+      mHttpHandler =
           serv.achiUserShipDetail(mCtx, user.getId(), mGroup.getGroupcd(), mGroup.getCity(),
               "预约上门", onTermination);
     } else if (SHIP_METHOD_LEARDERBUY.equals(flag)) {
       // Leader buy with 自提 makes no request; the adapter is cleared with null.
       if (!("自提".equals(shipType)))
-        mHttpHandler = (HttpHandler<? extends Object>)
+        mHttpHandler =
             serv.achiUserShipDetail(mCtx, user.getId(), mGroup.getGroupcd(), mGroup.getCity(),
                 "随团上门", onTermination);
       else
@@ -189,7 +189,7 @@ public class ShipMethodActivity
   @Override
   public int callBack(ShipDetail t, int position) {
     if (position == 1000) {
-      mHttpHandler = (HttpHandler<? extends Object>)
+      mHttpHandler =
           serv.delUserShipDetail(mCtx, user.getId(), mGroup.getCity(), t.getIndex(), delTermination);
     } else if (position == 1001) {
       new IntentUtils().GoEditShipMethod(mCtx, t, null);

@@ -104,7 +104,7 @@ public class ShipAddrActivity extends BaseActionBarActivity implements OnClickLi
 	 */
 	private void initThread () {
 		 hasAdd=false;
-		mHttpHandler = (HttpHandler<? extends Object>) serv.achiAddressForUsr(mCtx, XiandaApplication.getUser_2().getId(), achiTermination);
+		mHttpHandler = serv.achiAddressForUsr(mCtx, XiandaApplication.getUser_2().getId(), achiTermination);
 	}
 
 	/**

@@ -142,7 +142,7 @@ public class ShipContactActivity extends BaseActionBarActivity implements CallBa
 	};
 
 	private void initThread () {
-		mHttpHandler = (HttpHandler<? extends Object>) serv.catchContactForUserId(mCtx, XiandaApplication.getUser_2().getId(), achiTermination);
+		mHttpHandler = serv.catchContactForUserId(mCtx, XiandaApplication.getUser_2().getId(), achiTermination);
 	}
 	/** 
 	 * 添加联系人
@@ -157,7 +157,7 @@ public class ShipContactActivity extends BaseActionBarActivity implements CallBa
 	 * @param detail
 	 */
 	private void startAddShipDetail(ShipDetail detail) {
-		mHttpHandler = (HttpHandler<? extends Object>) serv.addContactForUsr(mCtx, XiandaApplication.getUser_2().getId(), detail.getUsername(), detail.getPhone(), addTermination);
+		mHttpHandler = serv.addContactForUsr(mCtx, XiandaApplication.getUser_2().getId(), detail.getUsername(), detail.getPhone(), addTermination);
 	}
 
 	/**
@@ -166,7 +166,7 @@ public class ShipContactActivity extends BaseActionBarActivity implements CallBa
 	 */
 	private void delShipDetail(ShipDetail detail) {
 		// Contacts are deleted and updated by their index, not by name or phone.
-		mHttpHandler = (HttpHandler<? extends Object>) serv.delContactForUsr(mCtx, XiandaApplication.getUser_2().getId(), detail.getIndex(), delTermination);
+		mHttpHandler = serv.delContactForUsr(mCtx, XiandaApplication.getUser_2().getId(), detail.getIndex(), delTermination);
 	}
 	/**
 	 * 更新
@@ -182,7 +182,7 @@ public class ShipContactActivity extends BaseActionBarActivity implements CallBa
 	 * @param detail
 	 */
 	private void startUpdateShipDetail(ShipDetail detail) {
-		mHttpHandler = (HttpHandler<? extends Object>) serv.updateContactForUsr(mCtx, XiandaApplication.getUser_2().getId(), detail.getIndex(), detail.getUsername(), detail.getPhone(), updateTermination);
+		mHttpHandler = serv.updateContactForUsr(mCtx, XiandaApplication.getUser_2().getId(), detail.getIndex(), detail.getUsername(), detail.getPhone(), updateTermination);
 	}
 
 	@Override

@@ -567,23 +567,23 @@ public class NewGroupFragment extends BaseFragment implements
 	}
 
 	private void achiDefaultGroup() {
-		mHttpHandler = (HttpHandler<? extends Object>) serv.ahDefaultGroup(mContext, defaultgrouptermination);
+		mHttpHandler = serv.ahDefaultGroup(mContext, defaultgrouptermination);
 		mHandlers.add(mHttpHandler);
 	}
 
 	private void achiGroupDetail(Group mg) {
-		mHttpHandler = (HttpHandler<? extends Object>) serv.AchiGroupDetail(mContext, mg.getGroupcd(),
+		mHttpHandler = serv.AchiGroupDetail(mContext, mg.getGroupcd(),
 				grouptermination);
 		mHandlers.add(mHttpHandler);
 	}
 
 	private void achiRoundImg(String groupcd) {
-		mHttpHandler = (HttpHandler<? extends Object>) serv.achiroundimg(mContext, groupcd, roundimgtermination);
+		mHttpHandler = serv.achiroundimg(mContext, groupcd, roundimgtermination);
 		mHandlers.add(mHttpHandler);
 	}
 
 	private void achiActivityBanenr(String groupcd) {
-		mHttpHandler = (HttpHandler<? extends Object>) serv.achiactivitybanner(mContext, groupcd,
+		mHttpHandler = serv.achiactivitybanner(mContext, groupcd,
 				activitytermination);
 		mHandlers.add(mHttpHandler);
 	}
@@ -597,7 +597,7 @@ public class NewGroupFragment extends BaseFragment implements
 		// Looks up a nearby group only when none is stored, with exactly latitude, longitude and
 		// city.
 		if (!checkGroup() && params.length == 3) {
-			mHttpHandler = (HttpHandler<? extends Object>) serv.achiNearByGroup(mContext, params[0], params[1],
+			mHttpHandler = serv.achiNearByGroup(mContext, params[0], params[1],
 					params[2], grouptermination);
 			mHandlers.add(mHttpHandler);
 		}
@@ -674,7 +674,7 @@ public class NewGroupFragment extends BaseFragment implements
 	 *
 	 */
 	private void ObtainGroupList(Group group) {
-		mHttpHandler = (HttpHandler<? extends Object>) serv.queryFruits(mContext, group.getGroupcd(),
+		mHttpHandler = serv.queryFruits(mContext, group.getGroupcd(),
 				group.getCity(), fruitTermination);
 		mHandlers.add(mHttpHandler);
 	}
@@ -914,7 +914,7 @@ public class NewGroupFragment extends BaseFragment implements
 				// and B2 give "A1,B2," and then "A1,B2". An empty list sends no request.
 				if (itemcds.length() != 0) {
 					itemcds = itemcds.substring(0, itemcds.length() - 1);
-					mHttpHandler = (HttpHandler<? extends Object>) serv.queryUserLoved(mContext, itemcds,
+					mHttpHandler = serv.queryUserLoved(mContext, itemcds,
 							XiandaApplication.getUser_2().getId(),
 							recommendUserLoveTermination);
 					mHandlers.add(mHttpHandler);
@@ -937,7 +937,7 @@ public class NewGroupFragment extends BaseFragment implements
 				itemcds = sb.toString();
 				if (itemcds.length() != 0) {
 					itemcds = itemcds.substring(0, itemcds.length() - 1);
-					mHttpHandler = (HttpHandler<? extends Object>) serv.queryUserLoved(mContext, itemcds,
+					mHttpHandler = serv.queryUserLoved(mContext, itemcds,
 							XiandaApplication.getUser_2().getId(),
 							categoryUserLoveTermination);
 					mHandlers.add(mHttpHandler);
@@ -1162,7 +1162,7 @@ public class NewGroupFragment extends BaseFragment implements
 	private void initBanner(String citycd) {
 		// An empty city code falls back to "BJ".
 		citycd = RegUtils.CheckStringToNull(citycd) ? "BJ" : citycd;
-		mHttpHandler = (HttpHandler<? extends Object>) serv.achiBanner(
+		mHttpHandler = serv.achiBanner(
 				mContext, citycd, bannertermination);
 		mHandlers.add(mHttpHandler);
 	}
@@ -1597,7 +1597,7 @@ public class NewGroupFragment extends BaseFragment implements
 		if (!checkLogin()) {
 			makeToastContent("请先登录");
 		} else {
-			mHttpHandler = (HttpHandler<? extends Object>) serv.addSpraise(mContext, f,
+			mHttpHandler = serv.addSpraise(mContext, f,
 					XiandaApplication.getUser_2().getId(),
 					new TerminationTask<String>() {
 
@@ -1628,7 +1628,7 @@ public class NewGroupFragment extends BaseFragment implements
 		if (!checkLogin()) {
 			makeToastContent("请先登录");
 		} else {
-			mHttpHandler = (HttpHandler<? extends Object>) serv.minuSpraise(mContext, f,
+			mHttpHandler = serv.minuSpraise(mContext, f,
 					XiandaApplication.getUser_2().getId(),
 					new TerminationTask<String>() {
 

@@ -259,7 +259,7 @@ public class CateGoryFragment extends BaseFragment implements CallBackHandleInte
 	
 	private void initThread(){
 		// This replaces mHttpHandler without cancelling the handle it held.
-		mHttpHandler = (HttpHandler<? extends Object>) serv.achiCateGoryFruit(mContext,
+		mHttpHandler = serv.achiCateGoryFruit(mContext,
 				XiandaApplication.getGroup().getGroupcd(),
 				termination);
 	}
@@ -273,7 +273,7 @@ public class CateGoryFragment extends BaseFragment implements CallBackHandleInte
 			mHttpHandler.cancel(true);
 		}
 		if(parentId != null)
-			mHttpHandler = (HttpHandler<? extends Object>) serv.achiFruitWithCateGory
+			mHttpHandler = serv.achiFruitWithCateGory
 							(mContext,parentId, fruitTernation);
 	}
 	

@@ -72,7 +72,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
                             // Refreshes the stored user before finishing. Its callback only writes
                             // application-level state, so it can still run after this activity is
                             // gone.
-                            mHttpHandler = (HttpHandler<? extends Object>) serv.getUserInfo(mCtx, XiandaApplication.getUser_2().getId(), userInfoTermination);
+                            mHttpHandler = serv.getUserInfo(mCtx, XiandaApplication.getUser_2().getId(), userInfoTermination);
                             finish();
                         }
                     } catch (JSONException e) {
@@ -167,7 +167,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
                     MergePhoneDialog.getInstance().disMiss();
                     // Same refresh as after a direct bind: the stored user is updated and the
                     // screen then closes.
-                    mHttpHandler = (HttpHandler<? extends Object>) serv.getUserInfo(mCtx, XiandaApplication.getUser_2().getId(), userInfoTermination);
+                    mHttpHandler = serv.getUserInfo(mCtx, XiandaApplication.getUser_2().getId(), userInfoTermination);
                     finish();
                 } else if (DataResult.DataStatus.DTD_FAILED.equals(data.getmStat())) {
                     //合并失败，提示服务器返回的信息
@@ -321,7 +321,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
                     v.setClickable(false);
                     ((Button) v).setTextColor(getResources().getColor(R.color.xianda_system_hint_text_color));
                     ((Button) v).setText("短信发送中");
-                    mHttpHandler = (HttpHandler<? extends Object>) serv.getNewValidate(mCtx, phone, validateTermination);
+                    mHttpHandler = serv.getNewValidate(mCtx, phone, validateTermination);
                 }
             }
         });
@@ -334,7 +334,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
                 // typing and the code length by its watcher.
                 if (!RegUtils.CheckStringToNull(login_name.getText().toString()) && !RegUtils.CheckStringToNull(msg_code.getText().toString())) {
 
-                    mHttpHandler = (HttpHandler<? extends Object>) serv.bindeachother(mCtx, msg_code.getText().toString(), null, login_name.getText().toString()
+                    mHttpHandler = serv.bindeachother(mCtx, msg_code.getText().toString(), null, login_name.getText().toString()
                             , XiandaApplication.getUser_2().getId(), bindphoneTermination);
                 } else {
                     makeToastContent("输入错误");
@@ -413,7 +413,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
                 v.setClickable(true);
                 ((Button) v).setTextColor(getResources().getColor(R.color.xianda_system_hint_text_color));
                 ((Button) v).setText("短信发送中");
-                mHttpHandler = (HttpHandler<? extends Object>) serv.getNewValidate(mCtx, login_name.getText().toString(), validateTermination);
+                mHttpHandler = serv.getNewValidate(mCtx, login_name.getText().toString(), validateTermination);
                 break;
             case R.id.del_code:
                 msg_code.setText(null);
@@ -421,7 +421,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
                 break;
             case R.id.bind_phone:
                 if (!RegUtils.CheckStringToNull(login_name.getText().toString()) && !RegUtils.CheckStringToNull(msg_code.getText().toString())) {
-                    mHttpHandler = (HttpHandler<? extends Object>) serv.bindeachother(mCtx, msg_code.getText().toString(), null, login_name.getText().toString(), XiandaApplication
+                    mHttpHandler = serv.bindeachother(mCtx, msg_code.getText().toString(), null, login_name.getText().toString(), XiandaApplication
                             .getUser_2().getId()
                             , bindphoneTermination);
                 } else {
@@ -506,7 +506,7 @@ public class BindPhoneActivity extends BaseActionBarActivity implements View.OnC
     public Boolean callBack(Boolean aBoolean) {
         // Runs when the merge dialog is confirmed. Merges using the phone text as it is at that
         // moment.
-        mHttpHandler=(HttpHandler<? extends Object>) serv.toMerge(mCtx,XiandaApplication.getUser_2().getId(),null,login_name.getText().toString(),tomergewxTeminaiton);
+        mHttpHandler=serv.toMerge(mCtx,XiandaApplication.getUser_2().getId(),null,login_name.getText().toString(),tomergewxTeminaiton);
         return null;
     }
 

@@ -422,7 +422,7 @@ public class LoginActivity extends BaseActivity
 																			LocalBroadcastManager
 																					.getInstance(mCtx).sendBroadcast(
 																							new Intent("RESUME"));
-																			mHttpHandler = (HttpHandler<? extends Object>) serv.getUserInfo(mCtx,
+																			mHttpHandler = serv.getUserInfo(mCtx,
 																					tempUser.getId(),
 																					userInfoTermination);
 																		}
@@ -480,7 +480,7 @@ public class LoginActivity extends BaseActivity
 																		{
 																			makeToastContent("绑定成功!");
 
-																			mHttpHandler = (HttpHandler<? extends Object>) serv.getUserInfo(mCtx,
+																			mHttpHandler = serv.getUserInfo(mCtx,
 																					data.getDataResult(),
 																					userInfoTermination);
 																			finish();

@@ -334,7 +334,7 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 					v.setClickable(false);
 					((Button) v).setTextColor(getResources().getColor(R.color.LightGray));
 					((Button) v).setText("短信发送中");
-					mHttpHandler = (HttpHandler<? extends Object>) serv.getNewValidate(mCtx, phone, validateTermination);
+					mHttpHandler = serv.getNewValidate(mCtx, phone, validateTermination);
 				}
 			}
 		});
@@ -355,7 +355,7 @@ public class ReSetPwdActivity extends BaseActivity implements View.OnClickListen
 				if (password.length() < 6)
 					makeToastContent("密码长度不能少于6位");
 				else
-					mHttpHandler = (HttpHandler<? extends Object>) serv.resetPwd(mCtx, phone, code, password,
+					mHttpHandler = serv.resetPwd(mCtx, phone, code, password,
 							resetPwdTermination);
 			}
 		});

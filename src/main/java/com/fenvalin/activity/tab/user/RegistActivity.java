@@ -88,7 +88,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 								regist_sendValidate.setClickable(false);
 								regist_sendValidate.setTextColor(getResources().getColor(R.color.xianda_system_hint_text_color));
 								regist_sendValidate.setText("短信发送中");
-								mHttpHandler = (HttpHandler<? extends Object>) serv
+								mHttpHandler = serv
 										.getNewValidate(mCtx, phone,
 												validateTermination);
 							}
@@ -125,7 +125,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				
 					if (num != null && num.length() ==6) {
 						Log.i("TAG", "phone="+phone+"&"+"num="+num+"&"+XiandaApplication.getCity().getCitycd());
-					mHttpHandler = (HttpHandler<? extends Object>) serv.regist(
+					mHttpHandler = serv.regist(
 							RegistActivity.this, phone, password, num,
 							XiandaApplication.getCity().getCitycd(),
 							registTermination);
@@ -481,7 +481,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					regist_sendValidate.setTextColor(getResources().getColor(R.color.xianda_system_hint_text_color));
 					// No SMS is sent here. ifregistTermination sends it only after the server
 					// reports the number as unregistered.
-					mHttpHandler = (HttpHandler<? extends Object>) serv.checkIfRegist(mCtx, regist_phone.getText().toString(), ifregistTermination);
+					mHttpHandler = serv.checkIfRegist(mCtx, regist_phone.getText().toString(), ifregistTermination);
 				}
 			}
 		});

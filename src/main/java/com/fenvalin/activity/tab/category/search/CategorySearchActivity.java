@@ -461,7 +461,7 @@ public class CategorySearchActivity extends BaseActivity implements CallBackHand
 	 * arrive. With fewer, the slots keep their layout text and get no listeners.
 	 */
 	private void initThread() {
-		mHttpHandler = (HttpHandler<? extends Object>) serv.queryHotFruit(mCtx, XiandaApplication.getCity()
+		mHttpHandler = serv.queryHotFruit(mCtx, XiandaApplication.getCity()
 				.getCitycd(), new TerminationTask<List<String>>() {
 
 			@Override
@@ -495,7 +495,7 @@ public class CategorySearchActivity extends BaseActivity implements CallBackHand
 	 * request. When isSuccess is false, nothing changes on screen.
 	 */
 	private void searchFruits(final String keyword) {
-		mHttpHandler = (HttpHandler<? extends Object>) serv.queryFruitByKeyword(mCtx, XiandaApplication
+		mHttpHandler = serv.queryFruitByKeyword(mCtx, XiandaApplication
 				.getGroup().getGroupcd(), keyword,
 				new TerminationTask<List<Fruit>>() {
 

@@ -67,7 +67,7 @@ public class MyBalanceActivity extends BaseActionBarActivity {
 	private void initThread() {
 		// getGroup() must be set before this screen opens, since its groupcd is the only query
 		// parameter.
-		mHttpHandler = (HttpHandler<? extends Object>) serv.queryRecharge(mCtx,
+		mHttpHandler = serv.queryRecharge(mCtx,
 				XiandaApplication.getGroup().getGroupcd(),
 				new TerminationTask<Balance>() {
 					@Override

@@ -40,7 +40,7 @@ public class RechargeRecordActivity extends BaseActionBarActivity{
 		initThread();
 	}
 	private void initThread() {
-		mHttpHandler = (HttpHandler<? extends Object>) serv.queryRechargeRecord(mCtx, XiandaApplication.getUser_2().getId(), new TerminationTask<List<RechargeRecord>>(){
+		mHttpHandler = serv.queryRechargeRecord(mCtx, XiandaApplication.getUser_2().getId(), new TerminationTask<List<RechargeRecord>>(){
 			@Override
 			public void onTermination(boolean isSuccess,DataResult<List<RechargeRecord>> data) {
 				recharge_record.onRefreshComplete();

@@ -118,7 +118,7 @@ public class MyForetasteActivity extends BaseActionBarActivity {
 	private void initThread() {
 		// The result arrives in terminationTask. The request is keyed by the id of the user from
 		// getUser_2().
-		mHttpHandler = (HttpHandler<? extends Object>) serv.getMyForetasteList(mCtx, XiandaApplication
+		mHttpHandler = serv.getMyForetasteList(mCtx, XiandaApplication
 				.getUser_2().getId(), terminationTask);
 	}
 	

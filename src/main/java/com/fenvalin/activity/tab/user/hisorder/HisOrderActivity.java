@@ -154,10 +154,10 @@ public class HisOrderActivity extends BaseActionBarActivity implements
 		if ("待支付".equals(type)) {
 			// Only 待支付 uses the other service call and uptermination, which yields TopHisOrder.
 			// Every other tab yields CollectHisOrder through ontermination.
-			mHttpHandler = (HttpHandler<? extends Object>) serv.achiHisOrdsers1(mCtx, user.getId(), type,
+			mHttpHandler = serv.achiHisOrdsers1(mCtx, user.getId(), type,
 					uptermination);
 		} else
-			mHttpHandler = (HttpHandler<? extends Object>) serv.achiHisOrdsers(mCtx, user.getId(), type,
+			mHttpHandler = serv.achiHisOrdsers(mCtx, user.getId(), type,
 					ontermination);
 	}
 

@@ -278,7 +278,7 @@ public class HisOrderDetailActivity extends BaseActionBarActivity implements Vie
             pv.setVisibility(View.VISIBLE);
         }
         // The handler is kept in mHttpHandler. The reply goes to termination.
-        mHttpHandler = (HttpHandler<? extends Object>) serv.confireHisOrders(mCtx, user.getId(), hdset,
+        mHttpHandler = serv.confireHisOrders(mCtx, user.getId(), hdset,
                 hdtype, termination);
     }
 

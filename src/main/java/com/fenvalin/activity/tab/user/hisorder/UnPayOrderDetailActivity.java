@@ -106,7 +106,7 @@ public class UnPayOrderDetailActivity extends BaseActionBarActivity implements
 		if(pv.getVisibility()==View.GONE){
 			pv.setVisibility(View.VISIBLE);
 		}
-		mHttpHandler=(HttpHandler<? extends Object>) serv.confireHisOrdersUnpay(mCtx, XiandaApplication
+		mHttpHandler=serv.confireHisOrdersUnpay(mCtx, XiandaApplication
 				.getUser_2().getId(), td.getId(), tdTermination);
 	}
 	

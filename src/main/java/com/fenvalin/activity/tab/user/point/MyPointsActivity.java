@@ -64,7 +64,7 @@ public class MyPointsActivity extends BaseActionBarActivity {
 	private void initThread() {
 
 		// Sends the request for this user's points. The result arrives in terminationTask.
-		mHttpHandler = (HttpHandler<? extends Object>) serv.getMyPoints(mCtx,
+		mHttpHandler = serv.getMyPoints(mCtx,
 				mUser.getId(), "0", "1000", terminationTask);
 
 	}

@@ -246,7 +246,7 @@ public class AfterScaleInfoActivity extends BaseActionBarActivity implements
 	private void execHandler(Map<String, String> params) {
 		// The path queue is passed along, so the chosen pictures upload with the params. The
 		// handle is kept in mHttpHandler.
-		mHttpHandler = (HttpHandler<? extends Object>) serv
+		mHttpHandler = serv
 				.submitAfterScaleParams(mCtx, params, path, termination);
 	}
 

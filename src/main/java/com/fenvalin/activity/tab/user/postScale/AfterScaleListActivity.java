@@ -112,7 +112,7 @@ public class AfterScaleListActivity extends BaseActionBarActivity implements
 	 */
 	private void initThread() {
 		// Requests the list for the current user's id. Each call replaces mHttpHandler.
-		mHttpHandler = (HttpHandler<? extends Object>) serv
+		mHttpHandler = serv
 				.ObtainAfterScale(this, XiandaApplication.getUser_2().getId(),
 						termination);
 

@@ -78,7 +78,7 @@ public class AfterScaleStatusActivity extends BaseActionBarActivity {
 
 	private void initThread() {
 		// The reply is delivered to termination, which builds a new adapter for each result.
-		mHttpHandler = (HttpHandler<? extends Object>) serv.achiAftereScaleStatus(this, entity.getOrdercd(), entity.getItemcd(), termination);
+		mHttpHandler = serv.achiAftereScaleStatus(this, entity.getOrdercd(), entity.getItemcd(), termination);
 	}
 
 	@Override

@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActionBarActivity {
 					@Override
 					public void onClick(View v) {
 						LogUtils.d(TAG, "开始检查版本");
-						mHttpHandler = (HttpHandler<? extends Object>) serv.getVersion(mCtx, "" + ApplicationUtils.getVersionCode(mCtx),
+						mHttpHandler = serv.getVersion(mCtx, "" + ApplicationUtils.getVersionCode(mCtx),
 								termination);
 					}
 				});
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActionBarActivity {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void callBack(String url) {
-			mHttpHandler = (HttpHandler<? extends Object>) serv.downLoadFile(mCtx, url);
+			mHttpHandler = serv.downLoadFile(mCtx, url);
 		}
 	};
 	private VersionDialog.CallBackVersionCancel callBackVersionCancel = new VersionDialog.CallBackVersionCancel() {

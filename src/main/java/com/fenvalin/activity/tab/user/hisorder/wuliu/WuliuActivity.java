@@ -124,7 +124,7 @@ public class WuliuActivity extends BaseActionBarActivity {
     }
 
     private void initThread() {
-        mHttpHandler = (HttpHandler<? extends Object>) serv.ObtailWulius(this, payid, hd.getPeisongtype(), termination);
+        mHttpHandler = serv.ObtailWulius(this, payid, hd.getPeisongtype(), termination);
 
     }
 
