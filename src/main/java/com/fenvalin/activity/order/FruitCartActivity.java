@@ -176,7 +176,7 @@ public class FruitCartActivity extends BaseActionBarActivity implements View.OnC
 		
 		String number = RegUtils.handleNull(fruitcart_num.getText().toString().trim());
 		
-		mHttpHandler = (HttpHandler<? extends Object>) serv.QueryFruitCart(mCtx, XiandaApplication.getUser_2().getId(), number,termination);
+		mHttpHandler = serv.QueryFruitCart(mCtx, XiandaApplication.getUser_2().getId(), number,termination);
 		// Set after the request starts, so clear() above has already run and does not wipe the
 		// number.
 		cart.setCartNo(number);

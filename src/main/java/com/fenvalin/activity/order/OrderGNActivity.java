@@ -473,7 +473,7 @@ public class OrderGNActivity extends BaseActionBarActivity implements
 			
 			LogUtils.d(TAG, params.toString().replace("\\", ""));
 
-			mHttpHandler = (HttpHandler<? extends Object>) serv
+			mHttpHandler = serv
 					.putOrderInServ(mCtx, params, payType + "", onTermination);
 		} catch (JSONException e) {
 			e.printStackTrace();

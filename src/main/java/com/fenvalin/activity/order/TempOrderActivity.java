@@ -167,7 +167,7 @@ public class TempOrderActivity extends BaseActionBarActivity {
                 }
                 // The result goes to repayTermination, not termination, so a re-pay never redraws
                 // the screen.
-                mHttpHandler=(HttpHandler<? extends Object>) serv.reCodeOrderServ(mCtx, XiandaApplication.getUser_2().getId(),payid,paytype<0?""+paytype:paytypes[paytype],repayTermination);
+                mHttpHandler=serv.reCodeOrderServ(mCtx, XiandaApplication.getUser_2().getId(),payid,paytype<0?""+paytype:paytypes[paytype],repayTermination);
             }
         });
     }

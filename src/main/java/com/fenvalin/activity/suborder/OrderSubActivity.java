@@ -1107,7 +1107,7 @@ public class OrderSubActivity extends BaseActionBarActivity implements OnClickLi
                 pv.setVisibility(View.VISIBLE);
             }
             // The handle is kept so onDestroy can cancel a submit that is still in flight.
-            mHttpHandler = (HttpHandler<? extends Object>) serv.putOrderInServ(mCtx, params, "" + paytype, onTermination);
+            mHttpHandler = serv.putOrderInServ(mCtx, params, "" + paytype, onTermination);
         } catch (JSONException e) {
             e.printStackTrace();
             makeToastContent("提交订单错误");

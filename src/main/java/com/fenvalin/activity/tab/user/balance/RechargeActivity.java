@@ -154,7 +154,7 @@ public class RechargeActivity extends BaseActionBarActivity implements CallBackH
 			}
 		});
 		Log.i("TAG","调用支付"+balanceRule.getRealPrice()+balanceRule.getShowPrice()+"paytype:"+payWay);
-		mHttpHandler =(HttpHandler<? extends Object>) serv.recharge(mCtx,balanceRule.getRealPrice(), balanceRule.getShowPrice(), XiandaApplication.getUser_2().getId(), payWay, new TerminationTask<OrderEntity>() {
+		mHttpHandler =serv.recharge(mCtx,balanceRule.getRealPrice(), balanceRule.getShowPrice(), XiandaApplication.getUser_2().getId(), payWay, new TerminationTask<OrderEntity>() {
 			@Override
 			public void onTermination(boolean isSuccess, DataResult<OrderEntity> data) {
 				if(isSuccess){

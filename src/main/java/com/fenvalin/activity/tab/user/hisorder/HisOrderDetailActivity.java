@@ -308,7 +308,7 @@ public class HisOrderDetailActivity extends BaseActionBarActivity implements Vie
         public void doback(Context context, TopHisOrder order, String paytype) {
 
             // Uses the id of the order the dialog returns, not hdset.
-            mHttpHandler = (HttpHandler<? extends Object>) serv.reCodeOrderServ(mCtx, XiandaApplication.getUser_2().getId(), order.getId(), paytype, repayTermination);
+            mHttpHandler = serv.reCodeOrderServ(mCtx, XiandaApplication.getUser_2().getId(), order.getId(), paytype, repayTermination);
 
         }
     };

@@ -191,7 +191,7 @@ public class UnPayOrderDetailActivity extends BaseActionBarActivity implements
 		public void doback(Context ctx,TopHisOrder td,String paytype) {
 			// The order id comes from the order the dialog passes back, which shadows the td
 			// field.
-			mHttpHandler = (HttpHandler<? extends Object>) serv.reCodeOrderServ(mCtx, XiandaApplication
+			mHttpHandler = serv.reCodeOrderServ(mCtx, XiandaApplication
 					.getUser_2().getId(), td.getId(), paytype,
 					repayTermination);
 		}
