@@ -26,7 +26,6 @@ import android.widget.TextView;
 import cn.iwgang.countdownview.CountdownView;
 import cn.iwgang.countdownview.CountdownView.OnCountdownEndListener;
 
-import com.lidroid.xutils.http.HttpHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fenvalin.BaseActivity;
 import com.fenvalin.Factory.IntentUtils;

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.http.HttpHandler;
 import com.fenvalin.BaseActivity;
 import com.fenvalin.Factory.IntentUtils;
 import com.fenvalin.R;

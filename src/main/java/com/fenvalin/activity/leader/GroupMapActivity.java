@@ -15,7 +15,6 @@ import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.lidroid.xutils.http.HttpHandler;
 import com.fenvalin.BaseActionBarActivity;
 import com.fenvalin.R;
 import com.fenvalin.Termination.TerminationTask;

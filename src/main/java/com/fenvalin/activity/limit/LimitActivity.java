@@ -18,7 +18,6 @@ import android.widget.TextView;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.lidroid.xutils.http.HttpHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;

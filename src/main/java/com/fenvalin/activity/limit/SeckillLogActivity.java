@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.lidroid.xutils.http.HttpHandler;
 import com.fenvalin.BaseActionBarActivity;
 import com.fenvalin.OperationUtils.Interface.CallBackHandleInterface;
 import com.fenvalin.R;

@@ -8,7 +8,6 @@ import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.http.HttpHandler;
 import com.fenvalin.BaseActionBarActivity;
 import com.fenvalin.Factory.IntentUtils;
 import com.fenvalin.OperationUtils.Interface.CallBackHandleInterface;

@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.fenvalin.Utils.LogUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lidroid.xutils.http.HttpHandler;
 import com.fenvalin.BaseFragment;
 import com.fenvalin.Factory.IntentUtils;
 import com.fenvalin.OperationUtils.Interface.CallBackHandleInterface;

@@ -26,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.http.HttpHandler;
 import com.fenvalin.BaseActivity;
 import com.fenvalin.R;
 import com.fenvalin.Termination.TerminationTask;

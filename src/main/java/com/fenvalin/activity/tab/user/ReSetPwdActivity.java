@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.http.HttpHandler;
 import com.fenvalin.BaseActivity;
 import com.fenvalin.R;
 import com.fenvalin.Termination.TerminationTask;

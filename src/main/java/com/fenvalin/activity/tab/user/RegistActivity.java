@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lidroid.xutils.http.HttpHandler;
 import com.fenvalin.BaseActivity;
 import com.fenvalin.OperationUtils.Interface.CallBackHandleInterface;
 import com.fenvalin.R;

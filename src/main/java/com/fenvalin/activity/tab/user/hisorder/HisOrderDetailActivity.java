@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.lidroid.xutils.http.HttpHandler;
 import com.fenvalin.BaseActionBarActivity;
 import com.fenvalin.Factory.IntentUtils;
 import com.fenvalin.OperationUtils.Interface.CallBackHandleInterface;

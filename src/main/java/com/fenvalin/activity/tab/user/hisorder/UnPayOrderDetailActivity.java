@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.github.rahatarmanahmed.cpv.CircularProgressView;
-import com.lidroid.xutils.http.HttpHandler;
 import com.fenvalin.BaseActionBarActivity;
 import com.fenvalin.OperationUtils.Interface.CallBackHandleInterface;
 import com.fenvalin.R;
