@@ -217,22 +217,31 @@ public class CarFragmentTest {
 		assertEquals(orders, AppTestSupport.SERVER.data().getAsJsonArray("orders").size());
 	}
 
-	@Test
-	public void cartIsSavedAndRestoredAtTheNextStart() throws Exception {
+	/** A start at which the fruit is put in the cart and the tabs close, which saves the cart. */
+	private static Fruit savedAtOneStart(String itemcd, int num) throws Exception {
 		AppTestSupport.locationOn();
 		Robolectric.buildActivity(MainActivity.class).setup();
-		Fruit mangos = addToCart("F3001", 3);
+		Fruit fruit = addToCart(itemcd, num);
 		ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup().visible();
 		waitFor("the nearest group", () -> "G1001".equals(XiandaApplication.getGroup().getGroupcd()));
 		tabs.pause().stop().destroy();
+		return fruit;
+	}
 
-		// the next start begins with an empty cart and pulls the saved one
+	/** The next start, which begins with an empty cart and pulls the saved one. */
+	private static void pullAtTheNextStart() throws Exception {
 		XiandaApplication.setCar(null);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		final Intent[] pull = new Intent[1];
 		waitFor("the cart pull", () -> (pull[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
 				&& pull[0].getComponent().getClassName().equals(XiandaIntentServices.class.getName()));
 		Robolectric.buildIntentService(XiandaIntentServices.class, pull[0]).handleIntent();
+	}
+
+	@Test
+	public void cartIsSavedAndRestoredAtTheNextStart() throws Exception {
+		Fruit mangos = savedAtOneStart("F3001", 3);
+		pullAtTheNextStart();
 		assertEquals(Integer.valueOf(3), XiandaApplication.getCar().get(mangos));
 		Fruit restored = XiandaApplication.getCar().keySet().iterator().next();
 		assertEquals("海南贵妃芒", restored.getName());
@@ -240,12 +249,7 @@ public class CarFragmentTest {
 
 	@Test
 	public void aFruitThatCannotBePulledStaysSavedForTheNextStart() throws Exception {
-		AppTestSupport.locationOn();
-		Robolectric.buildActivity(MainActivity.class).setup();
-		Fruit mangos = addToCart("F3001", 3);
-		ActivityController<TabActivity> tabs = Robolectric.buildActivity(TabActivity.class).setup().visible();
-		waitFor("the nearest group", () -> "G1001".equals(XiandaApplication.getGroup().getGroupcd()));
-		tabs.pause().stop().destroy();
+		Fruit mangos = savedAtOneStart("F3001", 3);
 
 		JsonArray fruits = AppTestSupport.SERVER.data().getAsJsonArray("fruits");
 		JsonElement mango = null;
@@ -254,22 +258,12 @@ public class CarFragmentTest {
 				mango = f;
 		fruits.remove(mango); // off sale for one start
 		try {
-			for (int start = 0; start < 2; start++) {
-				XiandaApplication.setCar(null);
-				Robolectric.buildActivity(MainActivity.class).setup();
-				final Intent[] pull = new Intent[1];
-				waitFor("the cart pull", () -> (pull[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-						&& pull[0].getComponent().getClassName().equals(XiandaIntentServices.class.getName()));
-				Robolectric.buildIntentService(XiandaIntentServices.class, pull[0]).handleIntent();
-				if (start == 0) {
-					assertTrue(XiandaApplication.getCar().isEmpty());
-					fruits.add(mango);
-				}
-			}
+			pullAtTheNextStart();
+			assertTrue(XiandaApplication.getCar().isEmpty());
 		} finally {
-			if (!fruits.contains(mango))
-				fruits.add(mango);
+			fruits.add(mango);
 		}
+		pullAtTheNextStart();
 		assertEquals(Integer.valueOf(3), XiandaApplication.getCar().get(mangos));
 	}
 
