@@ -28,8 +28,7 @@ public class MyPointsTask extends XUtils<String, List<Point>> {
 	public void onSuccess(ResponseInfo<String> response) {
 		String request = response.result;
 		LogUtils.d(TAG, request);
-		// A null body only logs the problem. In that case mTm is
-		// never called.
+		// A null body only logs the problem; mTm is then never called.
 		if (request != null) {
 			try {
 				points = LeaderParse.parsePoints(request);
