@@ -20,6 +20,8 @@ public class Constants {
 	public static final String LOG_PATH = APP_DIR + "log/";
 	// 下载文件目录
 	public static final String File_PATH = APP_DIR + "download/";
+	// 只有本应用能发给其广播接收者的权限 (signature)
+	public static final String PERMISSION_APP_BROADCAST = "com.fenvalin.permission.APP_BROADCAST";
 
 	public static final String URL_ActivityArea = SERVER + "activityArea";
 	public static final String URL_Add_Points_ShareF = SERVER + "add_Points_ShareF";

@@ -22,6 +22,7 @@ import com.fenvalin.activity.h5.XiandaH5Activity;
 import com.fenvalin.activity.main.MainActivity;
 import com.fenvalin.bean.Fruit;
 import com.fenvalin.bean.ImageData;
+import com.fenvalin.cons.Constants;
 import com.fenvalin.httpEry.Imple.SimpleServerImple;
 import com.fenvalin.httpEry.Server;
 
@@ -111,7 +112,7 @@ public class XiandaServices extends Service{
 		filter.addAction(action_notification_sendDetail);
 		filter.addAction(action_notification_sendbanner);
 		
-		registerReceiver(batteryReceiver, filter);
+		registerReceiver(batteryReceiver, filter, Constants.PERMISSION_APP_BROADCAST, null);
 		
 		broadIntent=getBroadCastPendIntent();
 		

@@ -35,6 +35,7 @@ import com.fenvalin.Utils.RegUtils;
 import com.fenvalin.Utils.SharedPrefsUtils;
 import com.fenvalin.XiandaApplication;
 import com.fenvalin.bean.DataResult;
+import com.fenvalin.cons.Constants;
 import com.fenvalin.bean.User;
 import com.fenvalin.httpEry.Server;
 import com.fenvalin.pay.WXTask;
@@ -88,7 +89,7 @@ public class LoginActivity extends BaseActivity
 			filter.addAction(action);
 		}
 		filter.setPriority(99);
-		registerReceiver(loginReceiver, filter);
+		registerReceiver(loginReceiver, filter, Constants.PERMISSION_APP_BROADCAST, null);
 	}
 
 	private void initIntent()

@@ -23,6 +23,7 @@ import com.fenvalin.bean.DataResult;
 import com.fenvalin.bean.MobileQQPay;
 import com.fenvalin.bean.OrderEntity;
 import com.fenvalin.bean.WXPay;
+import com.fenvalin.cons.Constants;
 import com.fenvalin.dialog.RechargeDialog;
 import com.fenvalin.httpEry.Server;
 import com.fenvalin.pay.AlipayTask;
@@ -48,7 +49,7 @@ public class RechargeActivity extends BaseActionBarActivity implements CallBackH
 		initThread();
 		 IntentFilter filter = new IntentFilter();
 		 filter.addAction(getResources().getString(R.string.pay_success_receiver));
-		 this.registerReceiver(receiver, filter);
+		 this.registerReceiver(receiver, filter, Constants.PERMISSION_APP_BROADCAST, null);
 	}
 
 
