@@ -1,6 +1,7 @@
 package com.fenvalin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -74,8 +75,10 @@ public class XiandaApplicationTest {
 		User u = new User();
 		u.setId("7");
 		u.setPhone("13800138000");
+		u.setPassword("pw123456");
 		XiandaApplication.setUser(u);
 		assertEquals("7", new DataUtils().getUser().getId());
+		assertFalse(XiandaApplication.usrsharedPrefs.contains("password"));
 		XiandaApplication.setUser(null);
 		assertNull(XiandaApplication.getUser_2().getId());
 		assertNull(new DataUtils().getUser().getId());

@@ -34,7 +34,8 @@ public class DataUtils {
                 editor.putString("loginname", user.getLoginname());
                 editor.putString("weixincd", user.getWeixincd());
                 editor.putString("phone", user.getPhone());
-                editor.putString("password", user.getPassword());
+                // 密码不存明文 (也清掉旧版本存下的)
+                editor.remove("password");
                 editor.putString("address", user.getAddress());
 
                 editor.putString("money", user.getMoney());
