@@ -166,6 +166,10 @@ public class AddFruiterActivity extends BaseActivity implements View.OnClickList
             	
             	break;
             	
+            case R.id.back:
+            	finish();
+            	break;
+            	
             default:break;
         }
     }

@@ -77,6 +77,9 @@ public class LeaderScreensTest {
 		Intent dial = AppTestSupport.nextStarted(invite);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:400-000-0000", dial.getDataString());
+
+		invite.findViewById(R.id.back).performClick();
+		assertTrue(invite.isFinishing());
 	}
 
 	@Test
