@@ -23,8 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Test screen that downloads one image synchronously in onCreate and shows it, or the launcher
- * icon when no bitmap comes back.
+ * Test screen that downloads one image on a worker thread from onCreate and shows it, or the
+ * launcher icon when no bitmap comes back.
  */
 public class TestActivity extends BaseActionBarActivity implements View.OnClickListener {
 
@@ -44,19 +44,29 @@ public class TestActivity extends BaseActionBarActivity implements View.OnClickL
 
 		iView = (ImageView) findViewById(R.id.test_iv);
 		
-		//拿到图片的URL
-		//获取Bitmap
-		Bitmap b1 = returnBitmap("http://images.example/dddzt/img/xiaokulis.jpg");	
-		// b1 is null when the download or decode failed, so the launcher icon is shown instead of
-		// an empty ImageView.
-		if (b1 != null) {
-			//显示图片
-			Log.i("TAG", "bitmap:" + b1);
-			iView.setImageBitmap(b1);	
-		} 
-		else {
-			iView.setImageResource(R.drawable.ic_launcher);
-		}
+		// The download runs off the UI thread, which may not use the network; the result is
+		// shown back on it.
+		new Thread() {
+			public void run() {
+				//拿到图片的URL
+				//获取Bitmap
+				final Bitmap b1 = returnBitmap("http://images.example/dddzt/img/xiaokulis.jpg");	
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// b1 is null when the download or decode failed, so the launcher icon is shown
+						// instead of an empty ImageView.
+						if (b1 != null) {
+							//显示图片
+							Log.i("TAG", "bitmap:" + b1);
+							iView.setImageBitmap(b1);	
+						} 
+						else {
+							iView.setImageResource(R.drawable.ic_launcher);
+						}
+					}
+				});
+			}
+		}.start();
 
 	}
 
