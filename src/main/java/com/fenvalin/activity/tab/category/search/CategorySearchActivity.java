@@ -100,7 +100,7 @@ public class CategorySearchActivity extends BaseActivity implements CallBackHand
 				setCartNum();
 			}
 			if ("destroy".equals(action)) {
-				onDestroy();
+				finish();
 			}
 		}
 	};
@@ -501,7 +501,8 @@ public class CategorySearchActivity extends BaseActivity implements CallBackHand
 					@Override
 					public void onTermination(boolean isSuccess,
 							DataResult<List<Fruit>> data) {
-						if (isSuccess) {
+						// A reply for a keyword no longer in the field is stale.
+						if (isSuccess && keyword.equals(search_keyword.getText().toString())) {
 							if (data == null) {
 								makeToastContent("解析错误");
 
@@ -557,6 +558,12 @@ public class CategorySearchActivity extends BaseActivity implements CallBackHand
 
 	private void goBack() {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(mCtx).unregisterReceiver(categoryReceiver);
+		super.onDestroy();
 	}
 
 	/**
