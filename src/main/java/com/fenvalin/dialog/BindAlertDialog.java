@@ -2,6 +2,7 @@ package com.fenvalin.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,8 +42,7 @@ public class BindAlertDialog {
         makesure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dismisses without clearing the field, so show() can reopen the same dialog. Only
-                // disMiss clears it.
+                // The dismiss listener lets go of the dialog and the screen.
                 dialog.dismiss();
             }
         });
@@ -53,6 +53,15 @@ public class BindAlertDialog {
         // windows.
         if (this.dialog == null || !this.dialog.isShowing()) {
             this.dialog = new CustomDialog(this.mCtx, R.style.Theme_dialog_OnTouch_Alert);
+            this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (dialog == null || dialog == d) {
+                        dialog = null;
+                        BindAlertDialog.this.mCtx = null;
+                    }
+                }
+            });
         }
         this.dialog.setContentView(convertView);
         this.dialog.setGravity(Gravity.CENTER );
