@@ -323,13 +323,13 @@ public class SubOrderAdapter extends XiandaBaseAdapter<OrderNDetail> {
         }
 
         // For "预约上门" the row is hidden again. Otherwise the last address typed in any row is
-        // copied into this row's bodies.
+        // copied into this row's bodies that have none yet.
         if ("第三方配送".equals(detail.getPostDate()) && tempbodys.size() > 0) {
             if (PEISONG_SM.equals(tempbodys.get(0).getPeisong())) {
                 ((ViewGroup) od_addr.getParent()).setVisibility(View.GONE);
             } else {
                 for (OrderBody body : bodys) {
-                    if (body != null)
+                    if (body != null && RegUtils.CheckStringToNull(body.getAddress()))
                         body.setAddress(oldAddress);
                 }
             }
