@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -197,6 +198,17 @@ public class HomeTabTest {
 		AppTestSupport.waitFor("the cart tab", () -> !tab.getFragmentManager().findFragmentByTag("CarFragment").isHidden());
 		assertTrue(tab.getFragmentManager().findFragmentByTag("NewGroupFragment").isHidden());
 		tabs.pause().stop().destroy();
+	}
+
+	@Test
+	public void backTwiceLeavesAndOtherKeysAreLeftToTheSystem() throws Exception {
+		TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+		assertFalse(tab.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		assertTrue(tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("再按一次将退出"));
+		assertFalse(tab.isFinishing());
+		tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(tab.isFinishing());
 	}
 
 	@Test
