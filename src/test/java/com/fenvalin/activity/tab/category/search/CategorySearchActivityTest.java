@@ -7,7 +7,6 @@ import static com.fenvalin.activity.tab.category.CatalogTestSupport.inCart;
 import static com.fenvalin.activity.tab.category.CatalogTestSupport.inRowOf;
 import static com.fenvalin.activity.tab.category.CatalogTestSupport.text;
 import static org.junit.Assert.assertEquals;
-
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
